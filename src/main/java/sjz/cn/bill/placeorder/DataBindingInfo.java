@@ -1,0 +1,7 @@
+package sjz.cn.bill.placeorder;
+
+/**
+ * Databinding 学习记录
+ */
+public class DataBindingInfo {
+}

@@ -1,0 +1,12 @@
+package sjz.cn.bill.placeorder.realname.facedetect;
+
+/**
+ * 配置项
+ */
+public class Configs {
+   /**
+    * Both fields are public mutable statics, so any code can replace them at runtime.
+    */
+   public static String licenseID = "YOUR_LICENSE_ID"; // 授权License ID
+   public static String licenseFileName = "idl-license.face-android"; // 系统授权许可文件
+}
