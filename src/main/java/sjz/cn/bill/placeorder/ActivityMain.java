@@ -496,6 +496,22 @@ public class ActivityMain extends BaseActivity {
         }
     }
 
+    /**再来一单（旧页面调用）：切换模式，数据交给当前页面在onResume中初始化*/
+    public void init_again_bill_data(int type_face, BillInfo billInfo) {
+        changeMode(change_mode_againbill, billInfo);
+        if (mCurrentFrameMain != null) {
+            mCurrentFrameMain.originType = type_face;
+            mCurrentFrameMain.againBillInfo = billInfo;
+            mCurrentFrameMain.isAgainBill = true;
+        }
+    }
+
+    public void clear_page_show_info() {
+        if (mCurrentFrameMain instanceof FrameMain) {
+            ((FrameMain) mCurrentFrameMain).clearPageShowInfo();
+        }
+    }
+
     public void click_choose_direct(View view) {
         changeMode(change_mode_directorbee, view.getId());
     }

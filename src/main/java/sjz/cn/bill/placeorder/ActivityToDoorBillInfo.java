@@ -38,6 +38,7 @@ import sjz.cn.bill.placeorder.common.TaskHttpPost;
 import sjz.cn.bill.placeorder.common.Utils;
 import sjz.cn.bill.placeorder.heartbeat_msg.NotifyActivity;
 import sjz.cn.bill.placeorder.heartbeat_msg.TaskQueryMessage;
+import sjz.cn.bill.placeorder.bill_new.ActivityCancelBill;
 import sjz.cn.bill.placeorder.map.ActivityDeliveryLocation;
 import sjz.cn.bill.placeorder.model.BillInfo;
 

@@ -25,6 +25,7 @@ import sjz.cn.bill.placeorder.common.PrefBill;
 import sjz.cn.bill.placeorder.common.TaskHttpPost;
 import sjz.cn.bill.placeorder.model.AddressInfo;
 import sjz.cn.bill.placeorder.model.UserAddressInfo;
+import sjz.cn.bill.placeorder.placeorder_old.SenderAddressDetailActivity;
 
 public class FillSenderInfoActivity extends BaseActivity
 		implements View.OnClickListener

@@ -23,6 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import sjz.cn.bill.placeorder.placeorder_old.ActivityBoxType;
 import sjz.cn.bill.placeorder.common.GDLocationClient;
 import sjz.cn.bill.placeorder.common.LocalConfig;
 import sjz.cn.bill.placeorder.common.MyLog;

@@ -22,6 +22,7 @@ import sjz.cn.bill.placeorder.BaseActivity;
 import sjz.cn.bill.placeorder.R;
 import sjz.cn.bill.placeorder.bill_new.adapter.PackBoxAdapter;
 import sjz.cn.bill.placeorder.bill_new.model.Label;
+import sjz.cn.bill.placeorder.bill_new.util.BillLoader;
 import sjz.cn.bill.placeorder.bill_new.util.BillUtils;
 import sjz.cn.bill.placeorder.common.DialogUtils;
 import sjz.cn.bill.placeorder.common.LocalConfig;

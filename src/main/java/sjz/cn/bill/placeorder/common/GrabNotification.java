@@ -13,6 +13,8 @@ public class GrabNotification implements Serializable {
      */
     public String lastZipCode;
     public int userBillId = -1;
+    public int billId = -1;//旧版字段
+    public String boxSpecsType;//旧版字段
     public double rateStar = 0.0;
     public int billCount = 0;
     public String expressCode, boxCode, trueName,

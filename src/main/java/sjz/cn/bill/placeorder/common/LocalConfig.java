@@ -43,7 +43,8 @@ public class LocalConfig {
 
 
     // http server
-    private static String HTTP_SERVER_ADDRESS = "https://main.example:443";
+    // The setting "placeorder.server" (a system property) points the app at another server, such as the local stand-in.
+    private static String HTTP_SERVER_ADDRESS = System.getProperty("placeorder.server", "https://main.example:443");
 
 
     /**
@@ -112,7 +113,7 @@ public class LocalConfig {
         return HTTP_API_FILE_SERVER_ADDRESS;
     }
 
-    public static final String WEBSOCKET_NOTIFICATION_ADDRESS = "ws://main.example:7070";
+    public static final String WEBSOCKET_NOTIFICATION_ADDRESS = System.getProperty("placeorder.websocket", "ws://main.example:7070");
     public static final String WEBSOCKET_NOTIFICATION_ADDRESS_DEV = "ws://192.168.101.201:7070";
 
     public static final String WEBSOCKET_NOFITICATION_ADDRESS_TEST = "ws://192.168.101.206:7070";

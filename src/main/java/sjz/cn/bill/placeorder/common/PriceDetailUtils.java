@@ -287,6 +287,24 @@ public class PriceDetailUtils {
 		}).execute();
 	}
 
+	public void query_price_direct(int distance, int weight, int boxSpecsId, final ResponseCallBack responseCallBack){
+
+		String jsonData = String.format("{\n" +
+				"    \"interface\": \"query_price_direct\",\n" +
+				"    \"distance\": %d,\n" +
+				"    \"goodsWeight\": %d,\n" +
+				"    \"specsId\": %d\n" +
+				"}", distance, weight, boxSpecsId);
+
+		new TaskHttpPost(mContext, jsonData,null,null, new PostCallBack(){
+			@Override
+			public void onSuccess(String result) {
+				if(responseCallBack != null)
+					responseCallBack.onResponse(result);
+			}
+		}).execute();
+	}
+
 	public void query_price_direct(int billId, final ResponseCallBack responseCallBack){
 
 		String jsonData = String.format("{\n" +

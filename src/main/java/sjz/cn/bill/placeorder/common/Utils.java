@@ -516,7 +516,7 @@ public class Utils{
 
 
 
-    private static Bitmap uri2Bitmap(Context context, Uri uri)
+    public static Bitmap uri2Bitmap(Context context, Uri uri)
     {
         Bitmap bitmap = null;
         try {
@@ -2296,6 +2296,10 @@ public class Utils{
         }
     }
 
+    public static String getGoodsTypeStrByList(Context context, List<Integer> values) {
+        return getGoodsTypeStrByList(context, values, null);
+    }
+
     public static String getGoodsTypeStrByList(Context context, List<Integer> values, String custom_type) {
         return getGoodsTypeStrByList(context, values, custom_type, null);
     }
@@ -2623,6 +2627,31 @@ public class Utils{
      */
     public static boolean isDirectBill(int deliveryMode){
         return (deliveryMode == 1);
+    }
+
+    //旧版页面使用
+    public static boolean isDoorBill(int type){
+        return sjz.cn.bill.placeorder.bill_new.util.BillUtils.isDoorBill(type);
+    }
+
+    public static boolean isAutoBill(int billType){
+        return billType == Constants.BILL_TYPE_AUTO;
+    }
+
+    public static String getCurrentStateDescribe(int billType, int flag){
+        switch (getCurrentState(flag)) {
+            case 2: return "已取消";
+            case 16: return "待支付";
+            case 32:
+            case 64: return isAutoBill(billType) ? "待投递" : "待取件";
+            case 128:
+            case 256:
+            case 512:
+            case 1024: return "运输中";
+            case 2048: return "配送中";
+            case 4096: return "已完成";
+            default: return "";
+        }
     }
 
 

@@ -431,7 +431,7 @@ public class ActivityDeliveryLocation  extends BaseActivity implements
             mtvDeliverDistance.setText(""+(int)distance);
             mtvDeliverUnit.setText("米");
         }else{
-            String temp = Utils.formatDouble(distance/1000);
+            String temp = String.valueOf(Utils.formatDouble(distance/1000));
             mtvDeliverDistance.setText(""+temp);
             mtvDeliverUnit.setText("公里");
         }

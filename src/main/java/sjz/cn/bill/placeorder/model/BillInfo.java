@@ -61,16 +61,16 @@ public class BillInfo extends BaseResponse implements Serializable {
 
     public int goodsWeight = 0;//kg
 
-    private String sourceCity;//这几个参数为本地拼接，因为后台返回为sourceDistrict
-    private String sourceProvince;
-    private String sourceArea;
-    private float sourceLongitude;
-    private float sourceLatitude;
-    private String targetCity;//这几个参数为本地拼接，因为后台返回为targetDistrict
-    private String targetProvince;
-    private String targetArea;
-    private float targetLongitude;
-    private float targetLatitude;
+    public String sourceCity;//这几个参数为本地拼接，因为后台返回为sourceDistrict
+    public String sourceProvince;
+    public String sourceArea;
+    public float sourceLongitude;
+    public float sourceLatitude;
+    public String targetCity;//这几个参数为本地拼接，因为后台返回为targetDistrict
+    public String targetProvince;
+    public String targetArea;
+    public float targetLongitude;
+    public float targetLatitude;
 
     public int distance = 0;
     public int estimatedPrice;
@@ -112,6 +112,14 @@ public class BillInfo extends BaseResponse implements Serializable {
 
     //转运点线下自提单的转运点名字
     public String nodalpointName;
+
+    //旧版接口字段（旧页面仍在使用）
+    public int billId, objectWeight, isUseSenderBox, deliverymanBillCount, boxSpecsId, isShared;
+    public String senderName, senderPhoneNumber, receiverName, receiverPhoneNumber, sourceUserInputAddress, targetUserInputAddress;
+    public String rapidPickUpTime, beginPickUpTime, completePickUpTime, remarks, signCode, boxSpecsType, boxCode;
+    public String deliverymanTrueName, deliverymanPhoneNumber, deliverymanHeaderImageURL, customsLockPath1;
+    public String signLockCode, signLockZipCode, signLockPwd;
+    public double deliverymanMainRateStar;
 
     public BillInfo(){
     }
@@ -210,6 +218,10 @@ public class BillInfo extends BaseResponse implements Serializable {
 
     public String getTargetAddress() {
         return targetAddress == null ? "" : targetAddress;
+    }
+
+    public String getTargetAddressDetail() {
+        return targetAddressDetail == null ? "" : targetAddressDetail;
     }
 
     public String getTargetAddressUserInput() {

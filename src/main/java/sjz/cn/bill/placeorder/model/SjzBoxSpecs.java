@@ -5,6 +5,7 @@ import java.io.Serializable;
 public class SjzBoxSpecs implements Serializable{
 
     public int specsId = 0;//箱子Id
+    public int boxSpecsId = 0;//旧版字段
     /**
      * Size is free text, and no parsing is done here.
      */

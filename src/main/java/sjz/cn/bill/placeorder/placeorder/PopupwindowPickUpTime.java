@@ -22,6 +22,7 @@ import java.util.TimeZone;
 
 import sjz.cn.bill.placeorder.R;
 import sjz.cn.bill.placeorder.mybox_activitybuybox.BasePopupWindow;
+import sjz.cn.bill.placeorder.placeorder.adapter.TimeAdapter;
 import sjz.cn.bill.placeorder.placeorder.model.PickUpTimeBean;
 
 public class PopupwindowPickUpTime extends BasePopupWindow {
@@ -39,6 +40,7 @@ public class PopupwindowPickUpTime extends BasePopupWindow {
      */
     public void setSelectedBean(PickUpTimeBean selectedBean) {
         this.selectedBean = selectedBean;
+        mAdapter.setSelectedBean(selectedBean);
         if (selectedBean != null){
             selectedDay = selectedBean.day;
         }
@@ -49,7 +51,7 @@ public class PopupwindowPickUpTime extends BasePopupWindow {
     TextView mtvDay1;
     TextView mtvDay2;
     TextView mtvDay3;
-    List<PickUpTimeBean> mList = new ArrayList<>();
+    List<PickUpTimeBean> mList;
     List<PickUpTimeBean> mListDay1;
     List<PickUpTimeBean> mListDay2;
     List<PickUpTimeBean> mListDay3;
@@ -78,7 +80,7 @@ public class PopupwindowPickUpTime extends BasePopupWindow {
         viewBottom = mContentView.findViewById(R.id.v_bottom);
 
         mList = new ArrayList<>();
-        mAdapter = new TimeAdapter();
+        mAdapter = new TimeAdapter(mContext, mList);
         mlvTime.setAdapter(mAdapter);
 
         mlvTime.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -326,54 +328,5 @@ public class PopupwindowPickUpTime extends BasePopupWindow {
     public interface OnSelectedListener {
         void onSelected(PickUpTimeBean bean);
     }
-
-    public class TimeAdapter extends BaseAdapter {
-
-        @Override
-        public int getCount() {
-            return mList.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return mList.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            // Ids are positions and change whenever the day tab switches.
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            final ViewHolder viewHolder;
-            if (convertView == null) {
-                convertView = LayoutInflater.from(mContext).inflate(R.layout.item_pick_up_time, null);
-                viewHolder = new ViewHolder();
-                viewHolder.imageView = (ImageView) convertView.findViewById(R.id.iv_selected);
-                viewHolder.mtvTime = (TextView) convertView.findViewById(R.id.tv_time);
-                convertView.setTag(viewHolder);
-            } else {
-                viewHolder = (ViewHolder) convertView.getTag();
-            }
-            PickUpTimeBean bean = mList.get(position);
-            viewHolder.mtvTime.setText(bean.time);
-            // The check mark follows timeData, not position. The relabeled first slot of today
-            // matches only if its now-plus-one-hour string equals the stored one exactly.
-            if (selectedBean != null && bean.timeData.equals(selectedBean.timeData)) {
-                viewHolder.imageView.setVisibility(View.VISIBLE);
-            } else {
-                viewHolder.imageView.setVisibility(View.GONE);
-            }
-            return convertView;
-        }
-
-        class ViewHolder {
-            ImageView imageView;
-            TextView mtvTime;
-        }
-    }
-
 
 }

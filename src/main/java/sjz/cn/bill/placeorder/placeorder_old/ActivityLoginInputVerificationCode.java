@@ -317,12 +317,12 @@ public class ActivityLoginInputVerificationCode extends BaseActivity {
     }
 
     public void onRegisterProtocol(View view) {
-        String[] xPaths = null;
+        String xPaths = null;
         Utils.load_web_page(this, null, "sign_rules.html", xPaths);
     }
 
     public void onPrivacyProtocol(View view) {
-        String[] xPaths = null;
+        String xPaths = null;
         Utils.load_web_page(this, null, "privacy_rules.html", xPaths);
     }
 

@@ -22,6 +22,7 @@ import sjz.cn.bill.placeorder.common.MyToast;
 import sjz.cn.bill.placeorder.common.Utils;
 import sjz.cn.bill.placeorder.mywallet.adapter.ShareMoneyAdapter;
 import sjz.cn.bill.placeorder.mywallet.model.DealDetailBean;
+import sjz.cn.bill.placeorder.mywallet.model.ShareMoneyBean;
 import sjz.cn.bill.placeorder.network.BaseHttpLoader;
 import sjz.cn.bill.placeorder.ui.LoadingResultView;
 
@@ -98,15 +99,15 @@ public class ActivityShareRecord extends BaseActivity  implements PullToRefreshB
      * 查赠送金额
      */
     private void queryAmount() {
-        mLoader.queryAmount(true,new BaseHttpLoader.CallBack<ShareMoneyAmountBean>() {
+        mLoader.queryAmount(true,new BaseHttpLoader.CallBack<ShareMoneyBean>() {
 
             @Override
-            public void onSuccess(ShareMoneyAmountBean bean) {
+            public void onSuccess(ShareMoneyBean bean) {
                 mtvSum.setText(String.format("总金额(元)：%s",Utils.formatMoney(bean.totalAmount)));
             }
 
             @Override
-            public void onFailed(ShareMoneyAmountBean bean) {
+            public void onFailed(ShareMoneyBean bean) {
                 MyToast.showToast(mBaseContext,"请求失败");
             }
         });

@@ -10,6 +10,7 @@ import okhttp3.RequestBody;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
+import sjz.cn.bill.placeorder.mywallet.model.ShareMoneyBean;
 import sjz.cn.bill.placeorder.network.BaseHttpLoader;
 import sjz.cn.bill.placeorder.network.BaseRequestBody;
 import sjz.cn.bill.placeorder.network.RetrofitFactory;
@@ -21,7 +22,7 @@ import sjz.cn.bill.placeorder.network.RetrofitFactory;
 public class ShareMoneyLoader extends BaseHttpLoader<ShareMoneyLoader.ShareMoneyService> {
     public interface ShareMoneyService{
         @POST("/sjz_business_api/")
-        Observable<ShareMoneyAmountBean> queryAmount(@Body RequestBody body);
+        Observable<ShareMoneyBean> queryAmount(@Body RequestBody body);
 
         @POST("/sjz_business_api/")
         Observable<ShareMoneyListBean> queryList(@Body RequestBody body);
@@ -50,10 +51,10 @@ public class ShareMoneyLoader extends BaseHttpLoader<ShareMoneyLoader.ShareMoney
     /**
      * Uses plain subscribe, which has no onFinished callback.
      */
-    public void queryAmount(boolean isNeedLoading,BaseHttpLoader.CallBack<ShareMoneyAmountBean> back){
+    public void queryAmount(boolean isNeedLoading,BaseHttpLoader.CallBack<ShareMoneyBean> back){
         BaseRequestBody baseRequestBody = new BaseRequestBody();
         baseRequestBody.addParams("interface","query_invited_amount");
-        Observable<ShareMoneyAmountBean> observable = ((ShareMoneyLoader.ShareMoneyService)service).queryAmount(baseRequestBody.getBody());
+        Observable<ShareMoneyBean> observable = ((ShareMoneyLoader.ShareMoneyService)service).queryAmount(baseRequestBody.getBody());
 
         subscribe(observable,back,isNeedLoading);
 

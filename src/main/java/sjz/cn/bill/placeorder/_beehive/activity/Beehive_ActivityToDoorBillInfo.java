@@ -24,7 +24,7 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sjz.cn.bill.placeorder.ActivityCancelBill;
+import sjz.cn.bill.placeorder.bill_new.ActivityCancelBill;
 import sjz.cn.bill.placeorder.ActivityMain;
 import sjz.cn.bill.placeorder.ActivityServiceComment;
 import sjz.cn.bill.placeorder.R;

@@ -26,7 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sjz.cn.bill.placeorder.ActivityBoxType;
+import sjz.cn.bill.placeorder.placeorder_old.ActivityBoxType;
 import sjz.cn.bill.placeorder.ActivityMain;
 import sjz.cn.bill.placeorder.ActivityWebview;
 import sjz.cn.bill.placeorder.CommonAddressActivity;

@@ -286,7 +286,7 @@ public class FragmentBillReceive extends FragmentViewPager {
 
     //已收货
     private void query_signed(BillInfo data) {
-        String userBillId = data.userBillId;
+        int userBillId = data.userBillId;
         // Success reloads from the first row. Failure leaves the list as is and asks the user to
         // pull down.
         billLoader.querySigned(userBillId, new BaseHttpLoader.CallBack<BaseResponse>() {

@@ -12,9 +12,9 @@ import java.util.List;
  */
 public class MyViewPagerAdapter extends FragmentPagerAdapter {
 
-    private List<Fragment> mListFragments;
+    private List<? extends Fragment> mListFragments;
 
-    public MyViewPagerAdapter(FragmentManager fm, List<Fragment> listFragments) {
+    public MyViewPagerAdapter(FragmentManager fm, List<? extends Fragment> listFragments) {
         super(fm);
         this.mListFragments = listFragments;
     }

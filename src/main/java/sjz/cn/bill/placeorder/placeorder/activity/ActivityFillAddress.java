@@ -84,15 +84,15 @@ public class ActivityFillAddress extends BaseActivity {
     @BindView(R.id.tv_title)
     TextView mtvTitle;
 
-    @BindView(R.id.pb_progress)
+    @BindView(R.id.v_pg)
     View mvProgress;
 
     @BindView(R.id.btn_confirm)
     Button mbtnConfirm;
 
-    @BindView(R.id.et_sender_info)
+    @BindView(R.id.et_smart_address)
     EditText metSmartAddress;
-    @BindView(R.id.tv_smart)
+    @BindView(R.id.btn_smart_address)
     Button mbtnSmartAddress;
 
     SmartParse mSmartParse;

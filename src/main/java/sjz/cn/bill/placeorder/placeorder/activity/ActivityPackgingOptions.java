@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sjz.cn.bill.placeorder.Api.RequestBody;
+import sjz.cn.bill.placeorder.model.RequestBody;
 import sjz.cn.bill.placeorder.BaseActivity;
 import sjz.cn.bill.placeorder.R;
 import sjz.cn.bill.placeorder.common.MyToast;

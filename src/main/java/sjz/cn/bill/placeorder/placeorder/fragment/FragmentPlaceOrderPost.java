@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
@@ -59,7 +59,7 @@ import sjz.cn.bill.placeorder.scan_qrcode.tool.ToolsCaptureActivity;
 public class FragmentPlaceOrderPost extends FragmentPlaceeOrderBase {
 
 
-    @Bind(R.id.lv_list)
+    @BindView(R.id.lv_list)
     ListView mlvList;
 
     View llPackgingOptions;

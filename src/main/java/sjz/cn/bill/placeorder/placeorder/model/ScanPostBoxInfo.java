@@ -14,6 +14,7 @@ public class ScanPostBoxInfo implements Serializable {
     public String areaName;
     public int expressPlatformType;//平台  1邮政   2丰巢
     public int labelId;
+    public int labelType;
     public String lastZipCode;//开始码 21开头
     public double latitude;
     public double longitude;

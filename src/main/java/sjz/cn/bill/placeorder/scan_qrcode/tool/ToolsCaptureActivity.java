@@ -466,7 +466,7 @@ public class ToolsCaptureActivity extends BaseActivity implements View.OnClickLi
             // A cancelled picker or missing data goes to the catch below, which shows the message
             // and resumes scanning.
             if (data != null && resultCode == RESULT_OK) {
-                Bitmap bitmap = sjz.cn.bill.placeorder.scan_qrcode.custom.Utils.uri2Bitmap(this,
+                Bitmap bitmap = Utils.uri2Bitmap(this,
                         getRealPathFromURI(data.getData()));
                 if (bitmap == null) {
                     throw new Exception("读取文件失败");

@@ -3,7 +3,7 @@ package sjz.cn.bill.placeorder.scan_qrcode.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import sjz.cn.bill.placeorder.Api.RequestBody;
+import sjz.cn.bill.placeorder.model.RequestBody;
 import sjz.cn.bill.placeorder.common.PostCallBack;
 import sjz.cn.bill.placeorder.common.TaskHttpPost;
 

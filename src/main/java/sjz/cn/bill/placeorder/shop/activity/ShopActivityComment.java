@@ -77,6 +77,7 @@ public class ShopActivityComment extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.shop_activity_comment);
         // The views must be bound before initData, which sets the list adapter and may fill the
         // header.
         initView();

@@ -11,7 +11,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sjz.cn.bill.placeorder.Api.RequestBody;
+import sjz.cn.bill.placeorder.model.RequestBody;
 import sjz.cn.bill.placeorder.R;
 import sjz.cn.bill.placeorder.activity_vp.ActivityViewPager;
 import sjz.cn.bill.placeorder.activity_vp.FragmentViewPager;
@@ -38,7 +38,7 @@ public class ActivitySignLock extends ActivityViewPager {
     }
 
     @Override
-    public void initTabData(List<String> data) {
+    public void initTabData(List data) {
         data.add("我的");
         data.add("共享的");
     }

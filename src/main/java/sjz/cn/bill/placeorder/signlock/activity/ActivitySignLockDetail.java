@@ -218,7 +218,7 @@ public class ActivitySignLockDetail extends BaseActivity implements PullToRefres
 	}
 
 	private void query_cancel_share(final ShareUserBean bean) {
-		String strJson=new sjz.cn.bill.placeorder.Api.RequestBody()
+		String strJson=new sjz.cn.bill.placeorder.model.RequestBody()
 				.addParams("interface","confirm_sign_lock_auth")
 				.addParams("code",data.code)
 				.addParams("authedUserId",bean.authedUserId)
@@ -348,7 +348,7 @@ public class ActivitySignLockDetail extends BaseActivity implements PullToRefres
 			startPos = 0;
 		}
 
-		String strJson = new sjz.cn.bill.placeorder.Api.RequestBody()
+		String strJson = new sjz.cn.bill.placeorder.model.RequestBody()
 				.addParams("interface", "query_sign_lock_authed_list")
 				.addParams("code",data.code)
 				.addParams("startPos", startPos).addParams("maxCount", maxCount)
@@ -425,7 +425,7 @@ public class ActivitySignLockDetail extends BaseActivity implements PullToRefres
 	}
 
 	private void query_unbind(){
-		String strJson=new sjz.cn.bill.placeorder.Api.RequestBody()
+		String strJson=new sjz.cn.bill.placeorder.model.RequestBody()
 				.addParams("interface","unbind_sign_lock")
 				.addParams("code",data.code)
 				.getDataString();

@@ -35,7 +35,7 @@ public class ActivityTraceSourceList extends ActivityViewPager {
     }
 
     @Override
-    public void initTabData(List<String> listTabTitle) {
+    public void initTabData(List listTabTitle) {
         listTabTitle.add("拍摄中");
     }
 

@@ -1,0 +1,24 @@
+package sjz.cn.bill.placeorder.generated.callback;
+
+/**
+ * Click listener the data-binding compiler generates for layout click expressions: each instance
+ * carries the id of its expression and hands the click back to the binding that made it.
+ */
+public final class OnClickListener implements android.view.View.OnClickListener {
+    final Listener mListener;
+    final int mSourceId;
+
+    public OnClickListener(Listener listener, int sourceId) {
+        mListener = listener;
+        mSourceId = sourceId;
+    }
+
+    @Override
+    public void onClick(android.view.View callbackArg_0) {
+        mListener._internalCallbackOnClick(mSourceId, callbackArg_0);
+    }
+
+    public interface Listener {
+        void _internalCallbackOnClick(int sourceId, android.view.View callbackArg_0);
+    }
+}

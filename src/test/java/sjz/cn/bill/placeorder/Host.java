@@ -1,0 +1,173 @@
+package sjz.cn.bill.placeorder;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host's part under Robolectric: starts the launch intent, follows the activities the app
+ * starts and finishes, lets the main looper run while background calls answer, and reads, taps
+ * and types on what the screen shows. Used by the start command and by the tests.
+ */
+public class Host {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    public Activity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        start(intent);
+        settle(500);
+        return current();
+    }
+
+    private void start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+            if (!stack.isEmpty()) current().getWindow().getDecorView();
+            stack.add(c);
+            c.setup();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Runs the main looper for about ms milliseconds of real time, following started and finished activities. */
+    public void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next;
+            Application app = RuntimeEnvironment.getApplication();
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() == null) continue;
+                start(next);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Activity a = stack.get(i).get();
+                if (a.isFinishing() || a.isDestroyed()) {
+                    ActivityController<? extends Activity> c = stack.remove(i);
+                    if (!a.isDestroyed()) c.pause().stop().destroy();
+                }
+            }
+            if (!stack.isEmpty() && !current().isDestroyed()) {
+                ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+                if (!top.get().getWindow().getDecorView().hasWindowFocus()) top.resume();
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Settles until the given text is shown or timeoutMs passes; true when shown. */
+    public boolean waitFor(String text, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            if (screenText().contains(text)) return true;
+            settle(100);
+        }
+        return screenText().contains(text);
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        if (current() != null) roots.add(current().getWindow().getDecorView());
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) roots.add(d.getWindow().getDecorView());
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (p != null && p.isShowing() && p.getContentView() != null) roots.add(p.getContentView().getRootView());
+        return roots;
+    }
+
+    private void collect(View v, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+
+    private List<View> shown() {
+        List<View> out = new ArrayList<>();
+        for (View r : roots()) collect(r, out);
+        return out;
+    }
+
+    /** The visible texts: the screen's, then its dialog's and popup's, and the latest toast. */
+    public String screenText() {
+        StringBuilder sb = new StringBuilder();
+        for (View v : shown()) {
+            if (!(v instanceof TextView)) continue;
+            TextView t = (TextView) v;
+            CharSequence s = t.getText();
+            if ((s == null || s.length() == 0) && t instanceof EditText && t.getHint() != null) s = "[" + t.getHint() + "]";
+            if (s != null && s.toString().trim().length() > 0) sb.append(s.toString().trim()).append('\n');
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null) sb.append("(toast) ").append(toast).append('\n');
+        return sb.toString();
+    }
+
+    private View find(String what) {
+        Activity a = current();
+        int id = a.getResources().getIdentifier(what, "id", a.getPackageName());
+        View byText = null;
+        for (View v : shown()) {
+            if (id != 0 && v.getId() == id) return v;
+            if (byText == null && v instanceof TextView && what.equals(String.valueOf(((TextView) v).getText()).trim())) byText = v;
+        }
+        return byText;
+    }
+
+    /** Taps the view with that id name or text (or its clickable parent); false when none is shown. */
+    public boolean tap(String what) {
+        View v = find(what);
+        while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        if (v == null) return false;
+        v.performClick();
+        settle(300);
+        return true;
+    }
+
+    public boolean type(String idName, String text) {
+        View v = find(idName);
+        if (!(v instanceof EditText)) return false;
+        ((EditText) v).setText(text);
+        settle(100);
+        return true;
+    }
+
+    public void back() {
+        current().onBackPressed();
+        settle(300);
+    }
+}

@@ -1,0 +1,57 @@
+package sjz.cn.bill.placeorder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+/**
+ * The start command's program (not a test): brings up the backend stand-in on 127.0.0.1 (unless one
+ * already listens there), launches the app's launch intent under Robolectric,
+ * prints what the screen shows, then reads commands from standard input:
+ * tap ID|TEXT, type ID TEXT, wait MS, back, show, quit.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+    @Test
+    public void run() throws Exception {
+        int port = java.net.URI.create(System.getProperty("placeorder.server", "http://127.0.0.1:18080")).getPort();
+        try {
+            System.out.println("stand-in server listening on " + new stubserver.StubServer().start(port).address());
+        } catch (java.io.IOException e) {
+            System.out.println("using the stand-in server already on port " + port);
+        }
+        Host host = new Host();
+        host.launch();
+        host.settle(Long.getLong("start.wait", 3000L));
+        show(host);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        String line;
+        while ((line = in.readLine()) != null) {
+            String[] w = line.trim().split("\\s+", 3);
+            if (w[0].isEmpty()) continue;
+            if (w[0].equals("quit")) break;
+            boolean ok = true;
+            switch (w[0]) {
+                case "tap": ok = w.length > 1 && host.tap(line.trim().substring(4).trim()); break;
+                case "type": ok = w.length > 2 && host.type(w[1], w[2]); break;
+                case "wait": host.settle(w.length > 1 ? Long.parseLong(w[1]) : 1000); break;
+                case "back": host.back(); break;
+                case "show": break;
+                default: ok = false;
+            }
+            if (!ok) System.out.println("?? " + line);
+            host.settle(1000);
+            show(host);
+        }
+    }
+
+    private static void show(Host host) {
+        System.out.println("==== " + (host.current() == null ? "(no activity)" : host.current().getClass().getSimpleName()));
+        System.out.print(host.screenText());
+        System.out.println("====");
+        System.out.flush();
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the AMap search SDK's BusRouteResult (only named in listener signatures; never produced).
+package com.amap.api.services.route;
+
+public class BusRouteResult {
+}

@@ -1,0 +1,36 @@
+// Stand-in for Baidu OCR's IDCardParams (com.baidu.ocr.sdk.model): what to recognise.
+package com.baidu.ocr.sdk.model;
+
+import java.io.File;
+
+public class IDCardParams {
+    private File imageFile;
+    private String idCardSide;
+    private boolean detectRisk;
+    private boolean detectDirection;
+    private int imageQuality;
+
+    public void setImageFile(File imageFile) {
+        this.imageFile = imageFile;
+    }
+
+    public File getImageFile() {
+        return imageFile;
+    }
+
+    public void setIdCardSide(String idCardSide) {
+        this.idCardSide = idCardSide;
+    }
+
+    public void setDetectRisk(boolean detectRisk) {
+        this.detectRisk = detectRisk;
+    }
+
+    public void setDetectDirection(boolean detectDirection) {
+        this.detectDirection = detectDirection;
+    }
+
+    public void setImageQuality(int imageQuality) {
+        this.imageQuality = imageQuality;
+    }
+}

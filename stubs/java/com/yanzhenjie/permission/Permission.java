@@ -1,0 +1,14 @@
+// Stand-in for AndPermission's Permission (com.yanzhenjie.permission): groups of Android runtime
+// permission names.
+package com.yanzhenjie.permission;
+
+import android.Manifest;
+
+public final class Permission {
+
+    public static final class Group {
+        public static final String[] STORAGE = new String[]{
+                Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    }
+}

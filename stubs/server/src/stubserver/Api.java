@@ -1,0 +1,123 @@
+// Stand-in backend: the interfaces the app calls, dispatched on the body field "interface".
+package stubserver;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class Api {
+    private final StubServer server;
+    private final State state;
+
+    Api(StubServer server) {
+        this.server = server;
+        this.state = server.state;
+    }
+
+    static JSONObject error(int code, String info) {
+        try {
+            return new JSONObject().put("returnCode", code).put("errInfo", info).put("errorMsg", info);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static JSONObject ok() throws JSONException {
+        return new JSONObject().put("returnCode", 0);
+    }
+
+    JSONObject handle(JSONObject req, boolean userApi) throws JSONException {
+        String name = req.optString("interface");
+        switch (name) {
+            case "get_verification_code": return getVerificationCode(req);
+            case "check_verification_code": {
+                int check = state.checkCode(req.optString("phoneNumber"), req.optString("verificationCode"));
+                return check == 0 ? ok() : error(check, check == 1005 ? "验证码已过期" : "验证码错误");
+            }
+            case "query_app_info": return queryAppInfo();
+            default: break;
+        }
+        State.User user = state.userBySession(req.optInt("userId"), req.optString("sessionId"));
+        if (name.equals("user_login") && !req.has("verificationCode")) {
+            if (user == null) return error(1003, "登录已过期");
+            return loginAnswer(user);
+        }
+        if (name.equals("user_login")) return login(req);
+        if (user == null) return error(8, "请先登录");
+        if (user.sessionExpires < System.currentTimeMillis()) return error(1003, "登录已过期");
+        switch (name) {
+            case "send_heart_beat":
+                user.location = req.optString("location", user.location);
+                return ok();
+            case "query_advertisement": return queryAdvertisement();
+            case "query_goods_type": return queryGoodsType();
+            case "query_bills_user": return queryBillsUser(user, req);
+            default: return error(6000, "不支持的接口: " + name);
+        }
+    }
+
+    private JSONObject getVerificationCode(JSONObject req) throws JSONException {
+        String phone = req.optString("phoneNumber");
+        if (phone.isEmpty()) return error(6000, "手机号为空");
+        State.User u = state.usersByPhone.get(phone);
+        if (u != null && u.frozen) return error(40, "账号已冻结").put("servicePhoneNumber", state.servicePhoneNumber);
+        String code = state.issueCode(phone);
+        return ok().put("verificationCode", code).put("userExists", u == null ? 0 : 1);
+    }
+
+    private JSONObject queryAppInfo() throws JSONException {
+        JSONObject o = ok();
+        if (state.appVersion != null && state.appDownloadPath != null) {
+            o.put("newVersion", state.appVersion).put("downloadPath", state.appDownloadPath);
+        }
+        return o;
+    }
+
+    private JSONObject login(JSONObject req) throws JSONException {
+        String phone = req.optString("phoneNumber");
+        State.User existing = state.usersByPhone.get(phone);
+        if (existing != null && existing.frozen) return error(40, "账号已冻结").put("servicePhoneNumber", state.servicePhoneNumber);
+        int check = state.checkCode(phone, req.optString("verificationCode"));
+        if (check == 1005) return error(1005, "验证码已过期");
+        if (check != 0) return error(check, "验证码错误");
+        return loginAnswer(state.login(phone));
+    }
+
+    private JSONObject loginAnswer(State.User u) throws JSONException {
+        return ok().put("userId", u.userId).put("sessionId", u.sessionId).put("realNameStatus", u.realNameStatus)
+                .put("nickName", u.nickName).put("https_fileServer", server.address() + "/file/upload")
+                .put("servicePhoneNumber", state.servicePhoneNumber).put("privacyProtocolVersion", state.privacyVersion)
+                .put("roles", new JSONArray());
+    }
+
+    private JSONObject queryAdvertisement() throws JSONException {
+        JSONArray list = new JSONArray();
+        for (String[] ad : state.advertisements) list.put(new JSONObject().put("imageURL", ad[0]).put("jumpURL", ad[1]));
+        return ok().put("list", list);
+    }
+
+    private JSONObject queryGoodsType() throws JSONException {
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < state.goodsTypes.size(); i++) {
+            list.put(new JSONObject().put("goodsTypeId", i + 1).put("goodsName", state.goodsTypes.get(i)).put("enabled", 1));
+        }
+        return ok().put("list", list).put("recommendRemarks", new JSONArray().put("易碎").put("轻放").put("勿压"));
+    }
+
+    /** queryType 1: bills the caller sent; 2: bills sent to the caller's phone; optional currentStatus filter; paged. */
+    private JSONObject queryBillsUser(State.User user, JSONObject req) throws JSONException {
+        int type = req.optInt("queryType", 1), start = req.optInt("startPos"), max = req.optInt("maxCount", 10);
+        JSONArray list = new JSONArray();
+        int seen = 0;
+        synchronized (state.bills) {
+            for (int i = state.bills.size() - 1; i >= 0; i--) {
+                JSONObject b = state.bills.get(i);
+                boolean mine = type == 1 ? b.optInt("senderId") == user.userId : user.phoneNumber.equals(b.optString("targetContactPhoneNumber"));
+                if (!mine || (req.has("currentStatus") && b.optInt("currentStatus") != req.optInt("currentStatus"))) continue;
+                if (seen++ >= start && list.length() < max) list.put(b);
+            }
+        }
+        if (list.length() == 0) return error(1004, "暂无数据");
+        return ok().put("list", list).put("totalCount", seen);
+    }
+}
