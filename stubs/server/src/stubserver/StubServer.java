@@ -22,6 +22,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class StubServer extends Dispatcher {
+    private static final java.util.logging.Logger QUIET = java.util.logging.Logger.getLogger(MockWebServer.class.getName());
+    static {
+        QUIET.setLevel(java.util.logging.Level.WARNING);
+    }
     public final State state = new State();
     private final Api api = new Api(this);
     private final MockWebServer server = new MockWebServer();
