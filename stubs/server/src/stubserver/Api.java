@@ -39,7 +39,7 @@ class Api {
         }
         State.User user = state.userBySession(req.optInt("userId"), req.optString("sessionId"));
         if (name.equals("user_login") && !req.has("verificationCode")) {
-            if (user == null) return error(1003, "登录已过期");
+            if (user == null || user.sessionExpires < System.currentTimeMillis()) return error(1003, "登录已过期");
             return loginAnswer(user);
         }
         if (name.equals("user_login")) return login(req);
@@ -49,6 +49,7 @@ class Api {
             case "send_heart_beat":
                 user.location = req.optString("location", user.location);
                 return ok();
+            case "query_message_list": return queryMessageList(user, req);
             case "query_advertisement": return queryAdvertisement();
             case "query_goods_type": return queryGoodsType();
             case "query_bills_user": return queryBillsUser(user, req);
@@ -61,8 +62,23 @@ class Api {
         if (phone.isEmpty()) return error(6000, "手机号为空");
         State.User u = state.usersByPhone.get(phone);
         if (u != null && u.frozen) return error(40, "账号已冻结").put("servicePhoneNumber", state.servicePhoneNumber);
-        String code = state.issueCode(phone);
-        return ok().put("verificationCode", code).put("userExists", u == null ? 0 : 1);
+        state.issueCode(phone); // the SMS: printed on the stand-in's console, not answered to the app
+        return ok().put("verificationCode", "").put("userExists", u == null ? 0 : 1);
+    }
+
+    /** The user's messages, newest first, paged; unreadMsgCount counts all unread ones. */
+    private JSONObject queryMessageList(State.User user, JSONObject req) throws JSONException {
+        int start = req.optInt("startPos"), max = req.optInt("maxCount", 10), unread = 0;
+        JSONArray list = new JSONArray();
+        synchronized (user.messages) {
+            for (int i = user.messages.size() - 1, seen = 0; i >= 0; i--, seen++) {
+                JSONObject m = user.messages.get(i);
+                if (m.optInt("read") == 0) unread++;
+                if (seen >= start && list.length() < max) list.put(m);
+            }
+        }
+        if (list.length() == 0) return error(1004, "暂无数据").put("unreadMsgCount", unread);
+        return ok().put("list", list).put("unreadMsgCount", unread);
     }
 
     private JSONObject queryAppInfo() throws JSONException {

@@ -27,6 +27,8 @@ public class State {
         public int realNameStatus;
         public String nickName = "";
         public String location;
+        /** Message-centre entries {msgId,title,url,creationTime,isNew,read}, oldest first. */
+        public final List<JSONObject> messages = new ArrayList<>();
     }
 
     public static class Code {
@@ -43,11 +45,18 @@ public class State {
     public final List<JSONObject> bills = new ArrayList<>();
 
     public volatile String privacyVersion = "1";
-    /** The app version the server offers; an update is offered when it is set and differs from the client's. */
+    /** The newest app version published (publishApp); none set means the client's version stands. */
     public volatile String appVersion;
     public volatile String appDownloadPath;
     public volatile byte[] appPackage = new byte[0];
     public volatile String servicePhoneNumber = "4000000000";
+
+    /** Publishes a newer app version: query_app_info offers it and its package is served at the download path. */
+    public void publishApp(String version, byte[] apk) {
+        appPackage = apk;
+        appDownloadPath = "download/placeorder-" + version + ".apk";
+        appVersion = version;
+    }
 
     public int nextId() {
         return ids.incrementAndGet();

@@ -30,7 +30,7 @@ public class StubServer extends Dispatcher {
     private final Api api = new Api(this);
     private final MockWebServer server = new MockWebServer();
     /** userId → the websocket subscribed for that user. */
-    final Map<Integer, WebSocket> sockets = new ConcurrentHashMap<>();
+    public final Map<Integer, WebSocket> sockets = new ConcurrentHashMap<>();
 
     public StubServer start(int port) throws IOException {
         server.setDispatcher(this);
@@ -50,6 +50,7 @@ public class StubServer extends Dispatcher {
     public MockResponse dispatch(RecordedRequest request) {
         String path = request.getPath() == null ? "/" : request.getPath();
         String bare = path.split("\\?")[0];
+        if (Boolean.getBoolean("stub.log")) System.out.println("[stub] " + request.getMethod() + " " + bare);
         try {
             if (bare.equals("/ws")) return new MockResponse().withWebSocketUpgrade(new Socket());
             if (bare.startsWith("/sjz_")) return json(api.handle(body(request), bare.contains("sjz_user_api")));
@@ -100,15 +101,11 @@ public class StubServer extends Dispatcher {
                 JSONObject msg = new JSONObject(text);
                 int action = msg.optInt("actionType");
                 State.User user = state.userBySession(msg.optInt("userId"), msg.optString("sessionId"));
-                JSONObject reply = new JSONObject().put("actionType", action);
-                if (user == null) {
-                    reply.put("returnCode", 8);
-                } else {
-                    if (action == 1) sockets.put(user.userId, webSocket);
-                    else if (action == 2) sockets.remove(user.userId, webSocket);
-                    reply.put("returnCode", 0);
-                }
-                webSocket.send(reply.toString());
+                // No answer to a frame without a valid session: the client would resend a refused subscribe at once, forever.
+                if (user == null) return;
+                if (action == 1) sockets.put(user.userId, webSocket);
+                else if (action == 2) sockets.remove(user.userId, webSocket);
+                webSocket.send(new JSONObject().put("actionType", action).put("returnCode", 0).toString());
             } catch (JSONException ignored) {
                 // frames that are not JSON are not ours
             }

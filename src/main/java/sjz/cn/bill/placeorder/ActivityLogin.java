@@ -107,7 +107,16 @@ public class ActivityLogin extends BaseActivity {
             metPhone.setSelection(userInfo.phoneNumber.length());
         }
 
+        isAgree = getIntent().getBooleanExtra("isAgree", false);
         setAgreeProtocol();
+        if (!isAgree) {
+            mtvCodeTip.post(new Runnable() {
+                @Override
+                public void run() {
+                    showPopupwindowAgreement();
+                }
+            });
+        }
     }
 
     void AfterTextChangedPhone(Editable s) {

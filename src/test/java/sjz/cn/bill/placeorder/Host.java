@@ -30,9 +30,19 @@ import java.util.List;
  */
 public class Host {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Intents the app handed on to other apps (no component here), e.g. the installer. */
+    public final List<Intent> handedOn = new ArrayList<>();
+    private long lastTap;
 
+    /** Starts the launch intent on a device where the user has allowed the permissions the manifest asks for. */
     public Activity launch() {
         Application app = RuntimeEnvironment.getApplication();
+        try {
+            shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(intent);
         settle(500);
@@ -55,15 +65,20 @@ public class Host {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** Runs the main looper for about ms milliseconds of real time, following started and finished activities. */
+    /** Runs the main looper for about ms milliseconds of real time (its clock keeping pace), following started and finished activities. */
     public void settle(long ms) {
-        long end = System.currentTimeMillis() + ms;
+        long end = System.currentTimeMillis() + ms, last = System.currentTimeMillis();
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - last));
+            last = now;
             Intent next;
             Application app = RuntimeEnvironment.getApplication();
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                if (next.getComponent() == null) continue;
+                if (next.getComponent() == null) {
+                    handedOn.add(next);
+                    continue;
+                }
                 start(next);
                 shadowOf(Looper.getMainLooper()).idle();
             }
@@ -77,6 +92,7 @@ public class Host {
             if (!stack.isEmpty() && !current().isDestroyed()) {
                 ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
                 if (!top.get().getWindow().getDecorView().hasWindowFocus()) top.resume();
+                draw(top.get().getWindow().getDecorView());
             }
             try {
                 Thread.sleep(20);
@@ -85,6 +101,17 @@ public class Host {
             }
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private android.graphics.Bitmap frame;
+
+    /** Draws the screen as the display would, so that scrolling views (drawers, pagers) move on. */
+    private void draw(View root) {
+        if (root.getWidth() <= 0 || root.getHeight() <= 0) return;
+        if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+            frame = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        }
+        root.draw(new android.graphics.Canvas(frame));
     }
 
     /** Settles until the given text is shown or timeoutMs passes; true when shown. */
@@ -122,7 +149,10 @@ public class Host {
         return out;
     }
 
-    /** The visible texts: the screen's, then its dialog's and popup's, and the latest toast. */
+    private int toastsSeen;
+    private long toastSince;
+
+    /** The visible texts: the screen's, then its dialog's and popup's, and the latest toast while it lasts. */
     public String screenText() {
         StringBuilder sb = new StringBuilder();
         for (View v : shown()) {
@@ -132,13 +162,19 @@ public class Host {
             if ((s == null || s.length() == 0) && t instanceof EditText && t.getHint() != null) s = "[" + t.getHint() + "]";
             if (s != null && s.toString().trim().length() > 0) sb.append(s.toString().trim()).append('\n');
         }
-        String toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null) sb.append("(toast) ").append(toast).append('\n');
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (ShadowToast.shownToastCount() != toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount();
+            toastSince = android.os.SystemClock.uptimeMillis();
+        }
+        long shownFor = toast == null ? 0 : toast.getDuration() == android.widget.Toast.LENGTH_LONG ? 3500 : 2000;
+        if (android.os.SystemClock.uptimeMillis() - toastSince < shownFor) sb.append("(toast) ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         return sb.toString();
     }
 
-    private View find(String what) {
+    View find(String what) {
         Activity a = current();
+        if (a == null) return null;
         int id = a.getResources().getIdentifier(what, "id", a.getPackageName());
         View byText = null;
         for (View v : shown()) {
@@ -148,11 +184,24 @@ public class Host {
         return byText;
     }
 
-    /** Taps the view with that id name or text (or its clickable parent); false when none is shown. */
+    /** Taps the view with that id name or text (or its clickable parent, or its list row); false when none is shown or it is disabled. */
     public boolean tap(String what) {
+        // a person taps at most about once a second (the app drops faster taps as double clicks)
+        long wait = lastTap + 1100 - System.currentTimeMillis();
+        if (wait > 0) settle(wait);
+        lastTap = System.currentTimeMillis();
         View v = find(what);
-        while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        if (v == null) return false;
+        while (v != null && !v.isClickable() && v.getParent() instanceof View) {
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int pos = list.getPositionForView(v);
+                list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+                settle(300);
+                return true;
+            }
+            v = (View) v.getParent();
+        }
+        if (v == null || !v.isEnabled()) return false;
         v.performClick();
         settle(300);
         return true;
@@ -166,8 +215,31 @@ public class Host {
         return true;
     }
 
+    /** Swipes the first page pager shown on to its next page; false when there is none or it is on its last page. */
+    public boolean swipe() {
+        for (View v : shown()) {
+            if (!(v instanceof androidx.viewpager.widget.ViewPager)) continue;
+            androidx.viewpager.widget.ViewPager p = (androidx.viewpager.widget.ViewPager) v;
+            if (p.getAdapter() == null || p.getCurrentItem() + 1 >= p.getAdapter().getCount()) return false;
+            p.setCurrentItem(p.getCurrentItem() + 1);
+            settle(300);
+            return true;
+        }
+        return false;
+    }
+
+    /** The back key: to the dialog or popup shown, else to the screen (its onKeyDown / onBackPressed). */
     public void back() {
-        current().onBackPressed();
+        Dialog d = ShadowDialog.getLatestDialog();
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (d != null && d.isShowing()) {
+            d.onBackPressed();
+        } else if (p != null && p.isShowing()) {
+            p.dismiss();
+        } else if (current() != null) {
+            current().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+            current().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        }
         settle(300);
     }
 }

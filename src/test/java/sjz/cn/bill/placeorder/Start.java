@@ -11,7 +11,7 @@ import java.io.InputStreamReader;
  * The start command's program (not a test): brings up the backend stand-in on 127.0.0.1 (unless one
  * already listens there), launches the app's launch intent under Robolectric,
  * prints what the screen shows, then reads commands from standard input:
- * tap ID|TEXT, type ID TEXT, wait MS, back, show, quit.
+ * tap ID|TEXT, type ID TEXT, swipe, wait MS, back, show, quit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -23,6 +23,14 @@ public class Start {
         } catch (java.io.IOException e) {
             System.out.println("using the stand-in server already on port " + port);
         }
+        // the device's last GPS fix ("lng,lat"), as the location stand-in reads it
+        String[] fix = System.getProperty("start.location", "114.514,38.042").split(",");
+        android.location.Location l = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        l.setLongitude(Double.parseDouble(fix[0]));
+        l.setLatitude(Double.parseDouble(fix[1]));
+        l.setTime(System.currentTimeMillis());
+        org.robolectric.Shadows.shadowOf((android.location.LocationManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.LOCATION_SERVICE)).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, l);
         Host host = new Host();
         host.launch();
         host.settle(Long.getLong("start.wait", 3000L));
@@ -39,6 +47,7 @@ public class Start {
                 case "type": ok = w.length > 2 && host.type(w[1], w[2]); break;
                 case "wait": host.settle(w.length > 1 ? Long.parseLong(w[1]) : 1000); break;
                 case "back": host.back(); break;
+                case "swipe": ok = host.swipe(); break;
                 case "show": break;
                 default: ok = false;
             }
@@ -49,6 +58,8 @@ public class Start {
     }
 
     private static void show(Host host) {
+        for (android.content.Intent i : host.handedOn) System.out.println("(handed on) " + i.getAction() + " " + i.getData());
+        host.handedOn.clear();
         System.out.println("==== " + (host.current() == null ? "(no activity)" : host.current().getClass().getSimpleName()));
         System.out.print(host.screenText());
         System.out.println("====");
