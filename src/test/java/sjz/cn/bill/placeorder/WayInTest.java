@@ -212,6 +212,20 @@ public class WayInTest {
     }
 
     @Test
+    public void sessionExpiringInUseLeadsBackToLogin() throws Exception {
+        agreed();
+        State.User u = loggedInBefore("13900000007");
+        launchTo(ActivityMain.class);
+        assertTrue(host.tap("取消"));
+        u.sessionExpires = System.currentTimeMillis() - 1;
+        assertTrue(host.tap("菜单"));
+        assertTrue(host.tap("我的钱包"));
+        assertTrue(host.screenText(), host.waitFor("您的身份已失效请重新登录", 5000));
+        assertTrue(host.tap("确定"));
+        assertTrue(host.screenText(), waitForScreen(ActivityLogin.class, 5000));
+    }
+
+    @Test
     public void storedSessionOpensMainPageWithBannerBadgeDrawerSocketAndHeartbeat() throws Exception {
         agreed();
         State.User u = loggedInBefore("13900000006");

@@ -619,9 +619,9 @@ public class Utils{
      */
     public static void reLogin(Context context) {
 
-        // A null context falls back to the current activity, so callers without an activity can
-        // still raise the dialog.
-        if(context == null)
+        // A null or non-activity context (the loaders pass the application context) falls back to
+        // the current activity, so callers without an activity can still raise the dialog.
+        if(!(context instanceof Activity))
             context = ActivityManager.getInstance().currentActivity();
 
         //为了解决 多次弹框弹session弹窗问题
