@@ -120,6 +120,8 @@ public class StubServer extends Dispatcher {
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
         StubServer s = new StubServer().start(port);
+        // Optional: a newer app version and its package file, offered to the app as an update.
+        if (args.length > 2) s.state.publishApp(args[1], java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(args[2])));
         System.out.println("stand-in server listening on " + s.address());
     }
 }
