@@ -2,15 +2,12 @@ package sjz.cn.bill.placeorder;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
+import static sjz.cn.bill.placeorder.Screens.assertShows;
 
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -32,7 +29,6 @@ import sjz.cn.bill.placeorder.bill_new.model.MemberPostBillBean;
 import sjz.cn.bill.placeorder.bill_new.post.ActivityPostBill;
 import sjz.cn.bill.placeorder.bill_new.post.ActivityPostBoxList;
 import sjz.cn.bill.placeorder.bill_new.post.ActivityReceiveBoxPost;
-import sjz.cn.bill.placeorder.common.LocalConfig;
 import sjz.cn.bill.placeorder.coupon.ActivityCouponBill;
 import sjz.cn.bill.placeorder.coupon.ActivityCouponList;
 import sjz.cn.bill.placeorder.coupon.ActivityCouponListInvalid;
@@ -49,25 +45,13 @@ public class OpenBillScreensTest {
 
     @Before
     public void logIn() throws Exception {
-        int port = java.net.URI.create(System.getProperty("placeorder.server", "http://127.0.0.1:18080")).getPort();
-        server = new StubServer().start(port);
-        user = server.state.login(PHONE);
-        LocalConfig.saveUserInfo(PHONE, new JSONObject().put("userId", user.userId).put("sessionId", user.sessionId)
-                .put("realNameStatus", 1).put("https_fileServer", server.address() + "/file/upload").put("roles", new org.json.JSONArray()));
+        server = Screens.serverWithUser(PHONE, 1);
+        user = server.state.usersByPhone.get(PHONE);
     }
 
     @After
     public void stop() throws Exception {
         server.stop();
-    }
-
-    private static String text(View v) {
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof TextView && v.isShown()) sb.append(((TextView) v).getText()).append('\n');
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(text(((ViewGroup) v).getChildAt(i)));
-        }
-        return sb.toString();
     }
 
     /** Opens the screen, then lets the stand-in server's answers to its first requests arrive and run. */
@@ -79,11 +63,6 @@ public class OpenBillScreensTest {
         }
         assertFalse(cls.getSimpleName() + " finished", a.isFinishing());
         return a;
-    }
-
-    private static void assertShows(Activity a, String expected) {
-        String shown = text(a.getWindow().getDecorView());
-        assertTrue(shown, shown.contains(expected));
     }
 
     private static void assertShown(Activity a, int id) {
@@ -179,9 +158,7 @@ public class OpenBillScreensTest {
         }
         Bundle b = new Bundle();
         b.putSerializable("page_data", bean);
-        Activity a = open(ActivityPostBoxList.class, b);
-        assertShows(a, "快盒列表");
-        assertShows(a, "A0002");
+        assertShows(open(ActivityPostBoxList.class, b), "快盒列表", "A0002");
     }
 
     @Test

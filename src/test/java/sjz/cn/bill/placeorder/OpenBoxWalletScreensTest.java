@@ -1,16 +1,9 @@
 package sjz.cn.bill.placeorder;
 
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static sjz.cn.bill.placeorder.Screens.assertShows;
 
-import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import com.amap.api.location.AMapLocation;
 
 import sjz.cn.bill.placeorder.common.GDLocationClient;
-import sjz.cn.bill.placeorder.common.LocalConfig;
 import sjz.cn.bill.placeorder.model.AddressInfo;
 import sjz.cn.bill.placeorder.model.BillInfo;
 import sjz.cn.bill.placeorder.mybox.ActivityBillDetail;
@@ -48,7 +40,6 @@ import sjz.cn.bill.placeorder.mywallet.ActivityMyBalance;
 import sjz.cn.bill.placeorder.mywallet.ActivityMyBalanceDealDetail;
 import sjz.cn.bill.placeorder.mywallet.ActivityMyWallet;
 import sjz.cn.bill.placeorder.mywallet.ActivityShareMoney;
-import stubserver.State;
 import stubserver.StubServer;
 
 /** Opens each box, cooperation and wallet screen as its caller does, logged in, and checks it is shown. */
@@ -59,32 +50,12 @@ public class OpenBoxWalletScreensTest {
 
     @Before
     public void logIn() throws Exception {
-        server = new StubServer().start(java.net.URI.create(System.getProperty("placeorder.server")).getPort());
-        State.User u = server.state.login(PHONE);
-        LocalConfig.saveUserInfo(PHONE, new JSONObject().put("userId", u.userId).put("sessionId", u.sessionId)
-                .put("realNameStatus", 2).put("https_fileServer", server.address() + "/file/upload")
-                .put("roles", new JSONArray()));
+        server = Screens.serverWithUser(PHONE, 2);
     }
 
     @After
     public void stop() throws Exception {
         server.stop();
-    }
-
-    private static void assertShown(Class<? extends Activity> cls, Bundle extras, String text) {
-        Activity a = Screens.open(cls, extras);
-        assertFalse(cls.getSimpleName() + " finished", a.isFinishing());
-        StringBuilder sb = new StringBuilder();
-        texts(a.getWindow().getDecorView(), sb);
-        assertTrue(cls.getSimpleName() + " shows " + sb, sb.toString().contains(text));
-    }
-
-    private static void texts(View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
-        }
     }
 
     private static BillInfo bill() {
@@ -118,9 +89,9 @@ public class OpenBoxWalletScreensTest {
         return ints("mywallet_face_type", faceType, "mywallet_withdraw_money", 1000);
     }
 
-    @Test public void boxUsingInfo() { assertShown(ActivityBoxUsingInfo.class, scannedBox(), "KH0001"); }
+    @Test public void boxUsingInfo() { assertShows(Screens.open(ActivityBoxUsingInfo.class, scannedBox()), "KH0001"); }
 
-    @Test public void logisticsInfo() { assertShown(ActivityLogisticsInfo.class, scannedBox(), "物流信息"); }
+    @Test public void logisticsInfo() { assertShows(Screens.open(ActivityLogisticsInfo.class, scannedBox()), "物流信息"); }
 
     @Test public void boxRoutePlan() {
         Bundle b = new Bundle();
@@ -130,13 +101,13 @@ public class OpenBoxWalletScreensTest {
         GDLocationClient.mCurrentAmapLocation = new AMapLocation("gps");
         GDLocationClient.mCurrentAmapLocation.setLatitude(38.04);
         GDLocationClient.mCurrentAmapLocation.setLongitude(114.50);
-        assertShown(ActivityBoxRoutePlan.class, b, "路线规划");
+        assertShows(Screens.open(ActivityBoxRoutePlan.class, b), "路线规划");
     }
 
     @Test public void boxBillDetail() {
         Bundle b = new Bundle();
         b.putSerializable(ActivityBillDetail.KEY_BILL_DETAIL_INFO, bill());
-        assertShown(ActivityBillDetail.class, b, "订单详情");
+        assertShows(Screens.open(ActivityBillDetail.class, b), "订单详情");
     }
 
     @Test public void boxProfit() {
@@ -146,52 +117,52 @@ public class OpenBoxWalletScreensTest {
         box.zipCode = "KH0003";
         box.buyTime = "2024-05-01 10:00:00";
         b.putSerializable("data", box);
-        assertShown(ActivityBoxProfit.class, b, "快盒收益");
+        assertShows(Screens.open(ActivityBoxProfit.class, b), "快盒收益");
     }
 
-    @Test public void boxList() { assertShown(ActivityBoxList.class, null, "购买的快盒"); }
+    @Test public void boxList() { assertShows(Screens.open(ActivityBoxList.class, null), "购买的快盒"); }
 
-    @Test public void myBox() { assertShown(ActivityMyBox.class, null, "我的快盒"); }
+    @Test public void myBox() { assertShows(Screens.open(ActivityMyBox.class, null), "我的快盒"); }
 
-    @Test public void box() { assertShown(ActivityBox.class, null, "购买快盒"); }
+    @Test public void box() { assertShows(Screens.open(ActivityBox.class, null), "购买快盒"); }
 
-    @Test public void boxPoints() { assertShown(ActivityBoxPoints.class, null, "购买点"); }
+    @Test public void boxPoints() { assertShows(Screens.open(ActivityBoxPoints.class, null), "购买点"); }
 
-    @Test public void buyBoxRecordDetail() { assertShown(ActivityBuyBoxRecordDetail.class, ints("labelId", 3), "收益明细"); }
+    @Test public void buyBoxRecordDetail() { assertShows(Screens.open(ActivityBuyBoxRecordDetail.class, ints("labelId", 3)), "收益明细"); }
 
-    @Test public void specialCooperate() { assertShown(ActivitySpecialCooperate.class, null, "特约合作"); }
+    @Test public void specialCooperate() { assertShows(Screens.open(ActivitySpecialCooperate.class, null), "特约合作"); }
 
-    @Test public void newSpecialCooperation() { assertShown(ActivityNewSpecialCooperation.class, null, "新建特约合作"); }
+    @Test public void newSpecialCooperation() { assertShows(Screens.open(ActivityNewSpecialCooperation.class, null), "新建特约合作"); }
 
-    @Test public void operationSuccess() { assertShown(ActivityOperationSuccess.class, null, "操作成功"); }
+    @Test public void operationSuccess() { assertShows(Screens.open(ActivityOperationSuccess.class, null), "操作成功"); }
 
-    @Test public void cooperateDetail() { assertShown(ActivityCooperateDetail.class, ints("page_data", 5), "合作详情"); }
+    @Test public void cooperateDetail() { assertShows(Screens.open(ActivityCooperateDetail.class, ints("page_data", 5)), "合作详情"); }
 
-    @Test public void contractBox() { assertShown(ActivityContractBox.class, ints("contractId", 5), "快盒信息"); }
+    @Test public void contractBox() { assertShows(Screens.open(ActivityContractBox.class, ints("contractId", 5)), "快盒信息"); }
 
     @Test public void lookBookImage() {
         Bundle b = new Bundle();
         b.putString("url", System.getProperty("placeorder.server") + "/file/book.jpg");
-        assertShown(ActivityLookBookImage.class, b, "查看合同");
+        assertShows(Screens.open(ActivityLookBookImage.class, b), "查看合同");
     }
 
-    @Test public void myWallet() { assertShown(ActivityMyWallet.class, null, "我的钱包"); }
+    @Test public void myWallet() { assertShows(Screens.open(ActivityMyWallet.class, null), "我的钱包"); }
 
-    @Test public void myBalance() { assertShown(ActivityMyBalance.class, ints("balance", 1000), "我的余额"); }
+    @Test public void myBalance() { assertShows(Screens.open(ActivityMyBalance.class, ints("balance", 1000)), "我的余额"); }
 
-    @Test public void balanceDealDetail() { assertShown(ActivityMyBalanceDealDetail.class, ints("balance", 1000), "余额明细"); }
+    @Test public void balanceDealDetail() { assertShows(Screens.open(ActivityMyBalanceDealDetail.class, ints("balance", 1000)), "余额明细"); }
 
-    @Test public void shareMoney() { assertShown(ActivityShareMoney.class, null, "分享金"); }
+    @Test public void shareMoney() { assertShows(Screens.open(ActivityShareMoney.class, null), "分享金"); }
 
     @Test public void requestCashAccount() {
-        assertShown(ActivityAddRequestCashAccount.class, withdraw(ActivityMyBalance.BALANCE_MONEY), "提现设置");
+        assertShows(Screens.open(ActivityAddRequestCashAccount.class, withdraw(ActivityMyBalance.BALANCE_MONEY)), "提现设置");
     }
 
     @Test public void addAccountAlipay() {
-        assertShown(ActivityAddAccountAlipay.class, withdraw(ActivityMyBalance.BALANCE_MONEY), "添加支付宝账户");
+        assertShows(Screens.open(ActivityAddAccountAlipay.class, withdraw(ActivityMyBalance.BALANCE_MONEY)), "添加支付宝账户");
     }
 
     @Test public void applyForCash() {
-        assertShown(ActivityApplyForCash.class, withdraw(ActivityShareMoney.SHARE_MONEY), "提现到");
+        assertShows(Screens.open(ActivityApplyForCash.class, withdraw(ActivityShareMoney.SHARE_MONEY)), "提现到");
     }
 }

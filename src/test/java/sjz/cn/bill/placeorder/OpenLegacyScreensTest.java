@@ -1,15 +1,11 @@
 package sjz.cn.bill.placeorder;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static sjz.cn.bill.placeorder.Screens.assertShows;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +27,6 @@ import sjz.cn.bill.placeorder.bill.detail.ActivityBillDetailTransitingCollect;
 import sjz.cn.bill.placeorder.bill.detail.ActivityBillDetailTransitingDelivery;
 import sjz.cn.bill.placeorder.bill.detail.ActivityBillDetailTransitingFinish;
 import sjz.cn.bill.placeorder.bill.detail.ActivityBillDetailTransitingTransport;
-import sjz.cn.bill.placeorder.common.LocalConfig;
 import sjz.cn.bill.placeorder.model.BillInfo;
 
 /** Legacy screens (other app versions, not routed to) open with the extras their callers pass. */
@@ -43,11 +38,7 @@ public class OpenLegacyScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        int port = java.net.URI.create(System.getProperty("placeorder.server", "http://127.0.0.1:18080")).getPort();
-        server = new stubserver.StubServer().start(port);
-        stubserver.State.User u = server.state.login("13800000001");
-        LocalConfig.saveUserInfo(u.phoneNumber, new JSONObject().put("userId", u.userId)
-                .put("sessionId", u.sessionId).put("realNameStatus", u.realNameStatus).put("roles", new org.json.JSONArray()));
+        server = Screens.serverWithUser("13800000001", 0);
     }
 
     @After
@@ -105,121 +96,105 @@ public class OpenLegacyScreensTest {
         return bill(billType, status, Beehive_AutoBillActivity.face_billdetail);
     }
 
-    private static Activity opens(Class<? extends Activity> cls, Bundle extras, String text) {
-        Activity a = Screens.open(cls, extras);
-        assertFalse(cls.getSimpleName() + " finished", a.isFinishing());
-        String shown = texts(a.getWindow().getDecorView(), new StringBuilder()).toString();
-        assertTrue(cls.getSimpleName() + " shows " + shown, shown.contains(text));
-        return a;
-    }
-
-    private static StringBuilder texts(View v, StringBuilder out) {
-        if (v.getVisibility() != View.VISIBLE) return out;
-        if (v instanceof TextView) out.append(((TextView) v).getText()).append('\n');
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
-        }
-        return out;
-    }
-
     @Test
     public void mainBill() {
-        opens(ActivityMainBill.class, null, "进行中");
+        assertShows(Screens.open(ActivityMainBill.class, null), "进行中");
     }
 
     @Test
     public void directCancel() {
-        opens(ActivityBillDetailTransitingCancel.class, fromList(DIRECT, 2), CODE);
+        assertShows(Screens.open(ActivityBillDetailTransitingCancel.class, fromList(DIRECT, 2)), CODE);
     }
 
     @Test
     public void directCollect() {
-        opens(ActivityBillDetailTransitingCollect.class, fromList(DIRECT, 64 | 1), CODE);
+        assertShows(Screens.open(ActivityBillDetailTransitingCollect.class, fromList(DIRECT, 64 | 1)), CODE);
     }
 
     @Test
     public void directTransport() {
-        opens(ActivityBillDetailTransitingTransport.class, fromList(DIRECT, 128 | 1), CODE);
+        assertShows(Screens.open(ActivityBillDetailTransitingTransport.class, fromList(DIRECT, 128 | 1)), CODE);
     }
 
     @Test
     public void directDelivery() {
-        opens(ActivityBillDetailTransitingDelivery.class, fromList(DIRECT, 2048 | 1), CODE);
+        assertShows(Screens.open(ActivityBillDetailTransitingDelivery.class, fromList(DIRECT, 2048 | 1)), CODE);
     }
 
     @Test
     public void directFinish() {
-        opens(ActivityBillDetailTransitingFinish.class, fromList(DIRECT, 4096 | 1), CODE);
+        assertShows(Screens.open(ActivityBillDetailTransitingFinish.class, fromList(DIRECT, 4096 | 1)), CODE);
     }
 
     @Test
     public void directConfirmPayment() {
-        opens(ActivityConfirmPayment.class, fromList(DIRECT, 16), CODE);
+        assertShows(Screens.open(ActivityConfirmPayment.class, fromList(DIRECT, 16)), CODE);
     }
 
     @Test
     public void directToDoorBillInfo() {
-        opens(ActivityToDoorBillInfo.class, fromList(DIRECT, 32 | 1), CODE);
+        assertShows(Screens.open(ActivityToDoorBillInfo.class, fromList(DIRECT, 32 | 1)), CODE);
     }
 
     @Test
     public void toDoorConfirmBill() {
-        opens(ActivityToDoorConfirmBill.class, bill(DIRECT, 16, Beehive_AutoBillActivity.face_framemain), TARGET);
+        assertShows(Screens.open(ActivityToDoorConfirmBill.class, bill(DIRECT, 16, Beehive_AutoBillActivity.face_framemain)), TARGET);
     }
 
     @Test
     public void serviceComment() {
-        opens(ActivityServiceComment.class, bill(DIRECT, 4096 | 1, -1), "服务态度好");
+        assertShows(Screens.open(ActivityServiceComment.class, bill(DIRECT, 4096 | 1, -1)), "服务态度好");
     }
 
     @Test
     public void serviceCommentOrderInfo() {
-        opens(ActivityServiceCommentOrderInfo.class, bill(DIRECT, 4096 | 1, -1), CODE);
+        assertShows(Screens.open(ActivityServiceCommentOrderInfo.class, bill(DIRECT, 4096 | 1, -1)), CODE);
     }
 
     @Test
     public void beehiveCancel() {
-        opens(Beehive_ActivityBillDetailTransitingCancel.class, fromList(OTHER, 2), CODE);
+        assertShows(Screens.open(Beehive_ActivityBillDetailTransitingCancel.class, fromList(OTHER, 2)), CODE);
     }
 
     @Test
     public void beehiveCollect() {
-        opens(Beehive_ActivityBillDetailTransitingCollect.class, fromList(OTHER, 64 | 1), CODE);
+        assertShows(Screens.open(Beehive_ActivityBillDetailTransitingCollect.class, fromList(OTHER, 64 | 1)), CODE);
     }
 
     @Test
     public void beehiveTransport() {
-        opens(Beehive_ActivityBillDetailTransitingTransport.class, fromList(OTHER, 128 | 1), CODE);
+        assertShows(Screens.open(Beehive_ActivityBillDetailTransitingTransport.class, fromList(OTHER, 128 | 1)), CODE);
     }
 
     @Test
     public void beehiveDelivery() {
-        opens(Beehive_ActivityBillDetailTransitingDelivery.class, fromList(OTHER, 2048 | 1), CODE);
+        assertShows(Screens.open(Beehive_ActivityBillDetailTransitingDelivery.class, fromList(OTHER, 2048 | 1)), CODE);
     }
 
     @Test
     public void beehiveFinish() {
-        opens(Beehive_ActivityBillDetailTransitingFinish.class, fromList(OTHER, 4096 | 1), CODE);
+        assertShows(Screens.open(Beehive_ActivityBillDetailTransitingFinish.class, fromList(OTHER, 4096 | 1)), CODE);
     }
 
     @Test
     public void beehiveConfirmPayment() {
-        opens(Beehive_ActivityConfirmPayment.class, fromList(OTHER, 16), CODE);
+        assertShows(Screens.open(Beehive_ActivityConfirmPayment.class, fromList(OTHER, 16)), CODE);
     }
 
     @Test
     public void beehiveToDoorBillInfo() {
-        opens(Beehive_ActivityToDoorBillInfo.class, fromList(OTHER, 32 | 1), CODE);
+        assertShows(Screens.open(Beehive_ActivityToDoorBillInfo.class, fromList(OTHER, 32 | 1)), CODE);
     }
 
     @Test
     public void beehiveAutoBill() {
-        opens(Beehive_AutoBillActivity.class, fromList(AUTO, 32 | 1), TARGET);
+        assertShows(Screens.open(Beehive_AutoBillActivity.class, fromList(AUTO, 32 | 1)), TARGET);
     }
 
     @Test
     public void beehiveNodalPointShow() {
-        Activity a = opens(Beehive_NodalPointShowActivity.class, null, "返回");
+        Activity a = Screens.open(Beehive_NodalPointShowActivity.class, null);
+        assertShows(a, "返回");
         assertTrue(a.findViewById(R.id.lv_point_list).isShown());
     }
 }

@@ -3,7 +3,7 @@ package sjz.cn.bill.placeorder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
-import static org.junit.Assert.assertTrue;
+import static sjz.cn.bill.placeorder.Screens.assertShows;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,11 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.provider.MediaStore;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import sjz.cn.bill.placeorder.ccamera.CameraLogoActivity;
-import sjz.cn.bill.placeorder.common.LocalConfig;
 import sjz.cn.bill.placeorder.common.PrefBill;
 import sjz.cn.bill.placeorder.model.BillInfo;
 import sjz.cn.bill.placeorder.model.SjzBoxSpecs;
@@ -61,34 +56,13 @@ public class OpenOrderScreensTest {
 
     @Before
     public void logIn() throws Exception {
-        int port = java.net.URI.create(System.getProperty("placeorder.server", "http://127.0.0.1:18080")).getPort();
-        server = new StubServer().start(port);
-        String phone = "13800000001";
-        stubserver.State.User u = server.state.login(phone);
-        LocalConfig.saveUserInfo(phone, new JSONObject().put("userId", u.userId).put("sessionId", u.sessionId)
-                .put("realNameStatus", 1).put("https_fileServer", server.address() + "/file/upload"));
-        PrefBill.init_cache_keys(u.userId, "mainpage_member"); // as ActivityMain does after login
+        server = Screens.serverWithUser("13800000001", 1);
+        PrefBill.init_cache_keys(server.state.usersByPhone.get("13800000001").userId, "mainpage_member"); // as ActivityMain does after login
     }
 
     @After
     public void stop() throws Exception {
         server.stop();
-    }
-
-    private static String text(View v) {
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof TextView && v.isShown()) sb.append(((TextView) v).getText()).append('\n');
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(text(((ViewGroup) v).getChildAt(i)));
-        }
-        return sb.toString();
-    }
-
-    private static void assertShows(Activity a, String expected) {
-        String shown = text(a.getWindow().getDecorView());
-        System.out.println("==== " + a.getClass().getName() + " finishing=" + a.isFinishing() + "\n" + shown);
-        assertFalse(a.getClass().getSimpleName() + " finished", a.isFinishing());
-        assertTrue(shown, shown.contains(expected));
     }
 
     private static Bundle extras(String key, java.io.Serializable value) {

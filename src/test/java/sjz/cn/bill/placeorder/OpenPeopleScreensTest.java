@@ -4,19 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static sjz.cn.bill.placeorder.Screens.assertShows;
 
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.baidu.ocr.ui.camera.CameraActivity;
 import com.example.scanzbar_library.zbar.CaptureActivity;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -71,33 +69,13 @@ public class OpenPeopleScreensTest {
 
     @Before
     public void logIn() throws Exception {
-        int port = java.net.URI.create(System.getProperty("placeorder.server", "http://127.0.0.1:18080")).getPort();
-        server = new StubServer().start(port);
-        stubserver.State.User u = server.state.login(PHONE);
-        userId = u.userId;
-        LocalConfig.saveUserInfo(PHONE, new JSONObject().put("userId", u.userId).put("sessionId", u.sessionId)
-                .put("realNameStatus", 0).put("https_fileServer", server.address() + "/file/upload")
-                .put("roles", new JSONArray()));
+        server = Screens.serverWithUser(PHONE, 0);
+        userId = server.state.usersByPhone.get(PHONE).userId;
     }
 
     @After
     public void stop() throws Exception {
         server.stop();
-    }
-
-    private static String text(View v) {
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof TextView && v.isShown()) sb.append(((TextView) v).getText()).append('\n');
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(text(((ViewGroup) v).getChildAt(i)));
-        }
-        return sb.toString();
-    }
-
-    private static void assertShows(Activity a, String... expected) {
-        String shown = text(a.getWindow().getDecorView());
-        assertFalse(a.getClass().getSimpleName() + " finished", a.isFinishing());
-        for (String e : expected) assertTrue(shown, shown.contains(e));
     }
 
     private static WebView findWebView(View v) {

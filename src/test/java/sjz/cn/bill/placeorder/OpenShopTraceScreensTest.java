@@ -1,16 +1,10 @@
 package sjz.cn.bill.placeorder;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-import sjz.cn.bill.placeorder.common.LocalConfig;
 import sjz.cn.bill.placeorder.shop.activity.*;
 import sjz.cn.bill.placeorder.shop.map.ShopActivityChooseAddress;
 import sjz.cn.bill.placeorder.shop.map.ShopActivityChooseCity;
@@ -40,12 +33,8 @@ public class OpenShopTraceScreensTest {
 
     @Before
     public void logIn() throws Exception {
-        int port = java.net.URI.create(System.getProperty("placeorder.server", "http://127.0.0.1:18080")).getPort();
-        server = new StubServer().start(port);
-        stubserver.State.User u = server.state.login("13800000002");
-        userId = u.userId;
-        LocalConfig.saveUserInfo("13800000002", new JSONObject().put("userId", u.userId).put("sessionId", u.sessionId)
-                .put("realNameStatus", 2).put("https_fileServer", server.address() + "/file/upload").put("roles", new JSONArray()));
+        server = Screens.serverWithUser("13800000002", 2);
+        userId = server.state.usersByPhone.get("13800000002").userId;
     }
 
     @After
@@ -53,21 +42,12 @@ public class OpenShopTraceScreensTest {
         server.stop();
     }
 
-    /** Opens the screen; fails when it crashed, closed itself or does not show the given text. */
+    /** Opens the screen; fails when it crashed, closed itself or has no view whose whole text is the given one. */
     private static void open(Class<? extends Activity> cls, Bundle extras, String shown) {
         Activity a = Screens.open(cls, extras);
-        StringBuilder sb = new StringBuilder("|");
-        texts(a.getWindow().getDecorView(), sb);
-        assertFalse(cls.getSimpleName() + " closed itself: " + sb, a.isFinishing());
-        assertTrue(cls.getSimpleName() + " shows " + sb, sb.toString().contains("|" + shown + "|"));
-    }
-
-    private static void texts(View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
-        }
+        Screens.assertShows(a, shown);
+        String texts = "\n" + Screens.shownText(a);
+        assertTrue(cls.getSimpleName() + " shows " + texts, texts.contains("\n" + shown + "\n"));
     }
 
     private static Bundle extras(Object... kv) {
