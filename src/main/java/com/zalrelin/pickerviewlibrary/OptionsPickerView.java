@@ -89,18 +89,6 @@ public class OptionsPickerView<T> extends BasePickerView implements View.OnClick
         showWheel3(0);
     }
 
-    /**
-     * 设置默认选中项
-     */
-    public void setSelectOptions(int option1, int option2, int option3) {
-        if (mOptions1Items == null) {
-            return;
-        }
-        mWheel1.setValue(clamp(option1, mWheel1));
-        showWheel2(option2);
-        showWheel3(option3);
-    }
-
     private void showWheel2(int selected) {
         if (mOptions2Items == null) {
             mWheel2.setVisibility(View.GONE);

@@ -20,10 +20,6 @@ public class AMapLocationClientOption {
         return this;
     }
 
-    public AMapLocationMode getLocationMode() {
-        return locationMode;
-    }
-
     public AMapLocationClientOption setInterval(long interval) {
         // too small an interval would flood the main looper
         this.interval = Math.max(interval, 1000);
@@ -48,26 +44,14 @@ public class AMapLocationClientOption {
         return this;
     }
 
-    public boolean isMockEnable() {
-        return mockEnable;
-    }
-
     public AMapLocationClientOption setHttpTimeOut(long httpTimeOut) {
         this.httpTimeOut = httpTimeOut;
         return this;
     }
 
-    public long getHttpTimeOut() {
-        return httpTimeOut;
-    }
-
     public AMapLocationClientOption setLocationCacheEnable(boolean enable) {
         this.locationCacheEnable = enable;
         return this;
-    }
-
-    public boolean isLocationCacheEnable() {
-        return locationCacheEnable;
     }
 
     public AMapLocationClientOption setOnceLocation(boolean onceLocation) {

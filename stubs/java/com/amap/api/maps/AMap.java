@@ -90,15 +90,6 @@ public final class AMap {
         camera = position;
     }
 
-    public List<Marker> getMapScreenMarkers() {
-        return new ArrayList<>(markers);
-    }
-
-    /** The lines on the map (state of this stand-in). */
-    public List<Polyline> getPolylines() {
-        return new ArrayList<>(polylines);
-    }
-
     public void setOnMapClickListener(OnMapClickListener listener) {
         this.onMapClickListener = listener;
     }

@@ -11,7 +11,4 @@ public final class UiSettings {
         this.zoomControlsEnabled = enabled;
     }
 
-    public boolean isZoomControlsEnabled() {
-        return zoomControlsEnabled;
-    }
 }

@@ -36,7 +36,4 @@ public class UMWeb {
         return description;
     }
 
-    public UMImage getThumbImage() {
-        return thumb;
-    }
 }

@@ -158,14 +158,6 @@ public class WheelTime {
         applyYearRange();
     }
 
-    public int getStartYear() {
-        return startYear;
-    }
-
-    public int getEndYear() {
-        return endYear;
-    }
-
     private void applyYearRange() {
         if (startYear > endYear) {
             return;

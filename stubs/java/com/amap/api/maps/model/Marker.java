@@ -20,10 +20,6 @@ public final class Marker {
         return options.getTitle();
     }
 
-    public MarkerOptions getOptions() {
-        return options;
-    }
-
     public void remove() {
         owner.remove(this);
     }

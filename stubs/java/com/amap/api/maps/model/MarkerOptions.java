@@ -31,15 +31,8 @@ public final class MarkerOptions {
         return position;
     }
 
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
     public String getTitle() {
         return title;
     }
 
-    public boolean isDraggable() {
-        return draggable;
-    }
 }

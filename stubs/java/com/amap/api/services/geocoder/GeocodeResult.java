@@ -12,10 +12,6 @@ public class GeocodeResult {
         this.addressList = addressList;
     }
 
-    public GeocodeQuery getGeocodeQuery() {
-        return query;
-    }
-
     public List<GeocodeAddress> getGeocodeAddressList() {
         return addressList;
     }

@@ -43,14 +43,6 @@ public class PoiSearch {
             this.city = city;
         }
 
-        public String getQueryString() {
-            return queryString;
-        }
-
-        public String getCategory() {
-            return category;
-        }
-
         public String getCity() {
             return city;
         }
@@ -85,9 +77,6 @@ public class PoiSearch {
             return center;
         }
 
-        public int getRange() {
-            return range;
-        }
     }
 
     private final Context context;

@@ -14,10 +14,6 @@ public class IDCardParams {
         this.imageFile = imageFile;
     }
 
-    public File getImageFile() {
-        return imageFile;
-    }
-
     public void setIdCardSide(String idCardSide) {
         this.idCardSide = idCardSide;
     }

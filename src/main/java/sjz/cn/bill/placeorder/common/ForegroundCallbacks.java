@@ -41,20 +41,8 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
         return instance;
     }
 
-    public boolean isForeground() {
-        return foreground;
-    }
-
-    public boolean isBackground() {
-        return !foreground;
-    }
-
     public void addListener(Listener listener) {
         listeners.add(listener);
-    }
-
-    public void removeListener(Listener listener) {
-        listeners.remove(listener);
     }
 
     @Override

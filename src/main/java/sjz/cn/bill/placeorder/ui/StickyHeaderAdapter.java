@@ -49,19 +49,6 @@ public abstract class StickyHeaderAdapter extends BaseAdapter {
     }
 
     /**
-     * 组标题在列表中的位置, 没有标题时为-1
-     */
-    public int getPositionForSection(int section) {
-        int pos = 0;
-        for (int i = 0; i < section; i++) {
-            if (hasSectionHeaderView(i))
-                pos++;
-            pos += rowCounts(i);
-        }
-        return hasSectionHeaderView(section) ? pos : -1;
-    }
-
-    /**
      * @return {组, 行}, 行为-1表示组标题
      */
     private int[] locate(int position) {

@@ -15,7 +15,4 @@ public class MPScanError {
         return code;
     }
 
-    public String getMsg() {
-        return msg;
-    }
 }

@@ -15,7 +15,4 @@ public class MPScanResult {
         return text;
     }
 
-    public MPRecognizeType getMPRecognizeType() {
-        return recognizeType;
-    }
 }
