@@ -8,10 +8,13 @@ import org.json.JSONObject;
 class Api {
     private final StubServer server;
     private final State state;
+    /** The areas beyond the way in, asked in turn for an interface or a console command. */
+    final java.util.List<Area> areas;
 
     Api(StubServer server) {
         this.server = server;
         this.state = server.state;
+        this.areas = new java.util.ArrayList<>();
     }
 
     static JSONObject error(int code, String info) {
@@ -53,8 +56,23 @@ class Api {
             case "query_advertisement": return queryAdvertisement();
             case "query_goods_type": return queryGoodsType();
             case "query_bills_user": return queryBillsUser(user, req);
-            default: return error(6000, "不支持的接口: " + name);
+            default: break;
         }
+        for (Area a : areas) {
+            JSONObject answer = a.handle(name, user, req);
+            if (answer != null) return answer;
+        }
+        return error(6000, "不支持的接口: " + name);
+    }
+
+    /** A console line: the first area that knows the command runs it; what it printed. */
+    String command(String line) throws JSONException {
+        String[] words = line.trim().split("\\s+");
+        for (Area a : areas) {
+            String out = a.command(words);
+            if (out != null) return out;
+        }
+        return "unknown command: " + line;
     }
 
     private JSONObject getVerificationCode(JSONObject req) throws JSONException {

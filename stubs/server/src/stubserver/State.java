@@ -43,6 +43,8 @@ public class State {
     public final List<String[]> advertisements = new ArrayList<>();
     public final List<String> goodsTypes = new ArrayList<>(List.of("文件", "数码", "生活用品", "服饰", "食品", "其他"));
     public final List<JSONObject> bills = new ArrayList<>();
+    /** The catalogues the app can't create itself (stubs/server/seed.json, or the file named by stub.seed), by name. */
+    public final JSONObject seed = readSeed();
 
     public volatile String privacyVersion = "1";
     /** The newest app version published (publishApp); none set means the client's version stands. */
@@ -56,6 +58,15 @@ public class State {
         appPackage = apk;
         appDownloadPath = "download/placeorder-" + version + ".apk";
         appVersion = version;
+    }
+
+    private static JSONObject readSeed() {
+        try {
+            return new JSONObject(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(
+                    System.getProperty("stub.seed", "stubs/server/seed.json"))), java.nio.charset.StandardCharsets.UTF_8));
+        } catch (java.io.IOException | JSONException e) {
+            throw new IllegalStateException("stand-in seed file", e);
+        }
     }
 
     public int nextId() {

@@ -87,6 +87,15 @@ public class StubServer extends Dispatcher {
         return new MockResponse().setHeader("Content-Type", type).setBody(s);
     }
 
+    /** Runs a console line (another party's action, e.g. a courier's or the operator's); what it printed. */
+    public synchronized String command(String line) {
+        try {
+            return api.command(line);
+        } catch (JSONException | RuntimeException e) {
+            return "error: " + e;
+        }
+    }
+
     /** Sends a push frame to the user's subscribed socket; false when the user has none. */
     public boolean push(int userId, JSONObject frame) {
         WebSocket ws = sockets.get(userId);
@@ -123,5 +132,9 @@ public class StubServer extends Dispatcher {
         // Optional: a newer app version and its package file, offered to the app as an update.
         if (args.length > 2) s.state.publishApp(args[1], java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(args[2])));
         System.out.println("stand-in server listening on " + s.address());
+        java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null; ) {
+            if (!line.trim().isEmpty()) System.out.println(s.command(line));
+        }
     }
 }

@@ -32,6 +32,8 @@ public class Host {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** Intents the app handed on to other apps (no component here), e.g. the installer. */
     public final List<Intent> handedOn = new ArrayList<>();
+    /** Handed-on requests still waiting for another app's answer (gallery, camera, crop), with the screen that asked. */
+    private final List<Object[]> requests = new ArrayList<>();
     private long lastTap;
 
     /** Starts the launch intent on a device where the user has allowed the permissions the manifest asks for. */
@@ -77,6 +79,7 @@ public class Host {
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 if (next.getComponent() == null) {
                     handedOn.add(next);
+                    requests.add(new Object[]{next, current()});
                     continue;
                 }
                 start(next);
@@ -226,6 +229,83 @@ public class Host {
             return true;
         }
         return false;
+    }
+
+    /** Starts a screen as `am start` does: CLASS (full, or under the app's package: settings.ActivitySettings), extras key=value, key=int:N, key=long:N, key=bool:B, key=json:CLASS:{...} (a bean). */
+    public boolean open(String cls, String[] extras) {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        Intent intent = new Intent();
+        intent.setClassName(pkg, cls.startsWith(pkg) || cls.startsWith("com.") ? cls : pkg + "." + cls.replaceFirst("^\\.", ""));
+        for (String kv : extras) {
+            int eq = kv.indexOf('=');
+            if (eq <= 0) return false;
+            String key = kv.substring(0, eq), v = kv.substring(eq + 1);
+            if (v.startsWith("int:")) intent.putExtra(key, Integer.parseInt(v.substring(4)));
+            else if (v.startsWith("long:")) intent.putExtra(key, Long.parseLong(v.substring(5)));
+            else if (v.startsWith("bool:")) intent.putExtra(key, Boolean.parseBoolean(v.substring(5)));
+            else if (v.startsWith("json:")) {
+                int colon = v.indexOf(':', 5);
+                try {
+                    intent.putExtra(key, (java.io.Serializable) new com.google.gson.Gson().fromJson(v.substring(colon + 1), Class.forName(v.substring(5, colon))));
+                } catch (ClassNotFoundException e) {
+                    return false;
+                }
+            } else intent.putExtra(key, v);
+        }
+        try {
+            start(intent);
+        } catch (IllegalStateException e) {
+            return false;
+        }
+        settle(500);
+        return true;
+    }
+
+    /** Answers the latest pending request to another app (gallery pick, camera capture into its EXTRA_OUTPUT, crop) with that picture. */
+    public boolean pick(java.io.File picture) throws java.io.IOException {
+        if (requests.isEmpty() || !picture.isFile()) return false;
+        Object[] r = requests.remove(requests.size() - 1);
+        Intent request = (Intent) r[0];
+        Activity asker = (Activity) r[1];
+        android.net.Uri out = request.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        byte[] data = java.nio.file.Files.readAllBytes(picture.toPath());
+        java.io.File copy = new java.io.File(asker.getCacheDir(), "picked_" + System.currentTimeMillis() + "_" + picture.getName());
+        java.nio.file.Files.write(copy.toPath(), data);
+        if (out != null) {
+            try (java.io.OutputStream o = asker.getContentResolver().openOutputStream(out)) {
+                o.write(data);
+            }
+        }
+        shadowOf(asker).receiveResult(request, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(copy)));
+        settle(500);
+        return true;
+    }
+
+    /** Calls the shown page's JS bridge method as the page's button would (WebView runs no script here). */
+    public boolean js(String method, String arg) throws ReflectiveOperationException {
+        for (View v : shown()) {
+            if (!(v instanceof android.webkit.WebView)) continue;
+            Object bridge = shadowOf((android.webkit.WebView) v).getJavascriptInterface("AndroidForJs");
+            if (bridge == null) continue;
+            for (java.lang.reflect.Method m : bridge.getClass().getMethods()) {
+                if (!m.getName().equals(method) || !m.isAnnotationPresent(android.webkit.JavascriptInterface.class)) continue;
+                if (m.getParameterCount() == 0) m.invoke(bridge);
+                else m.invoke(bridge, arg);
+                settle(500);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Leaves the app (every screen finished) and starts its launch intent again; stored data stays. */
+    public Activity relaunch() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.remove(i);
+            if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        }
+        requests.clear();
+        return launch();
     }
 
     /** The back key: to the dialog or popup shown, else to the screen (its onKeyDown / onBackPressed). */

@@ -11,17 +11,20 @@ import java.io.InputStreamReader;
  * The start command's program (not a test): brings up the backend stand-in on 127.0.0.1 (unless one
  * already listens there), launches the app's launch intent under Robolectric,
  * prints what the screen shows, then reads commands from standard input:
- * tap ID|TEXT, type ID TEXT, swipe, wait MS, back, show, quit.
+ * tap ID|TEXT, type ID TEXT, swipe, wait MS, back, show, quit; and the device's and other apps' part:
+ * open CLASS [key=value ...], pick FILE, js METHOD [ARG], relaunch, server LINE (the stand-in's console).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     @Test
     public void run() throws Exception {
         int port = java.net.URI.create(System.getProperty("placeorder.server", "http://127.0.0.1:18080")).getPort();
+        stubserver.StubServer server = null;
         try {
-            System.out.println("stand-in server listening on " + new stubserver.StubServer().start(port).address());
+            server = new stubserver.StubServer().start(port);
+            System.out.println("stand-in server listening on " + server.address());
         } catch (java.io.IOException e) {
-            System.out.println("using the stand-in server already on port " + port);
+            System.out.println("using the stand-in server already on port " + port + " (its console takes the server lines)");
         }
         // the device's last GPS fix ("lng,lat"), as the location stand-in reads it
         String[] fix = System.getProperty("start.location", "114.514,38.042").split(",");
@@ -49,6 +52,18 @@ public class Start {
                 case "back": host.back(); break;
                 case "swipe": ok = host.swipe(); break;
                 case "show": break;
+                case "open": {
+                    String[] args = line.trim().split("\\s+");
+                    ok = args.length > 1 && host.open(args[1], java.util.Arrays.copyOfRange(args, 2, args.length));
+                    break;
+                }
+                case "pick": ok = w.length > 1 && host.pick(new java.io.File(line.trim().substring(4).trim())); break;
+                case "js": ok = w.length > 1 && host.js(w[1], w.length > 2 ? w[2] : null); break;
+                case "relaunch": host.relaunch(); host.settle(2000); break;
+                case "server":
+                    if (server == null || w.length < 2) ok = false;
+                    else System.out.println(server.command(line.trim().substring(6).trim()));
+                    break;
                 default: ok = false;
             }
             if (!ok) System.out.println("?? " + line);
