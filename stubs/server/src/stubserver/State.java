@@ -27,6 +27,10 @@ public class State {
         public int realNameStatus;
         public String nickName = "";
         public String location;
+        /** Wallet, in fen: balance, invitation rewards (share money), points. */
+        public int balance, sharedAmount, points;
+        /** Payment records (query_payment_record's DealDetailBean), oldest first; ledger 1 balance, 2 share money. */
+        public final List<JSONObject> records = new ArrayList<>();
         /** Message-centre entries {msgId,title,url,creationTime,isNew,read}, oldest first. */
         public final List<JSONObject> messages = new ArrayList<>();
     }
@@ -108,6 +112,43 @@ public class State {
             if (u.userId == userId && sessionId != null && sessionId.equals(u.sessionId)) return u;
         }
         return null;
+    }
+
+    /** Adds a payment record to the user's ledger (1 balance, 2 share money): amount ± fen, paymentType as api.md lists. */
+    public JSONObject record(User u, int ledger, int amount, int paymentType, JSONObject description) throws JSONException {
+        JSONObject r = new JSONObject().put("paymentRecordId", nextId()).put("ledger", ledger).put("amount", amount)
+                .put("paymentType", paymentType).put("creationTime", now())
+                .put("description", description == null ? new JSONObject() : description);
+        synchronized (u.records) {
+            u.records.add(r);
+        }
+        return r;
+    }
+
+    /**
+     * Pays amount fen by payType: 3 (balance) debits the wallet for real and records it, answering needPay 0,
+     * or 1028 when the balance is too low; 1 (Alipay) and 2 (WeChat) answer a token for the SDK, which the
+     * billing stand-ins never pay, so nothing is paid. Null when paid (the caller then marks its bill paid).
+     */
+    public JSONObject pay(User u, int payType, int amount, String what) throws JSONException {
+        if (payType == 3) {
+            synchronized (u) {
+                if (u.balance < amount) return Api.error(1028, "余额不足");
+                u.balance -= amount;
+            }
+            record(u, 1, -amount, 7, new JSONObject().put("changeDescribe", what));
+            return null;
+        }
+        String order = "order-" + nextId();
+        if (payType == 1) return Api.ok().put("needPay", 1).put("alipayToken", order);
+        return Api.ok().put("needPay", 1).put("wechatToken", new JSONObject().put("appid", "").put("partnerid", "")
+                .put("prepayid", order).put("nonceStr", order).put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000))
+                .put("package", "Sign=WXPay").put("paySign", ""));
+    }
+
+    /** Now as the app's times are written: yyyy-MM-dd HH:mm:ss. */
+    public static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
     }
 
     public JSONObject saveFile(byte[] body, String ext, String jsonLength) throws JSONException {
