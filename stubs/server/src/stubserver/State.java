@@ -27,12 +27,16 @@ public class State {
         public int realNameStatus;
         public String nickName = "";
         public String location;
+        /** The user's own QR code (query_user_code hands it out; scan_qrcode_user resolves it as code 15). */
+        public String userCode;
         /** Wallet, in fen: balance, invitation rewards (share money), points. */
         public int balance, sharedAmount, points;
         /** Payment records (query_payment_record's DealDetailBean), oldest first; ledger 1 balance, 2 share money. */
         public final List<JSONObject> records = new ArrayList<>();
         /** Message-centre entries {msgId,title,url,creationTime,isNew,read}, oldest first. */
         public final List<JSONObject> messages = new ArrayList<>();
+        /** Sign-lock messages (query_sign_lock_msg's UserActivityMessage: share asked, agreed, refused, revoked), oldest first. */
+        public final List<JSONObject> signLockMessages = new ArrayList<>();
     }
 
     public static class Code {
@@ -99,12 +103,21 @@ public class State {
             User n = new User();
             n.userId = nextId();
             n.phoneNumber = p;
+            n.userCode = String.format("SJZUSER%013d", n.userId);
             return n;
         });
         u.sessionId = UUID.randomUUID().toString().replace("-", "");
         u.sessionExpires = System.currentTimeMillis() + 7L * 24 * 3600 * 1000;
         codes.remove(phone);
         return u;
+    }
+
+    /** The user whose own QR code that is, or null. */
+    public User userByCode(String code) {
+        for (User u : usersByPhone.values()) {
+            if (code != null && code.equals(u.userCode)) return u;
+        }
+        return null;
     }
 
     public User userBySession(int userId, String sessionId) {

@@ -45,6 +45,8 @@ public class Host {
         } catch (android.content.pm.PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        // the device's storage card is mounted (the app keeps its photos there)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(intent);
         settle(500);
@@ -77,12 +79,15 @@ public class Host {
             Intent next;
             Application app = RuntimeEnvironment.getApplication();
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                int requestCode = requestCodeOf(next);
                 if (next.getComponent() == null) {
                     handedOn.add(next);
                     requests.add(new Object[]{next, current()});
                     continue;
                 }
+                Activity asker = current();
                 start(next);
+                if (requestCode >= 0 && asker != null) askers.put(current(), new Object[]{next, asker});
                 shadowOf(Looper.getMainLooper()).idle();
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
@@ -90,6 +95,7 @@ public class Host {
                 if (a.isFinishing() || a.isDestroyed()) {
                     ActivityController<? extends Activity> c = stack.remove(i);
                     if (!a.isDestroyed()) c.pause().stop().destroy();
+                    returnResult(a);
                 }
             }
             if (!stack.isEmpty() && !current().isDestroyed()) {
@@ -103,6 +109,24 @@ public class Host {
                 Thread.currentThread().interrupt();
             }
         } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Screens started for a result: their request intent and the screen that asked, which gets the result when they finish. */
+    private final java.util.Map<Activity, Object[]> askers = new java.util.HashMap<>();
+
+    /** The request code the app started that intent with (-1: started for no result); the starts are logged in order. */
+    private int requestCodeOf(Intent started) {
+        if (current() == null) return -1;
+        org.robolectric.shadows.ShadowActivity.IntentForResult r = shadowOf(current()).getNextStartedActivityForResult();
+        return r != null && r.intent.filterEquals(started) ? r.requestCode : -1;
+    }
+
+    /** Hands a finished screen's result (setResult) to the screen that started it for one, as Android does. */
+    private void returnResult(Activity finished) {
+        Object[] r = askers.remove(finished);
+        if (r == null || ((Activity) r[1]).isDestroyed()) return;
+        shadowOf((Activity) r[1]).receiveResult((Intent) r[0], shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -271,7 +295,11 @@ public class Host {
         byte[] data = java.nio.file.Files.readAllBytes(picture.toPath());
         java.io.File copy = new java.io.File(asker.getCacheDir(), "picked_" + System.currentTimeMillis() + "_" + picture.getName());
         java.nio.file.Files.write(copy.toPath(), data);
-        if (out != null) {
+        if (out != null && "file".equals(out.getScheme())) {
+            java.io.File target = new java.io.File(out.getPath());
+            if (target.getParentFile() != null) target.getParentFile().mkdirs();
+            java.nio.file.Files.write(target.toPath(), data);
+        } else if (out != null) {
             try (java.io.OutputStream o = asker.getContentResolver().openOutputStream(out)) {
                 o.write(data);
             }

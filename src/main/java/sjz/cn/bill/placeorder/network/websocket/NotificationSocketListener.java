@@ -239,14 +239,16 @@ public class NotificationSocketListener extends WebSocketListener {
                 // dealSignLockAuth takes. A null parse is skipped.
                 Activity activity =ActivityManager.getInstance().currentActivity();
                 if (activity instanceof BaseActivity && activityMessage!=null){
-                    ((BaseActivity) activity).dealSignLockAuth(activityMessage);
+                    // OkHttp calls listener methods on its own thread, so the dialog is posted to
+                    // the UI thread.
+                    activity.runOnUiThread(() -> ((BaseActivity) activity).dealSignLockAuth(activityMessage));
                 }
             }else if(grabNotification.pushType == 16){
                 //推送消息
                 UserActivityMessage activityMessage = gson.fromJson(msg, UserActivityMessage.class);
                 Activity activity = ActivityManager.getInstance().currentActivity();
                 if (activity instanceof BaseActivity  && activityMessage!=null){
-                    ((BaseActivity) activity).showDealSignLockInfo(activityMessage);
+                    activity.runOnUiThread(() -> ((BaseActivity) activity).showDealSignLockInfo(activityMessage));
                 }
             }else if(grabNotification.pushType == 26){
                 Activity activity = ActivityManager.getInstance().currentActivity();

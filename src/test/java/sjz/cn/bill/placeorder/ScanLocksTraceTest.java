@@ -1,0 +1,239 @@
+package sjz.cn.bill.placeorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import sjz.cn.bill.placeorder.bill_new.ActivityBillDetail;
+import sjz.cn.bill.placeorder.common.GDLocationClient;
+import sjz.cn.bill.placeorder.common.LocalConfig;
+import sjz.cn.bill.placeorder.common.PrefUtils;
+import sjz.cn.bill.placeorder.personal_center.ActivityMyQrCode;
+import sjz.cn.bill.placeorder.personal_center.ActivityPermissionSet;
+import sjz.cn.bill.placeorder.placeorder.activity.ActivityPlaceOrder;
+import sjz.cn.bill.placeorder.signlock.activity.ActivitySetLockPwd;
+import sjz.cn.bill.placeorder.signlock.activity.ActivitySignLock;
+import sjz.cn.bill.placeorder.signlock.activity.ActivitySignLockDetail;
+import sjz.cn.bill.placeorder.vectormark.vectordetail.ActivityVectorDetail;
+import stubserver.State;
+import stubserver.StubServer;
+
+/** Scanning from the main page, sign locks, trace source and vector marks (issue 9: jobs 7, 46-55) against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ScanLocksTraceTest {
+    private static final String PHONE = "13812340009";
+    private StubServer server;
+    private State.User me;
+    private final Host host = new Host();
+
+    @Before
+    public void logIn() throws Exception {
+        PrefUtils.preferences = null; // each run's app has fresh preferences
+        server = new StubServer().start(java.net.URI.create(System.getProperty("placeorder.server")).getPort());
+        PrefUtils.setString("protocol_version_all", server.state.privacyVersion);
+        PrefUtils.setBoolean("isFirstLogin", false); // a returning user: no first-login share popup
+        me = server.state.login(PHONE);
+        LocalConfig.saveUserInfo(PHONE, new JSONObject().put("userId", me.userId).put("sessionId", me.sessionId)
+                .put("realNameStatus", 2).put("https_fileServer", server.address() + "/file/upload"));
+        host.launch();
+        assertTrue(host.screenText(), waitForScreen(ActivityMain.class, 10000));
+    }
+
+    @After
+    public void stop() throws Exception {
+        GDLocationClient.stopLocationServer();
+        server.stop();
+    }
+
+    private boolean waitForScreen(Class<?> screen, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end && (host.current() == null || host.current().getClass() != screen)) host.settle(100);
+        return host.current() != null && host.current().getClass() == screen;
+    }
+
+    private void assertScreen(Class<?> screen) {
+        assertTrue(host.current() + ": " + host.screenText(), waitForScreen(screen, 5000));
+    }
+
+    private void assertShows(String text) {
+        assertTrue(host.screenText(), host.waitFor(text, 5000));
+    }
+
+    /** A picture of the code's QR, as a camera or the gallery would give it. */
+    private static File qr(String code) throws Exception {
+        BitMatrix m = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 300, 300);
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(300, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 300; x++) for (int y = 0; y < 300; y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xffffff);
+        File f = File.createTempFile("qrcode", ".png");
+        f.deleteOnExit();
+        javax.imageio.ImageIO.write(img, "png", f);
+        return f;
+    }
+
+    /** Taps the button that opens the scanner, then its album button, and picks the code's picture. */
+    private void scan(String button, String code) throws Exception {
+        assertTrue(host.screenText(), host.tap(button));
+        host.settle(2100); // the album button drops taps within 2 s of the last one
+        assertTrue(host.screenText(), host.tap("iv_local_pic"));
+        assertTrue(host.pick(qr(code)));
+        host.settle(1000);
+    }
+
+    private void backToMain() {
+        for (int i = 0; i < 4 && host.current().getClass() != ActivityMain.class; i++) host.back();
+        assertScreen(ActivityMain.class);
+    }
+
+    @Test
+    public void job7MainScanOpensWhatTheCodeNames() throws Exception {
+        scan("rl_scan_code", "860000000000001");
+        assertShows("空闲中");
+        assertShows("KP0001");
+        assertTrue(host.tap("知道了"));
+        scan("rl_scan_code", "870000000000001");
+        assertShows("欢迎使用快递气囊，请选择您的寄送类型？");
+        assertTrue(host.tap("普通寄件"));
+        assertScreen(ActivityPlaceOrder.class);
+        backToMain();
+        scan("rl_scan_code", me.userCode);
+        assertScreen(ActivityMyQrCode.class);
+        backToMain();
+        State.User other = server.state.login("13900000019");
+        scan("rl_scan_code", other.userCode);
+        assertScreen(ActivityPermissionSet.class);
+        assertShows("139****0019");
+        backToMain();
+        server.command("vmark 13900000019 VC000000000000000002 仓库货架");
+        scan("rl_scan_code", "VC000000000000000002");
+        assertScreen(ActivityVectorDetail.class);
+        assertShows("仓库货架");
+        backToMain();
+        int billId = server.state.nextId();
+        synchronized (server.state.bills) {
+            server.state.bills.add(new JSONObject().put("userBillId", billId).put("billId", billId).put("senderId", me.userId)
+                    .put("billCode", "BC000000000000000001").put("currentStatus", 1));
+        }
+        scan("rl_scan_code", "BC000000000000000001");
+        assertScreen(ActivityBillDetail.class);
+        assertEquals(billId, host.current().getIntent().getIntExtra("page_data", 0));
+    }
+
+    @Test
+    public void unknownCodeShowsTheAppsMessage() throws Exception {
+        scan("rl_scan_code", "000000000000999");
+        assertShows("000000000000999");
+        assertShows("知道了");
+        scan("rl_scan_code", "VC000000000000000003");
+        assertShows("此向量码不关联快盆");
+    }
+
+    /** Opens the sign locks as ActivityBoxList's right button would. */
+    private void openSignLocks() {
+        assertTrue(host.open(ActivitySignLock.class.getName(), new String[0]));
+        assertScreen(ActivitySignLock.class);
+    }
+
+    @Test
+    public void job46ScanBindsALockAndTheListFollows() throws Exception {
+        openSignLocks();
+        scan("扫码绑定签收锁", "890000000000001");
+        assertShows("确定绑定签收锁 SL0001？");
+        assertTrue(host.tap("btn_operation_right"));
+        assertShows("签收锁：SL0001");
+        assertShows("共享用户：0人");
+        assertTrue(server.command("lock-bind " + PHONE + " 890000000000001").contains("4501"));
+    }
+
+    @Test
+    public void lockBoundToAnotherUserIsRefused() throws Exception {
+        server.command("lock-bind 13900000029 890000000000002");
+        openSignLocks();
+        scan("扫码绑定签收锁", "890000000000002");
+        assertShows("签收锁 SL0002已被绑定");
+    }
+
+    /** The app user hosts the lock; another user asks for a share and the host agrees in the push's dialog. */
+    private void sharedBy(String code, String zip, String asker) {
+        server.command("lock-bind " + PHONE + " " + code);
+        long end = System.currentTimeMillis() + 15000;
+        while (!server.sockets.containsKey(me.userId) && System.currentTimeMillis() < end) host.settle(200);
+        assertTrue(server.command("lock-request " + asker + " " + code).endsWith("{\"returnCode\":0}"));
+        assertShows("申请签收锁 " + zip + "的共享,是否同意？");
+        assertTrue(host.tap("同意"));
+        host.settle(500);
+    }
+
+    @Test
+    public void job49SharePushAskedAgreedAndAnswered() throws Exception {
+        sharedBy("890000000000003", "SL0003", "13900000039");
+        State.User asker = server.state.usersByPhone.get("13900000039");
+        JSONObject answer = asker.signLockMessages.get(asker.signLockMessages.size() - 1);
+        assertEquals(1, answer.getInt("authStatus"));
+        assertEquals("SL0003", answer.getString("zipCode"));
+        // the app user asked another host, who refuses: push 16 shows the answer
+        server.command("lock-bind 13900000049 890000000000001");
+        server.command("lock-request " + PHONE + " 890000000000001");
+        server.command("lock-answer 13900000049 890000000000001 " + PHONE + " 2");
+        assertShows("不同意 签收锁 SL0001共享申请");
+    }
+
+    @Test
+    public void job47LockDetailShieldsListsSharesAndUnbinds() throws Exception {
+        sharedBy("890000000000003", "SL0003", "13900000059");
+        openSignLocks();
+        assertShows("共享用户：1人");
+        assertTrue(host.tap("签收锁：SL0003"));
+        assertScreen(ActivitySignLockDetail.class);
+        assertShows("13900000059");
+        assertTrue(host.tap("临时屏蔽"));
+        assertShows("解除屏蔽");
+        assertTrue(server.command("lock-request 13900000069 890000000000003").contains("{\"returnCode\":0}"));
+        assertShows("申请签收锁 SL0003的共享,是否同意？");
+        assertTrue(host.tap("不同意"));
+        assertTrue(host.tap("解除绑定"));
+        assertShows("签收锁存在共享，无法解绑");
+        host.back();
+        assertTrue(host.tap("取消共享"));
+        assertTrue(host.tap("btn_operation_right"));
+        assertShows("取消授权成功");
+        assertTrue(host.tap("解除绑定"));
+        assertTrue(host.tap("btn_operation_right"));
+        assertShows("解绑成功");
+        assertTrue(waitForScreen(ActivitySignLock.class, 5000));
+        assertShows("暂无");
+    }
+
+    @Test
+    public void job48PasswordIsCheckedAgainstThePhotoOfTheLock() throws Exception {
+        server.command("lock-bind " + PHONE + " 890000000000001");
+        openSignLocks();
+        assertTrue(host.tap("签收锁：SL0001"));
+        assertTrue(host.tap("设置密码"));
+        assertScreen(ActivitySetLockPwd.class);
+        assertTrue(host.type("et_pwd", "321"));
+        assertTrue(host.tap("rl_btn_photo"));
+        assertTrue(host.pick(qr("890000000000002")));
+        assertTrue(host.pick(qr("890000000000002")));
+        assertShows("签收锁二维码不匹配");
+        assertTrue(host.tap("rl_btn_photo"));
+        assertTrue(host.pick(qr("890000000000001")));
+        assertTrue(host.pick(qr("890000000000001")));
+        assertTrue(host.tap("btn_confirm"));
+        assertTrue(host.tap("btn_operation_right"));
+        assertScreen(ActivitySignLockDetail.class);
+        assertShows("321");
+        assertTrue(server.command("lock-bind 13900000079 890000000000001").contains("4501"));
+    }
+}
