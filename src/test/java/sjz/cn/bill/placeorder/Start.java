@@ -15,6 +15,7 @@ import java.io.InputStreamReader;
  * open CLASS [key=value ...], pick FILE, js METHOD [ARG], relaunch, server LINE (the stand-in's console).
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = DevicePlaces.class)
 public class Start {
     @Test
     public void run() throws Exception {
@@ -57,6 +58,7 @@ public class Start {
                     ok = args.length > 1 && host.open(args[1], java.util.Arrays.copyOfRange(args, 2, args.length));
                     break;
                 }
+                case "contact": ok = w.length > 2 && host.contact(w[1], w[2]); break;
                 case "pick": ok = w.length > 1 && host.pick(new java.io.File(line.trim().substring(4).trim())); break;
                 case "js": ok = w.length > 1 && host.js(w[1], w.length > 2 ? w[2] : null); break;
                 case "relaunch": host.relaunch(); host.settle(2000); break;

@@ -54,6 +54,14 @@ public class CameraLogoActivity extends BaseActivity {
         if (resultCode == RESULT_OK && data != null && data.getExtras() != null) {
             photo = (Bitmap) data.getExtras().get("data");
         }
+        // 相机应用也可能只返回照片的 Uri
+        if (photo == null && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            try (java.io.InputStream in = getContentResolver().openInputStream(data.getData())) {
+                photo = android.graphics.BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
+                photo = null;
+            }
+        }
         if (photo == null) {
             setResult(RESULT_CANCELED);
             finish();
@@ -63,6 +71,7 @@ public class CameraLogoActivity extends BaseActivity {
             File file = saveCropped(photo);
             Intent result = new Intent();
             result.putExtra("imagePath", file.getAbsolutePath());
+            result.putExtra("zoomImagePath", file.getAbsolutePath());
             setResult(RESULT_OK, result);
         } catch (IOException e) {
             MyToast.showToast(this, "照片保存失败");
