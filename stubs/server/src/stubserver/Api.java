@@ -16,6 +16,7 @@ class Api {
         this.state = server.state;
         this.areas = new java.util.ArrayList<>();
         areas.add(new Regions(server));
+        areas.add(new Bills(server));
     }
 
     static JSONObject error(int code, String info) {
@@ -56,7 +57,6 @@ class Api {
             case "query_message_list": return queryMessageList(user, req);
             case "query_advertisement": return queryAdvertisement();
             case "query_goods_type": return queryGoodsType();
-            case "query_bills_user": return queryBillsUser(user, req);
             default: break;
         }
         for (Area a : areas) {
@@ -137,22 +137,5 @@ class Api {
             list.put(new JSONObject().put("goodsTypeId", i + 1).put("goodsName", state.goodsTypes.get(i)).put("enabled", 1));
         }
         return ok().put("list", list).put("recommendRemarks", new JSONArray().put("易碎").put("轻放").put("勿压"));
-    }
-
-    /** queryType 1: bills the caller sent; 2: bills sent to the caller's phone; optional currentStatus filter; paged. */
-    private JSONObject queryBillsUser(State.User user, JSONObject req) throws JSONException {
-        int type = req.optInt("queryType", 1), start = req.optInt("startPos"), max = req.optInt("maxCount", 10);
-        JSONArray list = new JSONArray();
-        int seen = 0;
-        synchronized (state.bills) {
-            for (int i = state.bills.size() - 1; i >= 0; i--) {
-                JSONObject b = state.bills.get(i);
-                boolean mine = type == 1 ? b.optInt("senderId") == user.userId : user.phoneNumber.equals(b.optString("targetContactPhoneNumber"));
-                if (!mine || (req.has("currentStatus") && b.optInt("currentStatus") != req.optInt("currentStatus"))) continue;
-                if (seen++ >= start && list.length() < max) list.put(b);
-            }
-        }
-        if (list.length() == 0) return error(1004, "暂无数据");
-        return ok().put("list", list).put("totalCount", seen);
     }
 }

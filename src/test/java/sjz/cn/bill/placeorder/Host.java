@@ -94,7 +94,8 @@ public class Host {
             }
             if (!stack.isEmpty() && !current().isDestroyed()) {
                 ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
-                if (!top.get().getWindow().getDecorView().hasWindowFocus()) top.resume();
+                if (!top.get().getWindow().getDecorView().hasWindowFocus()
+                        && !(boolean) org.robolectric.util.ReflectionHelpers.getField(top.get(), "mResumed")) top.resume();
                 draw(top.get().getWindow().getDecorView());
             }
             try {
@@ -226,6 +227,30 @@ public class Host {
             if (p.getAdapter() == null || p.getCurrentItem() + 1 >= p.getAdapter().getCount()) return false;
             p.setCurrentItem(p.getCurrentItem() + 1);
             settle(300);
+            return true;
+        }
+        return false;
+    }
+
+    /** Pulls the pull-to-refresh list on screen: down at its top (refresh) or, scrolled to its end, up (load more). */
+    public boolean pull(boolean up) {
+        for (View v : shown()) {
+            if (!(v instanceof com.handmark.pulltorefresh.library.PullToRefreshBase) || !v.getGlobalVisibleRect(new android.graphics.Rect())) continue;
+            View content = ((com.handmark.pulltorefresh.library.PullToRefreshBase<?>) v).getRefreshableView();
+            if (content instanceof androidx.recyclerview.widget.RecyclerView && up) {
+                androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) content;
+                if (list.getAdapter() != null && list.getAdapter().getItemCount() > 0) list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            } else if (content instanceof android.widget.ScrollView) {
+                ((android.widget.ScrollView) content).fullScroll(up ? View.FOCUS_DOWN : View.FOCUS_UP);
+            }
+            settle(200);
+            float x = v.getWidth() / 2f, y0 = v.getHeight() / 2f, y1 = y0 + (up ? -300 : 300);
+            long t = android.os.SystemClock.uptimeMillis();
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y0, 0));
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, x, (y0 + y1) / 2, 0));
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, x, y1, 0));
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 150, android.view.MotionEvent.ACTION_UP, x, y1, 0));
+            settle(500);
             return true;
         }
         return false;

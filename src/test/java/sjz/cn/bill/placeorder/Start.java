@@ -11,7 +11,7 @@ import java.io.InputStreamReader;
  * The start command's program (not a test): brings up the backend stand-in on 127.0.0.1 (unless one
  * already listens there), launches the app's launch intent under Robolectric,
  * prints what the screen shows, then reads commands from standard input:
- * tap ID|TEXT, type ID TEXT, swipe, wait MS, back, show, quit; and the device's and other apps' part:
+ * tap ID|TEXT, type ID TEXT, swipe, pull down|up, wait MS, back, show, quit; and the device's and other apps' part:
  * open CLASS [key=value ...], pick FILE, js METHOD [ARG], relaunch, server LINE (the stand-in's console).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +51,7 @@ public class Start {
                 case "wait": host.settle(w.length > 1 ? Long.parseLong(w[1]) : 1000); break;
                 case "back": host.back(); break;
                 case "swipe": ok = host.swipe(); break;
+                case "pull": ok = w.length > 1 && host.pull(w[1].equals("up")); break;
                 case "show": break;
                 case "open": {
                     String[] args = line.trim().split("\\s+");
