@@ -121,4 +121,121 @@ public class BillsTest {
         assertNotNull(cb.getPrimaryClip());
         assertEquals("SJZ" + id, cb.getPrimaryClip().getItemAt(0).getText().toString());
     }
+
+    /** My bill to FRIEND grabbed and picked up: awaiting its payment (status 4). */
+    private int billToPay() {
+        int id = console("order " + ME + " " + FRIEND + " 老王");
+        console("grab " + id);
+        console("pickup " + id + " 2500");
+        return id;
+    }
+
+    private void openDetail(int id) {
+        open("bill_new.ActivityBillDetail", "page_data=int:" + id);
+        shows("SJZ" + id);
+    }
+
+    private void payWith(String way) {
+        assertTrue(host.tap("去付款"));
+        shows("确定");
+        assertTrue(host.tap(way));
+        assertTrue(host.tap("确定"));
+    }
+
+    @Test
+    public void qrCodeOfTheBillDecodesToItsCode() throws Exception {
+        int id = console("order " + ME + " " + FRIEND + " 老王");
+        bill(id).put("pickupType", 2);
+        console("grab " + id);
+        openDetail(id);
+        assertTrue(host.tap("iv_bill_qrcode"));
+        shows("订单二维码");
+        android.widget.PopupWindow p = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.widget.ImageView iv = null;
+        java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>(java.util.List.of(p.getContentView()));
+        while (!views.isEmpty()) {
+            android.view.View v = views.pop();
+            if (v instanceof android.widget.ImageView && ((android.widget.ImageView) v).getDrawable() instanceof android.graphics.drawable.BitmapDrawable) iv = (android.widget.ImageView) v;
+            if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) views.push(((android.view.ViewGroup) v).getChildAt(i));
+        }
+        android.graphics.Bitmap bm = ((android.graphics.drawable.BitmapDrawable) iv.getDrawable()).getBitmap();
+        int[] px = new int[bm.getWidth() * bm.getHeight()];
+        bm.getPixels(px, 0, bm.getWidth(), 0, 0, bm.getWidth(), bm.getHeight());
+        com.google.zxing.Result r = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                new com.google.zxing.RGBLuminanceSource(bm.getWidth(), bm.getHeight(), px))));
+        assertEquals(bill(id).getString("billQRcode"), r.getText());
+    }
+
+    @Test
+    public void cancelBeforeTheCourierGrabsIsFreeAndShowsCancelled() throws Exception {
+        int id = console("order " + ME + " " + FRIEND + " 老王");
+        openDetail(id);
+        assertTrue(host.tap("取消订单"));
+        shows("不想寄了", "信息填写错误");
+        assertTrue(host.tap("信息填写错误"));
+        assertTrue(host.tap("确认取消"));
+        shows("确认取消订单?");
+        assertTrue(host.tap("确定取消"));
+        assertTrue(waitForScreen(ActivityBillDetail.class));
+        shows("已取消");
+        assertEquals(9, bill(id).getInt("currentStatus"));
+    }
+
+    @Test
+    public void payFromTheWalletThenCancelGivesTheMoneyBackLessTheFee() throws Exception {
+        me.balance = 5000;
+        int id = billToPay();
+        int price = bill(id).getInt("price");
+        openDetail(id);
+        shows("待支付", "去付款");
+        payWith("rl_pay_balance");
+        shows("付款成功");
+        assertEquals(5000 - price, me.balance);
+        assertEquals(5, bill(id).getInt("currentStatus"));
+        assertEquals(-price, me.records.get(me.records.size() - 1).getInt("amount"));
+        assertTrue(host.tap("知道了"));
+        shows("待派送");
+        console("cancel " + id); // the courier gives the paid bill up: the money goes back to the wallet
+        assertEquals(5000, me.balance);
+        assertEquals(price, me.records.get(me.records.size() - 1).getInt("amount"));
+        host.back();
+        open("bill_new.ActivityBillList");
+        shows("已取消");
+    }
+
+    @Test
+    public void alipayStandInLeavesTheBillUnpaid() throws Exception {
+        int id = billToPay();
+        openDetail(id);
+        payWith("rl_pay_ali");
+        shows("支付失败");
+        assertEquals(4, bill(id).getInt("currentStatus"));
+    }
+
+    @Test
+    public void tooLittleBalanceIsRefused() throws Exception {
+        me.balance = 100;
+        int id = billToPay();
+        openDetail(id);
+        payWith("rl_pay_balance");
+        shows("余额不足");
+        assertEquals(100, me.balance);
+        assertEquals(4, bill(id).getInt("currentStatus"));
+    }
+
+    @Test
+    public void receiverSignsADeliveredBillFromTheList() throws Exception {
+        int id = console("order " + FRIEND + " " + ME + " 小明");
+        console("grab " + id);
+        console("pickup " + id);
+        bill(id).put("currentStatus", 5);
+        console("deliver " + id);
+        open("bill_new.ActivityBillList", "page_type_data=int:1");
+        shows("已送达", "确认收件");
+        assertTrue(host.tap("tv_confirm"));
+        shows("您的物品已送达，若有快盒，请将快盒归还给快递小哥，感谢您的配合");
+        assertTrue(host.tap("确认收件"));
+        shows("已签收");
+        assertEquals(16, bill(id).getInt("currentStatus"));
+    }
 }

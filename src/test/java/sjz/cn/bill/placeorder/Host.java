@@ -56,10 +56,20 @@ public class Host {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
             if (!stack.isEmpty()) current().getWindow().getDecorView();
+            if (!stack.isEmpty() && (boolean) org.robolectric.util.ReflectionHelpers.getField(current(), "mResumed")) stack.get(stack.size() - 1).pause();
             stack.add(c);
             c.setup();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Hands a finished screen's result to the screen below it, when that one started it for a result. */
+    private static void returnResult(Activity done, Activity below) {
+        try {
+            shadowOf(below).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        } catch (RuntimeException notForResult) {
+            // started with startActivity: no result goes back
         }
     }
 
@@ -90,6 +100,7 @@ public class Host {
                 if (a.isFinishing() || a.isDestroyed()) {
                     ActivityController<? extends Activity> c = stack.remove(i);
                     if (!a.isDestroyed()) c.pause().stop().destroy();
+                    if (i > 0 && i == stack.size()) returnResult(a, stack.get(i - 1).get());
                 }
             }
             if (!stack.isEmpty() && !current().isDestroyed()) {
@@ -181,7 +192,10 @@ public class Host {
         if (a == null) return null;
         int id = a.getResources().getIdentifier(what, "id", a.getPackageName());
         View byText = null;
-        for (View v : shown()) {
+        List<View> topFirst = new ArrayList<>(); // what is on top (popup, dialog) takes the touch first
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) collect(roots.get(i), topFirst);
+        for (View v : topFirst) {
             if (id != 0 && v.getId() == id) return v;
             if (byText == null && v instanceof TextView && what.equals(String.valueOf(((TextView) v).getText()).trim())) byText = v;
         }
