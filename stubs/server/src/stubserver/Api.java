@@ -16,6 +16,7 @@ class Api {
         this.state = server.state;
         this.areas = new java.util.ArrayList<>();
         areas.add(new Regions(server));
+        areas.add(new Wallet(server));
     }
 
     static JSONObject error(int code, String info) {
@@ -122,7 +123,8 @@ class Api {
         return ok().put("userId", u.userId).put("sessionId", u.sessionId).put("realNameStatus", u.realNameStatus)
                 .put("nickName", u.nickName).put("https_fileServer", server.address() + "/file/upload")
                 .put("servicePhoneNumber", state.servicePhoneNumber).put("privacyProtocolVersion", state.privacyVersion)
-                .put("roles", new JSONArray());
+                .put("roles", new JSONArray()).put("isBindingAlipay", u.accounts.isEmpty() ? 0 : 1)
+                .putOpt("trueName", u.trueName);
     }
 
     private JSONObject queryAdvertisement() throws JSONException {

@@ -25,12 +25,16 @@ public class State {
         public long sessionExpires;
         public boolean frozen;
         public int realNameStatus;
+        /** The real name, once verified (login answers it with realNameStatus). */
+        public String trueName;
         public String nickName = "";
         public String location;
         /** Wallet, in fen: balance, invitation rewards (share money), points. */
         public int balance, sharedAmount, points;
         /** Payment records (query_payment_record's DealDetailBean), oldest first; ledger 1 balance, 2 share money. */
         public final List<JSONObject> records = new ArrayList<>();
+        /** Withdrawal accounts {withDrawAccountId, isDefault, alipayAccount}, the default first (login answers isBindingAlipay). */
+        public final List<JSONObject> accounts = new ArrayList<>();
         /** Message-centre entries {msgId,title,url,creationTime,isNew,read}, oldest first. */
         public final List<JSONObject> messages = new ArrayList<>();
     }

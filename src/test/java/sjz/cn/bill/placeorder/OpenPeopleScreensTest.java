@@ -78,7 +78,7 @@ public class OpenPeopleScreensTest {
         server.stop();
     }
 
-    private static WebView findWebView(View v) {
+    static WebView findWebView(View v) {
         if (v instanceof WebView) return (WebView) v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

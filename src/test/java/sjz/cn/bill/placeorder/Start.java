@@ -72,8 +72,15 @@ public class Start {
         }
     }
 
+    /** What an intent handed on carries: its data, or the text it sends (a share sheet's inner intent's). */
+    private static String handedOnWhat(android.content.Intent i) {
+        android.content.Intent sent = i.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        CharSequence text = (sent != null ? sent : i).getCharSequenceExtra(android.content.Intent.EXTRA_TEXT);
+        return i.getData() != null || text == null ? String.valueOf(i.getData()) : text.toString().replace('\n', ' ');
+    }
+
     private static void show(Host host) {
-        for (android.content.Intent i : host.handedOn) System.out.println("(handed on) " + i.getAction() + " " + i.getData());
+        for (android.content.Intent i : host.handedOn) System.out.println("(handed on) " + i.getAction() + " " + handedOnWhat(i));
         host.handedOn.clear();
         System.out.println("==== " + (host.current() == null ? "(no activity)" : host.current().getClass().getSimpleName()));
         System.out.print(host.screenText());

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.umeng.socialize.ShareAction;
-import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
@@ -33,7 +32,6 @@ public class SharePlatformUtil implements View.OnClickListener {
 
     Activity mActivity;
     Dialog mDialog;
-    UMShareAPI mShareAPI;
 
     private UMShareListener shareListener = new UMShareListener() {
         @Override
@@ -57,7 +55,6 @@ public class SharePlatformUtil implements View.OnClickListener {
 
     public SharePlatformUtil(Activity activity) {
         mActivity = activity;
-        mShareAPI = UMShareAPI.get(activity);
     }
 
     public void showShareDlg() {
@@ -101,20 +98,9 @@ public class SharePlatformUtil implements View.OnClickListener {
     }
 
     /**
-     * QQ空间通过QQ客户端分享, 所以安装检查使用QQ
+     * 交给系统分享面板; 已安装对应客户端时由其打开
      */
     private void share(SHARE_MEDIA platform, int source) {
-        SHARE_MEDIA target = platform == SHARE_MEDIA.QZONE ? SHARE_MEDIA.QQ : platform;
-        if (!mShareAPI.isInstall(mActivity, target)) {
-            if (target == SHARE_MEDIA.WEIXIN || target == SHARE_MEDIA.WEIXIN_CIRCLE) {
-                Toast.makeText(mActivity, "请先安装微信应用", Toast.LENGTH_SHORT).show();
-            } else if (target == SHARE_MEDIA.SINA) {
-                Toast.makeText(mActivity, "请先安装新浪微博应用", Toast.LENGTH_SHORT).show();
-            } else {
-                Toast.makeText(mActivity, "请先安装QQ应用", Toast.LENGTH_SHORT).show();
-            }
-            return;
-        }
         String url = generateShareUrl(source);
         UMWeb web = new UMWeb(url);
         web.setTitle("快盆");//标题
