@@ -15,6 +15,7 @@ class Api {
         this.server = server;
         this.state = server.state;
         this.areas = new java.util.ArrayList<>();
+        areas.add(new Legacy(server, areas));
         areas.add(new Regions(server));
     }
 

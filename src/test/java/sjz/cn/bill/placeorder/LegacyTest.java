@@ -1,0 +1,148 @@
+package sjz.cn.bill.placeorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import sjz.cn.bill.placeorder.common.GDLocationClient;
+import sjz.cn.bill.placeorder.common.HttpUtil;
+import sjz.cn.bill.placeorder.common.LocalConfig;
+import sjz.cn.bill.placeorder.common.PrefUtils;
+import sjz.cn.bill.placeorder.placeorder_old.ActivityLoginInputVerificationCode;
+import stubserver.State;
+import stubserver.StubServer;
+
+/** Legacy screens (issue 14, jobs 66-72): opened as their callers open them, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LegacyTest {
+    private static final String PHONE = "13812345678";
+    private StubServer server;
+    private State state;
+    private final Host host = new Host();
+
+    @Before
+    public void setUp() throws Exception {
+        PrefUtils.preferences = null;
+        server = Screens.serverWithUser(PHONE, 0);
+        state = server.state;
+        PrefUtils.setString("protocol_version_all", state.privacyVersion);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        GDLocationClient.stopLocationServer();
+        ActivityLoginInputVerificationCode.clearStaticNumber();
+        server.stop();
+    }
+
+    private State.User me() {
+        return state.usersByPhone.get(PHONE);
+    }
+
+    private void open(String cls, String... extras) {
+        assertTrue(cls, host.open(cls, extras));
+    }
+
+    private void waitShown(String text) {
+        assertTrue(host.screenText(), host.waitFor(text, 5000));
+    }
+
+    /** The device's GPS fix, which the location stand-in reports. */
+    private static void fix(double lng, double lat) {
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.Location l = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        l.setLongitude(lng);
+        l.setLatitude(lat);
+        l.setTime(System.currentTimeMillis());
+        org.robolectric.Shadows.shadowOf((android.location.LocationManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.LOCATION_SERVICE)).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, l);
+        GDLocationClient.startLocationServer();
+    }
+
+    /** The two-step login's first step for that phone; the code the stand-in sent by SMS. */
+    private String askCode(String phone) {
+        open("placeorder_old.ActivityLoginInputPhoneNumber");
+        assertTrue(host.type("et_input_phonenumber", phone));
+        assertTrue(host.tap("iv_next"));
+        waitShown("重新获取");
+        return state.codes.get(phone).code;
+    }
+
+    /** Types the four digits of a code, one a box, as the two-step login's boxes take them. */
+    private void typeCode(String code) {
+        for (int i = 0; i < 4; i++) assertTrue(host.type("et_vc" + (i + 1), code.substring(i, i + 1)));
+        host.settle(500);
+    }
+
+    // ---- 71: the two-step login, the old address picker
+
+    @Test
+    public void twoStepLoginWithTheSmsCodeReachesTheMainPage() {
+        typeCode(askCode("13900000071"));
+        waitShown("同意"); // a new user: the privacy panel first
+        assertTrue(host.tap("同意"));
+        long end = System.currentTimeMillis() + 5000;
+        while (!(host.current() instanceof ActivityMain) && System.currentTimeMillis() < end) host.settle(100);
+        assertTrue(host.screenText(), host.current() instanceof ActivityMain);
+        State.User u = state.usersByPhone.get("13900000071");
+        assertEquals(u.userId, LocalConfig.getUserInfo().userId);
+        assertEquals(u.sessionId, LocalConfig.getUserInfo().sessionId);
+    }
+
+    @Test
+    public void twoStepLoginWithAWrongCodeStaysAndSaysSo() {
+        String code = askCode("13900000072");
+        typeCode(code.equals("1234") ? "4321" : "1234");
+        waitShown("请输入正确的验证码");
+        assertTrue(host.current() instanceof ActivityLoginInputVerificationCode);
+    }
+
+    /** An address an old order form reported before (report_used_address, as FrameMain sends it on submit). */
+    private static void reported(String place, String lngLat) throws Exception {
+        JSONObject a = new JSONObject().put("name", "张三").put("phoneNumber", "13800000001").put("addressType", 0)
+                .put("lngAndLat", lngLat).put("address", place).put("addressDetail", "石家庄市长安区中山东路")
+                .put("userInputAddress", "1号楼").put("province", "河北省").put("city", "石家庄市").put("area", "长安区");
+        String r = HttpUtil.httpPost(new JSONObject().put("interface", "report_used_address")
+                .put("list", new org.json.JSONArray().put(a)).toString(), false, "sjz_business_api");
+        assertEquals(0, new JSONObject(r).getInt("returnCode"));
+    }
+
+    @Test
+    public void addressPickedFromHistoryIsSavedAsUsualAddress() throws Exception {
+        reported("万达广场", "114.515,38.043");
+        open("FillSenderInfoActivity", "face_tag=add_address", "operation_address_type=int:0");
+        assertTrue(host.tap("rl_select_address"));
+        assertTrue(host.tap("历史地址"));
+        waitShown("万达广场");
+        assertTrue(host.tap("万达广场"));
+        waitShown("添加常用地址");
+        waitShown("万达广场");
+        assertTrue(host.type("et_fill_sendername", "李四"));
+        assertTrue(host.type("et_fill_senderphone", "13800000002"));
+        assertTrue(host.type("et_fill_door_number", "3号楼"));
+        assertTrue(host.tap("rl_finish"));
+        long end = System.currentTimeMillis() + 5000;
+        while (host.current() instanceof FillSenderInfoActivity && System.currentTimeMillis() < end) host.settle(100);
+        assertTrue(host.screenText(), !(host.current() instanceof FillSenderInfoActivity));
+        open("placeorder_old.SenderAddressDetailActivity", "face_tag=sender_address");
+        assertTrue(host.tap("历史地址"));
+        waitShown("万达广场");
+        assertEquals(2, ((android.widget.ListView) host.current().findViewById(R.id.list_view_address)).getCount());
+    }
+
+    @Test
+    public void addressFormWithoutPhoneSaysSo() throws Exception {
+        open("FillSenderInfoActivity", "face_tag=add_address", "operation_address_type=int:0");
+        assertTrue(host.type("et_fill_sendername", "李四"));
+        assertTrue(host.tap("rl_finish"));
+        waitShown("手机号为空");
+    }
+}
