@@ -124,12 +124,13 @@ class Codes implements Area {
         }
     }
 
-    /** The newest bill whose own code or box code is that code. */
+    /** The newest bill whose code, box code or QR (billQRcode, of which a scanner keeps the last 20 characters) is that code. */
     private JSONObject billOf(String code) {
         synchronized (state.bills) {
             for (int i = state.bills.size() - 1; i >= 0; i--) {
                 JSONObject b = state.bills.get(i);
-                if (code.equals(b.optString("billCode", null)) || code.equals(b.optString("boxCode", null))) return b;
+                if (code.equals(b.optString("billCode", null)) || code.equals(b.optString("boxCode", null))
+                        || (code.length() >= 15 && b.optString("billQRcode").endsWith(code))) return b;
             }
         }
         return null;

@@ -45,6 +45,7 @@ public class Host {
         } catch (android.content.pm.PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        cameraApp(app);
         // the device's storage card is mounted (the app keeps its photos there)
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -58,6 +59,7 @@ public class Host {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
             if (!stack.isEmpty()) current().getWindow().getDecorView();
+            if (!stack.isEmpty() && (boolean) org.robolectric.util.ReflectionHelpers.getField(current(), "mResumed")) stack.get(stack.size() - 1).pause();
             stack.add(c);
             c.setup();
         } catch (ClassNotFoundException e) {
@@ -79,28 +81,26 @@ public class Host {
             Intent next;
             Application app = RuntimeEnvironment.getApplication();
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                int requestCode = requestCodeOf(next);
                 if (next.getComponent() == null) {
                     handedOn.add(next);
                     requests.add(new Object[]{next, current()});
                     continue;
                 }
-                Activity asker = current();
                 start(next);
-                if (requestCode >= 0 && asker != null) askers.put(current(), new Object[]{next, asker});
                 shadowOf(Looper.getMainLooper()).idle();
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 Activity a = stack.get(i).get();
                 if (a.isFinishing() || a.isDestroyed()) {
+                    if (i > 0) giveResult(stack.get(i).getIntent(), a, stack.get(i - 1).get());
                     ActivityController<? extends Activity> c = stack.remove(i);
                     if (!a.isDestroyed()) c.pause().stop().destroy();
-                    returnResult(a);
                 }
             }
             if (!stack.isEmpty() && !current().isDestroyed()) {
                 ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
-                if (!top.get().getWindow().getDecorView().hasWindowFocus()) top.resume();
+                if (!top.get().getWindow().getDecorView().hasWindowFocus()
+                        && !(boolean) org.robolectric.util.ReflectionHelpers.getField(top.get(), "mResumed")) top.resume();
                 draw(top.get().getWindow().getDecorView());
             }
             try {
@@ -109,24 +109,6 @@ public class Host {
                 Thread.currentThread().interrupt();
             }
         } while (System.currentTimeMillis() < end);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Screens started for a result: their request intent and the screen that asked, which gets the result when they finish. */
-    private final java.util.Map<Activity, Object[]> askers = new java.util.HashMap<>();
-
-    /** The request code the app started that intent with (-1: started for no result); the starts are logged in order. */
-    private int requestCodeOf(Intent started) {
-        if (current() == null) return -1;
-        org.robolectric.shadows.ShadowActivity.IntentForResult r = shadowOf(current()).getNextStartedActivityForResult();
-        return r != null && r.intent.filterEquals(started) ? r.requestCode : -1;
-    }
-
-    /** Hands a finished screen's result (setResult) to the screen that started it for one, as Android does. */
-    private void returnResult(Activity finished) {
-        Object[] r = askers.remove(finished);
-        if (r == null || ((Activity) r[1]).isDestroyed()) return;
-        shadowOf((Activity) r[1]).receiveResult((Intent) r[0], shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -204,7 +186,10 @@ public class Host {
         if (a == null) return null;
         int id = a.getResources().getIdentifier(what, "id", a.getPackageName());
         View byText = null;
-        for (View v : shown()) {
+        List<View> topFirst = new ArrayList<>(); // what is on top (popup, dialog) takes the touch first
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) collect(roots.get(i), topFirst);
+        for (View v : topFirst) {
             if (id != 0 && v.getId() == id) return v;
             if (byText == null && v instanceof TextView && what.equals(String.valueOf(((TextView) v).getText()).trim())) byText = v;
         }
@@ -250,6 +235,30 @@ public class Host {
             if (p.getAdapter() == null || p.getCurrentItem() + 1 >= p.getAdapter().getCount()) return false;
             p.setCurrentItem(p.getCurrentItem() + 1);
             settle(300);
+            return true;
+        }
+        return false;
+    }
+
+    /** Pulls the pull-to-refresh list on screen: down at its top (refresh) or, scrolled to its end, up (load more). */
+    public boolean pull(boolean up) {
+        for (View v : shown()) {
+            if (!(v instanceof com.handmark.pulltorefresh.library.PullToRefreshBase) || !v.getGlobalVisibleRect(new android.graphics.Rect())) continue;
+            View content = ((com.handmark.pulltorefresh.library.PullToRefreshBase<?>) v).getRefreshableView();
+            if (content instanceof androidx.recyclerview.widget.RecyclerView && up) {
+                androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) content;
+                if (list.getAdapter() != null && list.getAdapter().getItemCount() > 0) list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            } else if (content instanceof android.widget.ScrollView) {
+                ((android.widget.ScrollView) content).fullScroll(up ? View.FOCUS_DOWN : View.FOCUS_UP);
+            }
+            settle(200);
+            float x = v.getWidth() / 2f, y0 = v.getHeight() / 2f, y1 = y0 + (up ? -300 : 300);
+            long t = android.os.SystemClock.uptimeMillis();
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y0, 0));
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, x, (y0 + y1) / 2, 0));
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, x, y1, 0));
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 150, android.view.MotionEvent.ACTION_UP, x, y1, 0));
+            settle(500);
             return true;
         }
         return false;
@@ -305,6 +314,36 @@ public class Host {
             }
         }
         shadowOf(asker).receiveResult(request, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(copy)));
+        settle(500);
+        return true;
+    }
+
+    /** A finished screen's result goes to the screen that started it for a result (as the system does). */
+    private void giveResult(Intent started, Activity done, Activity caller) {
+        try {
+            shadowOf(caller).receiveResult(started, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        } catch (RuntimeException e) {
+            // not started for a result
+        }
+    }
+
+    /** The device has a camera app (its answer is a pick): the app's resolveActivity check for a capture finds it. */
+    private static void cameraApp(Application app) {
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    }
+
+    /** Answers the latest pending contacts pick with that contact, which the device's address book then holds. */
+    public boolean contact(String name, String phone) {
+        if (requests.isEmpty()) return false;
+        Object[] r = requests.remove(requests.size() - 1);
+        Robolectric.setupContentProvider(DeviceContacts.class, android.provider.ContactsContract.AUTHORITY);
+        DeviceContacts.CONTACTS.add(new String[]{name, phone});
+        android.net.Uri uri = android.content.ContentUris.withAppendedId(android.provider.ContactsContract.Contacts.CONTENT_URI, DeviceContacts.CONTACTS.size());
+        shadowOf((Activity) r[1]).receiveResult((Intent) r[0], Activity.RESULT_OK, new Intent().setData(uri));
         settle(500);
         return true;
     }

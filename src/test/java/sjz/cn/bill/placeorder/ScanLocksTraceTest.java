@@ -123,9 +123,9 @@ public class ScanLocksTraceTest {
         int billId = server.state.nextId();
         synchronized (server.state.bills) {
             server.state.bills.add(new JSONObject().put("userBillId", billId).put("billId", billId).put("senderId", me.userId)
-                    .put("billCode", "BC000000000000000001").put("currentStatus", 1));
+                    .put("billCode", "SJZ" + billId).put("billQRcode", "https://sjz.example/bill?code=SJZ" + billId).put("currentStatus", 1));
         }
-        scan("rl_scan_code", "BC000000000000000001");
+        scan("rl_scan_code", "https://sjz.example/bill?code=SJZ" + billId);
         assertScreen(ActivityBillDetail.class);
         assertEquals(billId, host.current().getIntent().getIntExtra("page_data", 0));
     }
