@@ -51,9 +51,10 @@ class Codes implements Area {
         return answer != null ? answer : traces.handle(name, user, req);
     }
 
-    /** Console: `vmark PHONE CODE NAME` (that user marks the code publicly), and the sign-lock commands. */
+    /** Console: `vmark PHONE CODE NAME` (that user marks the code publicly), and the trace-source and sign-lock commands. */
     @Override
     public String command(String[] words) throws JSONException {
+        if (words[0].startsWith("trace-")) return traces.command(words);
         if (!words[0].equals("vmark")) return locks.command(words);
         if (words.length != 4) return null;
         State.User u = state.usersByPhone.get(words[1]);

@@ -56,6 +56,26 @@ class Traces {
         }
     }
 
+    /**
+     * Console: `trace-new PHONE NAME` (that user creates a record, with a cover photo, and starts taking photos; prints
+     * its grant code) and `trace-end ID` (the record's operator ends its packing on another phone).
+     */
+    String command(String[] words) throws JSONException {
+        if (words[0].equals("trace-new") && words.length == 3) {
+            State.User u = state.usersByPhone.get(words[1]);
+            if (u == null) u = state.login(words[1]);
+            JSONObject answer = submit(u, new JSONObject().put("productName", words[2]).put("imageURL", "upload/cover.jpg")
+                    .put("productCount", 1).put("photoLocation", u.location == null ? "" : u.location));
+            JSONObject r = record(answer.getInt("traceSourceId"));
+            return "trace-new: " + r.getInt("traceSourceId") + " " + r.getString("code") + "/sjz_tracesource_grant";
+        }
+        if (!words[0].equals("trace-end") || words.length != 2) return null;
+        JSONObject r = record(Integer.parseInt(words[1]));
+        if (r == null || r.getInt("currentStatus") != 2) return "trace-end: no record packing";
+        r.put("currentStatus", 3);
+        return "trace-end: " + r.getInt("traceSourceId") + " finished";
+    }
+
     private JSONObject record(int id) {
         synchronized (records) {
             for (JSONObject r : records) {

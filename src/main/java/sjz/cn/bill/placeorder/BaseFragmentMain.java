@@ -249,7 +249,9 @@ public abstract class BaseFragmentMain extends Fragment implements View.OnClickL
             String scanResult = bundle.getString("extra_string");
             String zoneCode = Utils.getSjzScanCode(scanResult);
             //判断是否是授权码
-            String authCode = Utils.isTraceSourceGrantQrcode(zoneCode);
+            // Checked on the whole scan: a grant code (code + "/sjz_tracesource_grant") is longer
+            // than the 20 characters zoneCode keeps.
+            String authCode = Utils.isTraceSourceGrantQrcode(scanResult);
             // An authorisation code takes priority. Any other scan result, even an empty one, goes
             // to the box scan task.
             if(!TextUtils.isEmpty(authCode)){

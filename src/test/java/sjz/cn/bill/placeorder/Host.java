@@ -102,6 +102,7 @@ public class Host {
                 if (!top.get().getWindow().getDecorView().hasWindowFocus()
                         && !(boolean) org.robolectric.util.ReflectionHelpers.getField(top.get(), "mResumed")) top.resume();
                 draw(top.get().getWindow().getDecorView());
+                windowFocus(top);
             }
             try {
                 Thread.sleep(20);
@@ -110,6 +111,15 @@ public class Host {
             }
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Screens whose window was given focus once laid out. */
+    private final java.util.Set<Activity> focused = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+
+    /** A new screen's window gets focus after its first layout, as on a device (onWindowFocusChanged). */
+    private void windowFocus(ActivityController<? extends Activity> top) {
+        View decor = top.get().getWindow().getDecorView();
+        if (decor.getHeight() > 0 && !decor.hasWindowFocus() && focused.add(top.get())) top.windowFocusChanged(true);
     }
 
     private android.graphics.Bitmap frame;

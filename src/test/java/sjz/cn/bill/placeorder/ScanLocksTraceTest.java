@@ -26,6 +26,10 @@ import sjz.cn.bill.placeorder.placeorder.activity.ActivityPlaceOrder;
 import sjz.cn.bill.placeorder.signlock.activity.ActivitySetLockPwd;
 import sjz.cn.bill.placeorder.signlock.activity.ActivitySignLock;
 import sjz.cn.bill.placeorder.signlock.activity.ActivitySignLockDetail;
+import sjz.cn.bill.placeorder.trace_source.activity.ActivityCreateTraceSource;
+import sjz.cn.bill.placeorder.trace_source.activity.ActivityTraceSourceDetail;
+import sjz.cn.bill.placeorder.trace_source.activity.ActivityTraceSourceList;
+import sjz.cn.bill.placeorder.trace_source.activity.ActivityTraceSourcePackage;
 import sjz.cn.bill.placeorder.vectormark.vectordetail.ActivityVectorDetail;
 import stubserver.State;
 import stubserver.StubServer;
@@ -47,6 +51,12 @@ public class ScanLocksTraceTest {
         me = server.state.login(PHONE);
         LocalConfig.saveUserInfo(PHONE, new JSONObject().put("userId", me.userId).put("sessionId", me.sessionId)
                 .put("realNameStatus", 2).put("https_fileServer", server.address() + "/file/upload"));
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLongitude(114.514);
+        fix.setLatitude(38.042);
+        fix.setTime(System.currentTimeMillis());
+        org.robolectric.Shadows.shadowOf((android.location.LocationManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.LOCATION_SERVICE)).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
         host.launch();
         assertTrue(host.screenText(), waitForScreen(ActivityMain.class, 10000));
     }
@@ -235,5 +245,122 @@ public class ScanLocksTraceTest {
         assertScreen(ActivitySignLockDetail.class);
         assertShows("321");
         assertTrue(server.command("lock-bind 13900000079 890000000000001").contains("4501"));
+    }
+
+    /** Opens the trace-source list as the drawer's entry 8 would, and creates a record with a photo. */
+    private void createRecord(String name) throws Exception {
+        assertTrue(host.open(ActivityTraceSourceList.class.getName(), new String[0]));
+        assertScreen(ActivityTraceSourceList.class);
+        assertTrue(host.tap("申请物联网编码"));
+        assertScreen(ActivityCreateTraceSource.class);
+        String[][] fields = {{"et_name", name}, {"et_source", "河北赵县"}, {"et_num", "100"}, {"et_des", "一级果"},
+                {"et_company_name", "梨园合作社"}, {"et_company_address_detail", "梨园路1号"}, {"et_corporation", "张三"}};
+        for (String[] f : fields) assertTrue(f[0], host.type(f[0], f[1]));
+        assertTrue(host.tap("选择企业地址"));
+        for (String place : new String[]{"河北省", "石家庄市", "长安区"}) {
+            assertShows(place);
+            assertTrue(place, host.tap(place));
+        }
+        assertTrue(host.tap("rl_btn_photo"));
+        File photo = qr("photo");
+        assertTrue(host.pick(photo));
+        assertTrue(host.pick(photo));
+        assertTrue(host.tap("提交"));
+        assertScreen(ActivityTraceSourceDetail.class);
+    }
+
+    @Test
+    public void job50CreateARecordAndTheListFollows() throws Exception {
+        createRecord("赵县雪花梨");
+        host.back();
+        assertScreen(ActivityTraceSourceList.class);
+        assertShows("赵县雪花梨");
+    }
+
+    @Test
+    public void job51And52PhotosThenPackingBoxes() throws Exception {
+        createRecord("鸭梨");
+        assertTrue(host.tap("iv_add_photo"));
+        File photo = qr("photo2");
+        assertTrue(host.pick(photo));
+        assertTrue(host.pick(photo));
+        assertShows("删除");
+        assertTrue(host.tap("删除"));
+        assertTrue(host.tap("btn_operation_right"));
+        host.settle(1000);
+        assertTrue(host.screenText(), !host.screenText().contains("删除"));
+        assertTrue(host.tap("结束拍摄"));
+        assertScreen(ActivityTraceSourcePackage.class);
+        for (String box : new String[]{"860000000000002", "860000000000003"}) {
+            scan("添加快盒", box);
+            assertTrue(host.type("et_input_product_type", "鸭梨"));
+            assertTrue(host.type("et_input_package_weight", "4"));
+            assertTrue(host.tap("btn_confirm"));
+            host.settle(1000);
+        }
+        assertShows("总数：2");
+        assertShows("KP0003");
+        assertTrue(host.tap("tv_delete"));
+        assertShows("删除成功");
+        assertShows("总数：1");
+        int id = host.current().getIntent().getIntExtra("key_tracesource_id", 0);
+        assertTrue(host.tap("完成"));
+        assertScreen(ActivityTraceSourceList.class);
+        assertShows("已完成");
+        assertTrue(server.command("trace-end " + id).contains("no record packing")); // it is finished
+    }
+
+    /** Packs a box into a new record of the app user: the package screen is shown. */
+    private int packing() throws Exception {
+        createRecord("柿子");
+        assertTrue(host.tap("结束拍摄"));
+        assertScreen(ActivityTraceSourcePackage.class);
+        scan("添加快盒", "860000000000004");
+        assertTrue(host.type("et_input_product_type", "柿子"));
+        assertTrue(host.type("et_input_package_weight", "3"));
+        assertTrue(host.tap("btn_confirm"));
+        assertShows("KP0004");
+        return host.current().getIntent().getIntExtra("key_tracesource_id", 0);
+    }
+
+    @Test
+    public void deletingABoxFromAnEndedPackIsRefused() throws Exception {
+        int id = packing();
+        assertTrue(server.command("trace-end " + id).endsWith("finished"));
+        assertTrue(host.tap("tv_delete"));
+        assertShows("删除失败");
+        assertShows("KP0004");
+    }
+
+    /** The QR text of the picture the image view shows. */
+    private static String decode(android.widget.ImageView v) throws Exception {
+        android.graphics.Bitmap b = ((android.graphics.drawable.BitmapDrawable) v.getDrawable()).getBitmap();
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        return new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                new com.google.zxing.RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+    }
+
+    @Test
+    public void job53GrantCodeShownAndAcceptedByScanning() throws Exception {
+        createRecord("苹果");
+        host.back();
+        assertScreen(ActivityTraceSourceList.class);
+        assertTrue(host.tap("授权操作"));
+        assertShows("授权码");
+        assertTrue(decode((android.widget.ImageView) host.find("iv_grant_code")).matches("TS\\d{13}/sjz_tracesource_grant"));
+        host.back();
+        host.back();
+        assertScreen(ActivityMain.class);
+        String grant = server.command("trace-new 13900000089 柿子").split(" ")[2];
+        scan("rl_scan_code", grant);
+        assertShows("是否接收授权");
+        assertTrue(host.tap("btn_operation_right"));
+        assertScreen(ActivityTraceSourceDetail.class);
+        assertShows("结束拍摄");
+        host.back();
+        assertTrue(host.open(ActivityTraceSourceList.class.getName(), new String[0]));
+        assertShows("柿子");
+        assertShows("苹果");
     }
 }
