@@ -41,6 +41,8 @@ public class BillsTest {
         state = server.state;
         PrefUtils.setString("protocol_version_all", state.privacyVersion);
         me = state.login(ME);
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.CALL_PHONE, android.Manifest.permission.READ_PHONE_STATE);
         LocalConfig.saveUserInfo(ME, new JSONObject().put("userId", me.userId).put("sessionId", me.sessionId)
                 .put("realNameStatus", 2).put("https_fileServer", server.address() + "/file/upload")
                 .put("servicePhoneNumber", state.servicePhoneNumber).put("roles", new org.json.JSONArray()));
@@ -237,5 +239,57 @@ public class BillsTest {
         assertTrue(host.tap("确认收件"));
         shows("已签收");
         assertEquals(16, bill(id).getInt("currentStatus"));
+    }
+
+    @Test
+    public void trackingShowsTheCourierPathAndTraceAndCallsTheCourier() throws Exception {
+        int id = console("order " + ME + " " + FRIEND + " 老王");
+        console("grab " + id);
+        console("move " + id + " 114.515,38.046 114.520,38.045");
+        open("bill_new.ActivityBillList");
+        shows("老王");
+        assertTrue(host.tap("tv_logistics"));
+        assertTrue(waitForScreen(sjz.cn.bill.placeorder.bill_new.ActivityBillLogistcs.class));
+        shows("已接单", "赶往取件", "王师傅");
+        com.amap.api.maps.AMap map = ((com.amap.api.maps.MapView) host.current().findViewById(R.id.v_map)).getMap();
+        java.util.List<?> markers = org.robolectric.util.ReflectionHelpers.getField(map, "markers");
+        assertTrue(markers.size() >= 2);
+        assertTrue(host.tap("联系骑手"));
+        long end = System.currentTimeMillis() + 5000;
+        while (host.handedOn.isEmpty() && System.currentTimeMillis() < end) host.settle(100);
+        assertEquals("tel", host.handedOn.get(0).getData().getScheme());
+        assertTrue(host.handedOn.get(0).getData().toString().startsWith("tel:170"));
+    }
+
+    @Test
+    public void expressTraceOfTheNumberTheCourierEntered() throws Exception {
+        me.balance = 5000;
+        int id = console("order " + ME + " " + FRIEND + " 老王");
+        console("grab " + id);
+        console("pickup " + id + " 1000 SL123456");
+        openDetail(id);
+        shows("SL123456");
+        assertTrue(host.tap("查看物流追踪"));
+        assertTrue(waitForScreen(sjz.cn.bill.placeorder.bill_new.expresstrace.ActivityExpressTrace.class));
+        shows("SL123456", "示例快递", "已取件");
+    }
+
+    @Test
+    public void rateASignedBillAndItsCourier() throws Exception {
+        int id = console("order " + ME + " " + FRIEND + " 老王");
+        console("grab " + id);
+        console("pickup " + id);
+        bill(id).put("currentStatus", 5);
+        console("deliver " + id);
+        bill(id).put("currentStatus", 16);
+        open("bill_new.ActivityBillList");
+        shows("已签收", "评价");
+        assertTrue(host.tap("tv_comment"));
+        shows("服务态度好", "送货快");
+        assertTrue(host.tap("送货快"));
+        assertTrue(host.tap("提交评价"));
+        shows("已评价");
+        assertEquals(12, bill(id).getInt("currentStatus"));
+        assertEquals("送货快", bill(id).getJSONArray("rateTypes").getString(0));
     }
 }
