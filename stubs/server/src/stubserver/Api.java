@@ -16,7 +16,9 @@ class Api {
         this.state = server.state;
         this.areas = new java.util.ArrayList<>();
         areas.add(new Regions(server));
-        areas.add(new Bills(server));
+        Orders orders = new Orders(server);
+        areas.add(new Bills(server, orders));
+        areas.add(orders);
     }
 
     static JSONObject error(int code, String info) {

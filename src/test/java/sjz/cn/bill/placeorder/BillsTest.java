@@ -108,20 +108,20 @@ public class BillsTest {
     }
 
     @Test
-    public void detailShowsStatusMaskedPhonesAndCopiesTheCode() {
+    public void detailShowsStatusMaskedPhonesAndCopiesTheCode() throws Exception {
         int id = console("order " + ME + " 13900000002 老张");
         console("grab " + id);
         open("bill_new.ActivityBillList");
         shows("老张");
         assertTrue(host.tap("老张"));
         assertTrue(waitForScreen(ActivityBillDetail.class));
-        shows("已接单", "139****0002", "138****5678", "SJZ" + id, "王师傅");
+        shows("已接单", "139****0002", "138****5678", bill(id).getString("billCode"), "王师傅");
         assertTrue(host.tap("iv_eye_tar"));
         shows("老张 13900000002");
         assertTrue(host.tap("tv_bill_code"));
         ClipboardManager cb = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertNotNull(cb.getPrimaryClip());
-        assertEquals("SJZ" + id, cb.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(bill(id).getString("billCode"), cb.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     /** My bill to FRIEND grabbed and picked up: awaiting its payment (status 4). */
@@ -134,7 +134,7 @@ public class BillsTest {
 
     private void openDetail(int id) {
         open("bill_new.ActivityBillDetail", "page_data=int:" + id);
-        shows("SJZ" + id);
+        shows(bill(id).optString("billCode"));
     }
 
     private void payWith(String way) {
@@ -291,5 +291,89 @@ public class BillsTest {
         shows("已评价");
         assertEquals(12, bill(id).getInt("currentStatus"));
         assertEquals("送货快", bill(id).getJSONArray("rateTypes").getString(0));
+    }
+
+    @Test
+    public void pushesOfTheCourierAndOperatorReachTheScreenInFront() throws Exception {
+        host.launch();
+        long end = System.currentTimeMillis() + 12000; // the socket subscribes 5 s after it opens
+        while (!server.sockets.containsKey(me.userId) && System.currentTimeMillis() < end) host.settle(200);
+        assertTrue(server.sockets.containsKey(me.userId));
+        host.tap("取消"); // the first-login share popup
+        int id = console("order " + ME + " " + FRIEND + " 老王");
+        console("grab " + id);
+        console("pickup " + id); // 61: the sender is asked to pay
+        shows("存在待付款订单，现在去付款？");
+        assertTrue(host.tap("暂不付款"));
+        server.command("tips " + ME + " 今日降温，请注意保暖");
+        shows("今日降温，请注意保暖");
+        host.back();
+        int other = console("order " + ME + " " + FRIEND + " 小李");
+        console("cancel " + other); // 8: the courier gave a bill up
+        shows("您的订单已被取消");
+        assertTrue(host.tap("我知道了"));
+        bill(id).put("currentStatus", 5);
+        openDetail(id);
+        shows("待派送");
+        console("deliver " + id); // 1: the detail refreshes itself
+        shows("已送达");
+        server.command("freeze " + ME); // 4: the account is frozen
+        shows("您的账号已被冻结，如有疑问请联系客服：" + state.servicePhoneNumber);
+    }
+
+    @Test
+    public void postStationBillsFromTheMenuReceiveABoxAndSetItsRecycleWay() throws Exception {
+        int id = state.nextId();
+        synchronized (state.bills) {
+            state.bills.add(new JSONObject().put("userBillId", id).put("billId", id).put("billType", 2).put("billCode", "SJZP" + id)
+                    .put("currentStatus", 1).put("creationTime", State.now()).put("senderId", state.login(FRIEND).userId).put("deliveryType", 2)
+                    .put("nodalpointName", "长安区中山东路集散点").put("renterName", "小明").put("renterPhoneNumber", FRIEND)
+                    .put("targetContactName", "我").put("targetContactPhoneNumber", ME).put("targetAddress", "石家庄站").put("targetAddressUserInput", "北广场")
+                    .put("priceRealPay", 600).put("price", 600).put("labels", new org.json.JSONArray()));
+        }
+        bill(id).put("currentStatus", 2);
+        console("pickup " + id + " SL778899");
+        console("arrive " + id);
+        open("bill_new.ActivityBillList", "page_type_data=int:3");
+        shows("长安区中山东路集散点", "设置回收时间");
+        assertTrue(host.tap("tv_set_time"));
+        assertTrue(waitForScreen(sjz.cn.bill.placeorder.bill_new.post.ActivityReceiveBoxPost.class));
+        assertTrue(host.tap("iv_select_point"));
+        assertTrue(host.tap("确定"));
+        shows("设置回收时间成功");
+        assertEquals(2, bill(id).getInt("recycleType"));
+        assertEquals("SL778899", bill(id).getString("expressCode"));
+    }
+
+    @Test
+    public void emptyListShowsNoData() {
+        open("bill_new.ActivityBillList");
+        shows("暂无数据");
+    }
+
+    @Test
+    public void cancellingABillOnItsWayIsRefused() throws Exception {
+        int id = console("order " + ME + " " + FRIEND + " 老王");
+        openDetail(id);
+        assertTrue(host.tap("取消订单"));
+        shows("不想寄了");
+        console("grab " + id);
+        console("pickup " + id);
+        bill(id).put("currentStatus", 7); // on its way to the receiver meanwhile
+        assertTrue(host.tap("不想寄了"));
+        assertTrue(host.tap("确认取消"));
+        assertTrue(host.tap("确定取消"));
+        shows("订单配送中,无法取消");
+        assertEquals(7, bill(id).getInt("currentStatus"));
+    }
+
+    @Test
+    public void expiredSessionInALoaderLeadsToLogin() throws Exception {
+        int id = console("order " + ME + " " + FRIEND + " 老王");
+        me.sessionExpires = System.currentTimeMillis() - 1;
+        open("bill_new.ActivityBillDetail", "page_data=int:" + id);
+        shows("您的身份已失效请重新登录");
+        assertTrue(host.tap("确定"));
+        assertTrue(waitForScreen(ActivityLogin.class));
     }
 }

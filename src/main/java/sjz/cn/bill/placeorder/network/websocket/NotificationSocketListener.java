@@ -175,13 +175,13 @@ public class NotificationSocketListener extends WebSocketListener {
 
         if(grabNotification != null && currentActivity != null) {
             if(grabNotification.pushType == 4) {
-                //账户冻结消息
-                Utils.dlg_user_forbidden(currentActivity, LocalConfig.getUserInfo().servicePhoneNumber, false);
+                //账户冻结消息 (dialogs are made on the UI thread; this runs on the socket's thread)
+                currentActivity.runOnUiThread(() -> Utils.dlg_user_forbidden(currentActivity, LocalConfig.getUserInfo().servicePhoneNumber, false));
             }
             else if(grabNotification.pushType == 1) {
                 //特定页面收到通知，刷新
                 if(currentActivity instanceof ActivityBillLogistcs || currentActivity instanceof ActivityBillDetail) {
-                    ((BaseActivity)currentActivity).bilStatusChanged();
+                    currentActivity.runOnUiThread(() -> ((BaseActivity)currentActivity).bilStatusChanged());
                 }
             }else if (grabNotification.pushType == 61){
                 //跳转到代付页面
@@ -207,7 +207,7 @@ public class NotificationSocketListener extends WebSocketListener {
                 }else{
                     // On any other page, the cancel push is shown through Utils.cancelBillNotify
                     // on the current activity instead of a broadcast.
-                    Utils.cancelBillNotify(currentActivity);
+                    currentActivity.runOnUiThread(() -> Utils.cancelBillNotify(currentActivity));
                 }
             }
             else if(grabNotification.pushType == 3) {
