@@ -65,15 +65,6 @@ public class Host {
         }
     }
 
-    /** Hands a finished screen's result to the screen below it, when that one started it for a result. */
-    private static void returnResult(Activity done, Activity below) {
-        try {
-            shadowOf(below).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-        } catch (RuntimeException notForResult) {
-            // started with startActivity: no result goes back
-        }
-    }
-
     public Activity current() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
@@ -102,7 +93,6 @@ public class Host {
                     if (i > 0) giveResult(stack.get(i).getIntent(), a, stack.get(i - 1).get());
                     ActivityController<? extends Activity> c = stack.remove(i);
                     if (!a.isDestroyed()) c.pause().stop().destroy();
-                    if (i > 0 && i == stack.size()) returnResult(a, stack.get(i - 1).get());
                 }
             }
             if (!stack.isEmpty() && !current().isDestroyed()) {
@@ -326,7 +316,7 @@ public class Host {
     private void giveResult(Intent started, Activity done, Activity caller) {
         try {
             shadowOf(caller).receiveResult(started, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-        } catch (NullPointerException e) {
+        } catch (RuntimeException e) {
             // not started for a result
         }
     }
