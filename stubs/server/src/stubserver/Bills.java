@@ -385,8 +385,8 @@ class Bills implements Area {
     public String command(String[] w) throws JSONException {
         switch (w[0]) {
             case "order": return w.length < 3 ? "usage: order FROM_PHONE TO_PHONE [NAME]" : order(w[1], w[2], w.length > 3 ? w[3] : "收件人");
-            case "tips": case "freeze": return operator(w);
-            case "grab": case "pickup": case "move": case "deliver": case "cancel": case "arrive":
+            case "tips": case "freeze": case "service": return operator(w);
+            case "grab": case "pickup": case "move": case "deliver": case "cancel": case "arrive": case "paid":
                 break;
             default: return null;
         }
@@ -439,6 +439,12 @@ class Bills implements Area {
                 advance(b, 8, 26, "已送达", "物品已送达，等待收件人签收", b.optString("targetLocation"));
                 return "bill " + w[1] + " delivered";
             }
+            case "paid": { // the sender (another user) paid the bill on their own phone
+                if (s != 4) return "bill " + w[1] + " is not awaiting payment (status " + s + ")";
+                b.put("payedPrice", b.optInt("price"));
+                advance(b, 5, 13, "已支付", "运费已支付，快递员开始配送", b.optString("courierCurrentLocation"));
+                return "bill " + w[1] + " paid by its sender";
+            }
             case "arrive": {
                 if (!isPost(b) || (s != 2 && s != 4)) return "bill " + w[1] + " is not a post bill on its way (status " + s + ")";
                 advance(b, 5, 26, "已到达", "快盆已到达收件网点，请收件", null);
@@ -456,7 +462,10 @@ class Bills implements Area {
         }
     }
 
-    /** The operator: `tips PHONE TEXT` sends the user a tip (push 26); `freeze PHONE` freezes the account (push 4). */
+    /**
+     * The operator: `tips PHONE TEXT` sends the user a tip (push 26); `service PHONE TEXT` a customer-service
+     * message (push 3); `freeze PHONE` freezes the account (push 4).
+     */
     private String operator(String[] w) throws JSONException {
         State.User u = w.length > 1 ? state.usersByPhone.get(w[1]) : null;
         if (u == null) return "no user " + (w.length > 1 ? w[1] : "");
@@ -466,8 +475,8 @@ class Bills implements Area {
             return "user " + w[1] + " frozen";
         }
         String text = String.join(" ", java.util.Arrays.copyOfRange(w, 2, w.length));
-        server.push(u.userId, new JSONObject().put("actionType", 3).put("pushType", 26).put("content", text));
-        return "tip sent to " + w[1];
+        server.push(u.userId, new JSONObject().put("actionType", 3).put("pushType", w[0].equals("tips") ? 26 : 3).put("content", text));
+        return (w[0].equals("tips") ? "tip" : "service message") + " sent to " + w[1];
     }
 
     /** A courier bill from one user to a phone, at addresses of the seed (another user's order). */

@@ -338,11 +338,28 @@ public class BillsTest {
         shows("长安区中山东路集散点", "设置回收时间");
         assertTrue(host.tap("tv_set_time"));
         assertTrue(waitForScreen(sjz.cn.bill.placeorder.bill_new.post.ActivityReceiveBoxPost.class));
+        assertTrue(host.tap("选择网点"));
+        assertTrue(waitForScreen(sjz.cn.bill.placeorder.placeorder.activity.ActivityNodePoint.class));
+        shows("长安区中山东路集散点");
+        assertTrue(host.tap("ll_map"));
+        assertTrue(waitForScreen(sjz.cn.bill.placeorder.map.ActivityNavi.class));
+        host.back();
+        host.back();
+        assertTrue(waitForScreen(sjz.cn.bill.placeorder.bill_new.post.ActivityReceiveBoxPost.class));
         assertTrue(host.tap("iv_select_point"));
         assertTrue(host.tap("确定"));
         shows("设置回收时间成功");
         assertEquals(2, bill(id).getInt("recycleType"));
         assertEquals("SL778899", bill(id).getString("expressCode"));
+        assertTrue(waitForScreen(ActivityBillList.class));
+        assertTrue(host.tap("长安区中山东路集散点"));
+        assertTrue(waitForScreen(sjz.cn.bill.placeorder.bill_new.post.ActivityPostBill.class));
+        shows("SJZP" + id, "SL778899");
+        host.back();
+        open("bill_new.post.ActivityReceiveBoxPost", "bill_data=json:sjz.cn.bill.placeorder.bill_new.model.MemberPostBillBean:{\"billId\":" + id + "}");
+        assertTrue(host.tap("确定"));
+        shows("收取成功");
+        assertEquals(7, bill(id).getInt("currentStatus"));
     }
 
     @Test
@@ -375,5 +392,31 @@ public class BillsTest {
         shows("您的身份已失效请重新登录");
         assertTrue(host.tap("确定"));
         assertTrue(waitForScreen(ActivityLogin.class));
+    }
+
+    @Test
+    public void pointsAndACouponLowerWhatTheWalletPays() throws Exception {
+        me.balance = 5000;
+        me.points = 300; // 3 yuan at the seed's 100 points a yuan
+        int id = billToPay();
+        int price = bill(id).getInt("price");
+        openDetail(id);
+        assertTrue(host.tap("去付款"));
+        shows("确定");
+        assertTrue(host.tap("ll_score"));
+        assertTrue(waitForScreen(sjz.cn.bill.placeorder.placeorder.activity.ActivityExchangeScoreChoose.class));
+        assertTrue(host.tap("使用积分抵扣"));
+        assertTrue(waitForScreen(ActivityBillDetail.class));
+        assertTrue(host.tap("ll_coupon"));
+        assertTrue(waitForScreen(sjz.cn.bill.placeorder.placeorder.activity.ActivityCoupon.class));
+        shows("新人立减券");
+        assertTrue(host.tap("新人立减券"));
+        assertTrue(waitForScreen(ActivityBillDetail.class));
+        shows(String.format("%.2f", (price - 600) / 100.0));
+        assertTrue(host.tap("rl_pay_balance"));
+        assertTrue(host.tap("确定"));
+        shows("付款成功");
+        assertEquals(5000 - (price - 600), me.balance);
+        assertEquals(0, me.points);
     }
 }
