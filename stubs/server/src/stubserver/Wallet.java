@@ -168,7 +168,7 @@ class Wallet implements Area {
     }
 
     /**
-     * Pays the rewards of invitations whose friend has since logged in (share money, paymentType 2) or
+     * Pays the rewards of invitations whose friend has logged in (share money, paymentType 2) or
      * placed a first order (balance, paymentType 11), once each; amounts from the seed's "wallet".
      */
     private void settleInvitations() {
@@ -212,15 +212,17 @@ class Wallet implements Area {
 
     /**
      * The operator's and other users' part: credit PHONE YUAN (the operator credits the balance), points
-     * PHONE N, card PHONE NAME DISCOUNT DAYS (a discount card), invite INVITER FRIEND (the friend registered
-     * through the inviter's shared link).
+     * PHONE N, card PHONE NAME DISCOUNT DAYS (a discount card), invite INVITER FRIEND (the friend registers
+     * through the inviter's shared link, which logs the friend in).
      */
     @Override
     public String command(String[] w) throws JSONException {
         if (w.length < 3 || !List.of("credit", "points", "card", "invite").contains(w[0])) return null;
         if (w[0].equals("invite")) {
             if (state.usersByPhone.containsKey(w[2])) return "invite: " + w[2] + " is a user already";
+            if (!state.usersByPhone.containsKey(w[1])) return "invite: no user " + w[1];
             invitations.put(w[2], new JSONObject().put("inviter", w[1]));
+            state.login(w[2]);
             return "invite: " + w[2] + " registered through " + w[1] + "'s link";
         }
         State.User u = state.usersByPhone.get(w[1]);

@@ -79,11 +79,19 @@ public class Start {
         return i.getData() != null || text == null ? String.valueOf(i.getData()) : text.toString().replace('\n', ' ');
     }
 
+    /** The address (decoded) of the page a shown WebView loaded, which holds what the app hands the page. */
+    private static void shownPage(Host host) {
+        android.webkit.WebView w = host.current() == null ? null : OpenPeopleScreensTest.findWebView(host.current().getWindow().getDecorView());
+        String url = w == null ? null : org.robolectric.Shadows.shadowOf(w).getLastLoadedUrl();
+        if (url != null) System.out.println("(page) " + java.net.URLDecoder.decode(url, java.nio.charset.StandardCharsets.UTF_8).replace('\n', ' '));
+    }
+
     private static void show(Host host) {
         for (android.content.Intent i : host.handedOn) System.out.println("(handed on) " + i.getAction() + " " + handedOnWhat(i));
         host.handedOn.clear();
         System.out.println("==== " + (host.current() == null ? "(no activity)" : host.current().getClass().getSimpleName()));
         System.out.print(host.screenText());
+        shownPage(host);
         System.out.println("====");
         System.out.flush();
     }

@@ -176,7 +176,7 @@ public class WalletTest {
         State.User u = user("13911000004", true);
         u.accounts.add(account(92, "13911000004", 1));
         server.command("invite 13911000004 13911000044");
-        State.User friend = state.login("13911000044");
+        State.User friend = state.usersByPhone.get("13911000044");
         state.bills.add(new JSONObject().put("userBillId", 4401).put("billId", 4401).put("senderId", friend.userId));
         toWallet();
         see("您有5元分享金");
