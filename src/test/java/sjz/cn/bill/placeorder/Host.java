@@ -45,6 +45,7 @@ public class Host {
         } catch (android.content.pm.PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        cameraApp(app);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(intent);
         settle(500);
@@ -56,6 +57,7 @@ public class Host {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
             if (!stack.isEmpty()) current().getWindow().getDecorView();
+            if (!stack.isEmpty() && (boolean) org.robolectric.util.ReflectionHelpers.getField(current(), "mResumed")) stack.get(stack.size() - 1).pause();
             stack.add(c);
             c.setup();
         } catch (ClassNotFoundException e) {
@@ -95,7 +97,8 @@ public class Host {
             }
             if (!stack.isEmpty() && !current().isDestroyed()) {
                 ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
-                if (!top.get().getWindow().getDecorView().hasWindowFocus()) top.resume();
+                if (!top.get().getWindow().getDecorView().hasWindowFocus()
+                        && !(boolean) org.robolectric.util.ReflectionHelpers.getField(top.get(), "mResumed")) top.resume();
                 draw(top.get().getWindow().getDecorView());
             }
             try {
@@ -181,7 +184,10 @@ public class Host {
         if (a == null) return null;
         int id = a.getResources().getIdentifier(what, "id", a.getPackageName());
         View byText = null;
-        for (View v : shown()) {
+        List<View> topFirst = new ArrayList<>(); // what is on top (popup, dialog) takes the touch first
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) collect(roots.get(i), topFirst);
+        for (View v : topFirst) {
             if (id != 0 && v.getId() == id) return v;
             if (byText == null && v instanceof TextView && what.equals(String.valueOf(((TextView) v).getText()).trim())) byText = v;
         }
@@ -227,6 +233,30 @@ public class Host {
             if (p.getAdapter() == null || p.getCurrentItem() + 1 >= p.getAdapter().getCount()) return false;
             p.setCurrentItem(p.getCurrentItem() + 1);
             settle(300);
+            return true;
+        }
+        return false;
+    }
+
+    /** Pulls the pull-to-refresh list on screen: down at its top (refresh) or, scrolled to its end, up (load more). */
+    public boolean pull(boolean up) {
+        for (View v : shown()) {
+            if (!(v instanceof com.handmark.pulltorefresh.library.PullToRefreshBase) || !v.getGlobalVisibleRect(new android.graphics.Rect())) continue;
+            View content = ((com.handmark.pulltorefresh.library.PullToRefreshBase<?>) v).getRefreshableView();
+            if (content instanceof androidx.recyclerview.widget.RecyclerView && up) {
+                androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) content;
+                if (list.getAdapter() != null && list.getAdapter().getItemCount() > 0) list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            } else if (content instanceof android.widget.ScrollView) {
+                ((android.widget.ScrollView) content).fullScroll(up ? View.FOCUS_DOWN : View.FOCUS_UP);
+            }
+            settle(200);
+            float x = v.getWidth() / 2f, y0 = v.getHeight() / 2f, y1 = y0 + (up ? -300 : 300);
+            long t = android.os.SystemClock.uptimeMillis();
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y0, 0));
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, x, (y0 + y1) / 2, 0));
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, x, y1, 0));
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 150, android.view.MotionEvent.ACTION_UP, x, y1, 0));
+            settle(500);
             return true;
         }
         return false;
@@ -286,9 +316,30 @@ public class Host {
     private void giveResult(Intent started, Activity done, Activity caller) {
         try {
             shadowOf(caller).receiveResult(started, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-        } catch (NullPointerException e) {
+        } catch (RuntimeException e) {
             // not started for a result
         }
+    }
+
+    /** The device has a camera app (its answer is a pick): the app's resolveActivity check for a capture finds it. */
+    private static void cameraApp(Application app) {
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    }
+
+    /** Answers the latest pending contacts pick with that contact, which the device's address book then holds. */
+    public boolean contact(String name, String phone) {
+        if (requests.isEmpty()) return false;
+        Object[] r = requests.remove(requests.size() - 1);
+        Robolectric.setupContentProvider(DeviceContacts.class, android.provider.ContactsContract.AUTHORITY);
+        DeviceContacts.CONTACTS.add(new String[]{name, phone});
+        android.net.Uri uri = android.content.ContentUris.withAppendedId(android.provider.ContactsContract.Contacts.CONTENT_URI, DeviceContacts.CONTACTS.size());
+        shadowOf((Activity) r[1]).receiveResult((Intent) r[0], Activity.RESULT_OK, new Intent().setData(uri));
+        settle(500);
+        return true;
     }
 
     /** Calls the shown page's JS bridge method as the page's button would (WebView runs no script here). */
