@@ -27,7 +27,7 @@ public class StubServer extends Dispatcher {
         QUIET.setLevel(java.util.logging.Level.WARNING);
     }
     public final State state = new State();
-    private final Api api = new Api(this);
+    final Api api = new Api(this);
     private final MockWebServer server = new MockWebServer();
     /** userId → the websocket subscribed for that user. */
     public final Map<Integer, WebSocket> sockets = new ConcurrentHashMap<>();

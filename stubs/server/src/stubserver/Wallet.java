@@ -14,6 +14,7 @@ import org.json.JSONObject;
 class Wallet implements Area {
     /** Balance paymentType of the operator's credit (the list has none; the row shows remunerateTypeName). */
     static final int TYPE_CREDIT = 30;
+    private final StubServer server;
     private final State state;
     /** Discount cards the operator issued, by userId. */
     private final Map<Integer, List<JSONObject>> cards = new ConcurrentHashMap<>();
@@ -21,6 +22,7 @@ class Wallet implements Area {
     private final Map<String, JSONObject> invitations = new ConcurrentHashMap<>();
 
     Wallet(StubServer server) {
+        this.server = server;
         this.state = server.state;
     }
 
@@ -50,9 +52,15 @@ class Wallet implements Area {
     private JSONObject queryWallet(State.User user) throws JSONException {
         settleInvitations();
         return Api.ok().put("balance", user.balance).put("sharedAmount", user.sharedAmount).put("points", user.points)
-                .put("couponCount", 0).put("discountCount", cards(user).size()).put("deductAmount", 0)
+                .put("couponCount", usableCoupons(user)).put("discountCount", cards(user).size()).put("deductAmount", 0)
                 .put("depositAmount", 0).put("securityDepositAmount", 0).put("needRechargeSecurityAmount", 0)
                 .put("rechargeDepositMaxAmountToday", 0).put("rechargedDepositAmountToday", 0);
+    }
+
+    /** The user's usable coupons, as the coupons' own interface (query_coupon, any price) counts them. */
+    private int usableCoupons(State.User user) throws JSONException {
+        return server.api.handle(new JSONObject().put("interface", "query_coupon").put("userId", user.userId)
+                .put("sessionId", user.sessionId).put("price", 0).put("queryType", 0).put("maxCount", 1), false).optInt("canUseCount");
     }
 
     /** Whether the record's creationTime lies in [startTime, endTime]: a bare date end counts its whole day, a time end is exclusive. */

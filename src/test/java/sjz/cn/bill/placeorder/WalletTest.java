@@ -119,6 +119,12 @@ public class WalletTest {
         toWallet();
         see("25.5元");
         see("您有5元分享金");
+        see("您有2张可用优惠券"); // the seed's coupons for a new user
+        host.back();
+        state.pay(u, 3, 1000, "同城急送 订单"); // a bill paid from the balance
+        assertTrue(host.tap("我的钱包"));
+        assertTrue(on(ActivityMyWallet.class));
+        see("15.5元");
         assertTrue(host.tap("折扣卡"));
         assertTrue(on(ActivityWebview.class));
         String url = URLDecoder.decode(webUrl(), "UTF-8");
