@@ -84,13 +84,17 @@ public class Host {
                     requests.add(new Object[]{next, current()});
                     continue;
                 }
+                Activity starter = current(), below = stack.size() > 1 ? stack.get(stack.size() - 2).get() : null;
                 start(next);
+                if (starter != null && (next.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0) forward(starter, below, current());
                 shadowOf(Looper.getMainLooper()).idle();
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 Activity a = stack.get(i).get();
                 if (a.isFinishing() || a.isDestroyed()) {
-                    if (i > 0) giveResult(stack.get(i).getIntent(), a, stack.get(i - 1).get());
+                    Object[] request = forwards.remove(a);
+                    if (request != null) giveResult((Intent) request[0], a, (Activity) request[1]);
+                    else if (i > 0 && !forwarders.remove(a)) giveResult(stack.get(i).getIntent(), a, stack.get(i - 1).get());
                     ActivityController<? extends Activity> c = stack.remove(i);
                     if (!a.isDestroyed()) c.pause().stop().destroy();
                 }
@@ -312,8 +316,20 @@ public class Host {
         return true;
     }
 
+    /** Screens started with FLAG_ACTIVITY_FORWARD_RESULT: the request (intent, asker) they answer in their starter's place. */
+    private final java.util.Map<Activity, Object[]> forwards = new java.util.HashMap<>();
+    /** Starters that passed their request on: their own result goes nowhere. */
+    private final java.util.Set<Activity> forwarders = new java.util.HashSet<>();
+
+    private void forward(Activity starter, Activity below, Activity started) {
+        Object[] request = forwards.remove(starter);
+        forwards.put(started, request != null ? request : new Object[]{starter.getIntent(), below});
+        forwarders.add(starter);
+    }
+
     /** A finished screen's result goes to the screen that started it for a result (as the system does). */
     private void giveResult(Intent started, Activity done, Activity caller) {
+        if (caller == null || caller.isDestroyed()) return;
         try {
             shadowOf(caller).receiveResult(started, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
         } catch (RuntimeException e) {

@@ -140,7 +140,21 @@ public class WalletTest {
     @Test
     public void withdrawFromTheBalanceToTheDefaultAccount() throws Exception {
         State.User u = user("13911000002", true);
-        toApplyForCash(u, 3000, "zhangsan@example.com");
+        u.balance = 3000;
+        toWallet();
+        assertTrue(host.tap("余额"));
+        see("30.00");
+        assertTrue(host.tap("申请提现"));
+        see("您还未设置提现账户"); // no account yet: bind one on the way
+        assertTrue(host.tap("去设置"));
+        assertTrue(on(ActivityAddRequestCashAccount.class));
+        assertTrue(host.tap("添加提现账户"));
+        assertTrue(host.tap("添加支付宝账户"));
+        assertTrue(on(ActivityAddAccountAlipay.class));
+        assertTrue(host.type("et_input_account", "zhangsan@example.com"));
+        assertTrue(host.tap("完成"));
+        assertTrue(host.tap("确认"));
+        assertTrue(on(ActivityApplyForCash.class));
         see("支付宝 zhangsan@example.com");
         assertTrue(host.type("et_amount", "12.5"));
         assertTrue(host.tap("申请提现"));
