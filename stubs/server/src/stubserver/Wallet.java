@@ -14,6 +14,7 @@ import org.json.JSONObject;
 class Wallet implements Area {
     /** Balance paymentType of the operator's credit (the list has none; the row shows remunerateTypeName). */
     static final int TYPE_CREDIT = 30;
+    private final StubServer server;
     private final State state;
     /** Discount cards the operator issued, by userId. */
     private final Map<Integer, List<JSONObject>> cards = new ConcurrentHashMap<>();
@@ -21,6 +22,7 @@ class Wallet implements Area {
     private final Map<String, JSONObject> invitations = new ConcurrentHashMap<>();
 
     Wallet(StubServer server) {
+        this.server = server;
         this.state = server.state;
     }
 
@@ -50,9 +52,15 @@ class Wallet implements Area {
     private JSONObject queryWallet(State.User user) throws JSONException {
         settleInvitations();
         return Api.ok().put("balance", user.balance).put("sharedAmount", user.sharedAmount).put("points", user.points)
-                .put("couponCount", 0).put("discountCount", cards(user).size()).put("deductAmount", 0)
+                .put("couponCount", usableCoupons(user)).put("discountCount", cards(user).size()).put("deductAmount", 0)
                 .put("depositAmount", 0).put("securityDepositAmount", 0).put("needRechargeSecurityAmount", 0)
                 .put("rechargeDepositMaxAmountToday", 0).put("rechargedDepositAmountToday", 0);
+    }
+
+    /** The user's usable coupons, as the coupons' own interface (query_coupon, any price) counts them. */
+    private int usableCoupons(State.User user) throws JSONException {
+        return server.api.handle(new JSONObject().put("interface", "query_coupon").put("userId", user.userId)
+                .put("sessionId", user.sessionId).put("price", 0).put("queryType", 0).put("maxCount", 1), false).optInt("canUseCount");
     }
 
     /** Whether the record's creationTime lies in [startTime, endTime]: a bare date end counts its whole day, a time end is exclusive. */
@@ -168,7 +176,7 @@ class Wallet implements Area {
     }
 
     /**
-     * Pays the rewards of invitations whose friend has since logged in (share money, paymentType 2) or
+     * Pays the rewards of invitations whose friend has logged in (share money, paymentType 2) or
      * placed a first order (balance, paymentType 11), once each; amounts from the seed's "wallet".
      */
     private void settleInvitations() {
@@ -212,15 +220,17 @@ class Wallet implements Area {
 
     /**
      * The operator's and other users' part: credit PHONE YUAN (the operator credits the balance), points
-     * PHONE N, card PHONE NAME DISCOUNT DAYS (a discount card), invite INVITER FRIEND (the friend registered
-     * through the inviter's shared link).
+     * PHONE N, card PHONE NAME DISCOUNT DAYS (a discount card), invite INVITER FRIEND (the friend registers
+     * through the inviter's shared link, which logs the friend in).
      */
     @Override
     public String command(String[] w) throws JSONException {
         if (w.length < 3 || !List.of("credit", "points", "card", "invite").contains(w[0])) return null;
         if (w[0].equals("invite")) {
             if (state.usersByPhone.containsKey(w[2])) return "invite: " + w[2] + " is a user already";
+            if (!state.usersByPhone.containsKey(w[1])) return "invite: no user " + w[1];
             invitations.put(w[2], new JSONObject().put("inviter", w[1]));
+            state.login(w[2]);
             return "invite: " + w[2] + " registered through " + w[1] + "'s link";
         }
         State.User u = state.usersByPhone.get(w[1]);
