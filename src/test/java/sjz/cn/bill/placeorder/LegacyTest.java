@@ -107,7 +107,11 @@ public class LegacyTest {
 
     /** An address an old order form reported before (report_used_address, as FrameMain sends it on submit). */
     private static void reported(String place, String lngLat) throws Exception {
-        JSONObject a = new JSONObject().put("name", "张三").put("phoneNumber", "13800000001").put("addressType", 0)
+        reported(place, lngLat, 0, "张三", "13800000001");
+    }
+
+    private static void reported(String place, String lngLat, int type, String name, String phone) throws Exception {
+        JSONObject a = new JSONObject().put("name", name).put("phoneNumber", phone).put("addressType", type)
                 .put("lngAndLat", lngLat).put("address", place).put("addressDetail", "石家庄市长安区中山东路")
                 .put("userInputAddress", "1号楼").put("province", "河北省").put("city", "石家庄市").put("area", "长安区");
         String r = HttpUtil.httpPost(new JSONObject().put("interface", "report_used_address")
@@ -144,5 +148,63 @@ public class LegacyTest {
         assertTrue(host.type("et_fill_sendername", "李四"));
         assertTrue(host.tap("rl_finish"));
         waitShown("手机号为空");
+    }
+
+    // ---- 66: the direct-mode order form (FrameMain) with the old address and goods screens
+
+    /** The logged-in user's main page, its content fragment switched to the given legacy one (as its mode did). */
+    private android.app.Fragment mainWith(android.app.Fragment frame) {
+        host.launch();
+        long end = System.currentTimeMillis() + 8000;
+        while (!(host.current() instanceof ActivityMain) && System.currentTimeMillis() < end) host.settle(100);
+        ActivityMain main = (ActivityMain) host.current();
+        assertNotNull(host.screenText(), main);
+        host.tap("取消"); // the first-login share popup
+        main.getFragmentManager().beginTransaction().hide(main.getmCurrentFrameMain()).add(R.id.content_layout, frame).commit();
+        host.settle(1000);
+        return frame;
+    }
+
+    /** Picks the address of that history entry for a FrameMain side (its FillSenderInfoActivity, then the picker's history). */
+    private void pickAddress(String row, String place, String name, String phone) {
+        assertTrue(host.tap(row));
+        assertTrue(host.tap("rl_select_address"));
+        assertTrue(host.tap("历史地址"));
+        waitShown(place);
+        assertTrue(host.tap(place));
+        waitShown(place);
+        assertTrue(host.type("et_fill_sendername", name));
+        assertTrue(host.type("et_fill_senderphone", phone));
+        assertTrue(host.tap("rl_finish"));
+        host.settle(500);
+    }
+
+    @Test
+    public void directFormPricesFromDistanceAndWeightAndSubmits() throws Exception {
+        fix(114.514, 38.042);
+        reported("万达广场", "114.515,38.043", 0, "张三", "13800000001");
+        reported("北国商城", "114.470,38.040", 1, "李四", "13800000002");
+        android.app.Fragment f = mainWith(new FrameMain());
+        pickAddress("rl_address_source", "万达广场", "张三", "13800000001");
+        pickAddress("rl_address_target", "北国商城", "李四", "13800000002");
+        assertTrue(host.tap("rl_choose_type"));
+        waitShown("文件");
+        assertTrue(host.tap("文件"));
+        assertTrue(host.type("et_fill_weight", "3"));
+        assertTrue(host.tap("完成"));
+        waitShown("北国商城");
+        waitShown("14"); // 8 yuan up to 3 km and 1 kg, 2 more for the 4th km, 4 for the 2 kg more
+        if (!host.current().findViewById(R.id.btn_submit_bill).isEnabled()) assertTrue(host.tap("vw_read"));
+        int before = state.bills.size();
+        assertTrue(host.tap("btn_submit_bill"));
+        long end = System.currentTimeMillis() + 5000;
+        while (state.bills.size() == before && System.currentTimeMillis() < end) host.settle(100);
+        JSONObject bill = state.bills.get(state.bills.size() - 1);
+        assertEquals(me().userId, bill.getInt("senderId"));
+        assertEquals(bill.getInt("userBillId"), bill.getInt("billId"));
+        assertEquals(1400, bill.getInt("price"));
+        assertEquals(4, bill.getInt("currentStatus")); // awaiting payment, as 我的订单 shows it
+        assertEquals("李四", bill.getString("targetContactName"));
+        assertEquals(3000, bill.getInt("goodsWeight"));
     }
 }
