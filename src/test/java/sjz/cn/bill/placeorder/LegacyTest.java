@@ -207,4 +207,53 @@ public class LegacyTest {
         assertEquals("李四", bill.getString("targetContactName"));
         assertEquals(3000, bill.getInt("goodsWeight"));
     }
+
+    // ---- 69: the old bill list and its detail, pay and courier screens
+
+    /** A 同城急送 bill of mine to 李四, made, grabbed and weighed through the stand-in's console (another party's part): awaiting payment. */
+    private int billAwaitingPayment() {
+        String id = server.command("order " + PHONE + " 13800000002 李四").replaceAll("\\D+", " ").trim().split(" ")[0];
+        server.command("grab " + id);
+        server.command("pickup " + id + " 2000");
+        return Integer.parseInt(id);
+    }
+
+    private JSONObject bill(int id) {
+        for (JSONObject b : state.bills) if (b.optInt("userBillId") == id) return b;
+        return null;
+    }
+
+    @Test
+    public void oldBillListShowsTheBillToPayAndItsPaymentGoesUnpaidThroughAlipay() throws Exception {
+        int id = billAwaitingPayment();
+        JSONObject b = bill(id);
+        open("bill.ActivityMainBill");
+        waitShown("待支付");
+        waitShown(b.getString("targetAddress"));
+        assertTrue(host.tap("tv_receiver_address"));
+        waitShown(b.getString("billCode"));
+        assertTrue(host.current() instanceof ActivityConfirmPayment);
+        assertTrue(host.tap("btn_go_payment"));
+        assertTrue(host.tap("btn_confirm_payment")); // 支付宝, the first way offered
+        waitShown("支付失败");
+        assertEquals(4, bill(id).getInt("currentStatus"));
+    }
+
+    @Test
+    public void paidBillOnItsWayShowsTheCouriersPositionFromTheConsole() throws Exception {
+        int id = billAwaitingPayment();
+        server.command("credit " + PHONE + " 100");
+        String r = HttpUtil.httpPost(new JSONObject().put("interface", "pay_for_bill").put("userBillId", id).put("payType", 3)
+                .put("userCouponId", -1).put("useScore", 0).put("deliveryType", 1).toString(), false, "sjz_business_api"); // paid in 我的订单
+        assertEquals(0, new JSONObject(r).getInt("returnCode"));
+        server.command("move " + id + " 114.500,38.045");
+        open("bill.ActivityMainBill");
+        assertTrue(host.swipe()); // 运输中
+        JSONObject b = bill(id);
+        waitShown(b.getString("targetAddress"));
+        assertTrue(host.tap("tv_receiver_address"));
+        waitShown("查看位置");
+        assertTrue(host.tap("查看位置"));
+        waitShown("王师傅");
+    }
 }

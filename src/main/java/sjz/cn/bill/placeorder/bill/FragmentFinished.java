@@ -61,7 +61,7 @@ public class FragmentFinished extends BaseFragment implements PullToRefreshBase.
             // Uses mContext, so init must have run before the view is created.
             mlayoutManager = new LinearLayoutManager(mContext);
             mRecyclerView.setLayoutManager(mlayoutManager);
-            mListData = new ArrayList<>();
+            if (mListData == null) mListData = new ArrayList<>(); // a list answered before the view was made stays
             myAdapter = new AdapterBillFinished(mContext, this, mListData);
             mRecyclerView.setAdapter(myAdapter);
         }

@@ -60,7 +60,7 @@ public class FragmentTrasiting extends BaseFragment implements PullToRefreshBase
             // Uses mContext, so init must have run before the view is created.
             mlayoutManager = new LinearLayoutManager(mContext);
             mRecyclerView.setLayoutManager(mlayoutManager);
-            mListData = new ArrayList<>();
+            if (mListData == null) mListData = new ArrayList<>(); // a list answered before the view was made stays
             myAdapter = new AdapterBillTransiting(mContext, this, mListData);
             mRecyclerView.setAdapter(myAdapter);
         }

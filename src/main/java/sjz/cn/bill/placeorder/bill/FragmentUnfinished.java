@@ -62,7 +62,7 @@ public class FragmentUnfinished extends BaseFragment implements PullToRefreshBas
             mRecyclerView = mPullToRefreshRecyclerView.getRefreshableView();
             mlayoutManager = new LinearLayoutManager(mContext);
             mRecyclerView.setLayoutManager(mlayoutManager);
-            mListData = new ArrayList<>();
+            if (mListData == null) mListData = new ArrayList<>(); // a list answered before the view was made stays
             mComparatorBillCTime = new Comparator<BillInfo>() {
                 @Override
                 public int compare(BillInfo lhs, BillInfo rhs) {
