@@ -21,6 +21,7 @@ class Api {
         areas.add(orders);
         areas.add(new Bills(server, orders));
         areas.add(new Wallet(server));
+        areas.add(new Codes(server));
     }
 
     static JSONObject error(int code, String info) {

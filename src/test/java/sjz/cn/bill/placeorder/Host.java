@@ -46,6 +46,8 @@ public class Host {
             throw new IllegalStateException(e);
         }
         cameraApp(app);
+        // the device's storage card is mounted (the app keeps its photos there)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(intent);
         settle(500);
@@ -306,7 +308,11 @@ public class Host {
         byte[] data = java.nio.file.Files.readAllBytes(picture.toPath());
         java.io.File copy = new java.io.File(asker.getCacheDir(), "picked_" + System.currentTimeMillis() + "_" + picture.getName());
         java.nio.file.Files.write(copy.toPath(), data);
-        if (out != null) {
+        if (out != null && "file".equals(out.getScheme())) {
+            java.io.File target = new java.io.File(out.getPath());
+            if (target.getParentFile() != null) target.getParentFile().mkdirs();
+            java.nio.file.Files.write(target.toPath(), data);
+        } else if (out != null) {
             try (java.io.OutputStream o = asker.getContentResolver().openOutputStream(out)) {
                 o.write(data);
             }
