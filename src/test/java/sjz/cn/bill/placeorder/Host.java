@@ -261,6 +261,20 @@ public class Host {
         return true;
     }
 
+    /**
+     * Runs the main page's drawer item with that row id as a tap on its row would (ActivityMain's ID_
+     * constants), also for the items the menu never lists: 9 is the shop. False when the screen has no drawer list.
+     */
+    public boolean menuItem(long id) {
+        Activity a = current();
+        View v = a == null ? null : a.findViewById(a.getResources().getIdentifier("left_listview", "id", a.getPackageName()));
+        if (!(v instanceof android.widget.ListView) || ((android.widget.ListView) v).getOnItemClickListener() == null) return false;
+        android.widget.ListView list = (android.widget.ListView) v;
+        list.getOnItemClickListener().onItemClick(list, null, -1, id);
+        settle(500);
+        return true;
+    }
+
     /** Answers the latest pending request to another app (gallery pick, camera capture into its EXTRA_OUTPUT, crop) with that picture. */
     public boolean pick(java.io.File picture) throws java.io.IOException {
         if (requests.isEmpty() || !picture.isFile()) return false;

@@ -12,7 +12,7 @@ import java.io.InputStreamReader;
  * already listens there), launches the app's launch intent under Robolectric,
  * prints what the screen shows, then reads commands from standard input:
  * tap ID|TEXT, type ID TEXT, swipe, wait MS, back, show, quit; and the device's and other apps' part:
- * open CLASS [key=value ...], pick FILE, js METHOD [ARG], relaunch, server LINE (the stand-in's console).
+ * open CLASS [key=value ...], menu ID, pick FILE, js METHOD [ARG], relaunch, server LINE (the stand-in's console).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -57,6 +57,7 @@ public class Start {
                     ok = args.length > 1 && host.open(args[1], java.util.Arrays.copyOfRange(args, 2, args.length));
                     break;
                 }
+                case "menu": ok = w.length > 1 && host.menuItem(Long.parseLong(w[1])); break;
                 case "pick": ok = w.length > 1 && host.pick(new java.io.File(line.trim().substring(4).trim())); break;
                 case "js": ok = w.length > 1 && host.js(w[1], w.length > 2 ? w[2] : null); break;
                 case "relaunch": host.relaunch(); host.settle(2000); break;
