@@ -30,6 +30,7 @@ import stubserver.StubServer;
 
 /** The shop (issue 13, jobs 56-59) through the app's own screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = DevicePlaces.class)
 public class ShopTest {
     private static final String PHONE = "13800000013";
     private StubServer server;
