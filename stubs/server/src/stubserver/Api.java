@@ -22,6 +22,7 @@ class Api {
         areas.add(new Bills(server, orders));
         areas.add(new Wallet(server));
         areas.add(new Codes(server));
+        areas.add(new Shop(server));
     }
 
     static JSONObject error(int code, String info) {
