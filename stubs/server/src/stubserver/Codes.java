@@ -139,6 +139,27 @@ class Codes implements Area {
 
     // ---- vector marks ----
 
+    /** The mark's province and city: the seed's city nearest to where the user is ("lng,lat"), district left empty. */
+    private void place(JSONObject mark, String location) throws JSONException {
+        mark.put("province", "").put("city", "").put("district", "");
+        if (location == null || !location.contains(",")) return;
+        String[] at = location.split(",");
+        double lng = Double.parseDouble(at[0]), lat = Double.parseDouble(at[1]), best = Double.MAX_VALUE;
+        JSONArray regions = state.seed.getJSONArray("regions");
+        for (int i = 0; i < regions.length(); i++) {
+            JSONObject city = regions.getJSONObject(i);
+            if (!city.has("location")) continue;
+            String[] c = city.getString("location").split(",");
+            double d = Math.pow(Double.parseDouble(c[0]) - lng, 2) + Math.pow(Double.parseDouble(c[1]) - lat, 2);
+            if (d >= best) continue;
+            best = d;
+            mark.put("city", city.getString("name"));
+            for (int j = 0; j < regions.length(); j++) {
+                if (regions.getJSONObject(j).getInt("regionId") == city.getInt("parentRegionId")) mark.put("province", regions.getJSONObject(j).getString("name"));
+            }
+        }
+    }
+
     private JSONObject markById(int markId) {
         synchronized (marks) {
             for (JSONObject m : marks) {
@@ -215,6 +236,7 @@ class Codes implements Area {
         if (m == null) {
             m = new JSONObject().put("markId", state.nextId()).put("userId", user.userId).put("creationTime", State.now())
                     .put("location", user.location == null ? "" : user.location).put("setTop", 0);
+            place(m, user.location);
             synchronized (marks) {
                 marks.add(m);
             }

@@ -46,6 +46,7 @@ public class Host {
             throw new IllegalStateException(e);
         }
         cameraApp(app);
+        mapApp(app);
         // the device's storage card is mounted (the app keeps its photos there)
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -365,6 +366,15 @@ public class Host {
         } catch (RuntimeException e) {
             // not started for a result
         }
+    }
+
+    /** The device has a map app (AMap, 高德地图), to which the app hands navigation on. */
+    private static void mapApp(Application app) {
+        android.content.pm.PackageInfo map = new android.content.pm.PackageInfo();
+        map.packageName = "com.autonavi.minimap";
+        map.applicationInfo = new android.content.pm.ApplicationInfo();
+        map.applicationInfo.packageName = map.packageName;
+        shadowOf(app.getPackageManager()).installPackage(map);
     }
 
     /** The device has a camera app (its answer is a pick): the app's resolveActivity check for a capture finds it. */

@@ -31,6 +31,8 @@ import sjz.cn.bill.placeorder.trace_source.activity.ActivityTraceSourceDetail;
 import sjz.cn.bill.placeorder.trace_source.activity.ActivityTraceSourceList;
 import sjz.cn.bill.placeorder.trace_source.activity.ActivityTraceSourcePackage;
 import sjz.cn.bill.placeorder.vectormark.vectordetail.ActivityVectorDetail;
+import sjz.cn.bill.placeorder.vectormark.vectorlist.ActivityVectorList;
+
 import stubserver.State;
 import stubserver.StubServer;
 
@@ -362,5 +364,64 @@ public class ScanLocksTraceTest {
         assertTrue(host.open(ActivityTraceSourceList.class.getName(), new String[0]));
         assertShows("柿子");
         assertShows("苹果");
+    }
+
+    /** The vector-mark list as the drawer's entry 12 would open it. */
+    private void openVectorList() {
+        assertTrue(host.open(ActivityVectorList.class.getName(), new String[0]));
+        assertScreen(ActivityVectorList.class);
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp") // a phone tall enough for the picture row
+    public void job55AddAVectorMarkWithAPhotoAndItsScannedCodeThenEditAndNavigate() throws Exception {
+        openVectorList();
+        assertTrue(host.tap("icon_add"));
+        assertScreen(ActivityVectorDetail.class);
+        scan("iv_scan", "VC000000000000000001");
+        assertShows("VC000000000000000001");
+        assertTrue(host.type("et_name", "仓库货架A"));
+        assertTrue(host.tap("rl_btn_photo"));
+        File photo = qr("shelf");
+        assertTrue(host.pick(photo));
+        assertTrue(host.pick(photo));
+        assertShows("封面");
+        assertTrue(host.tap("btn_confirm"));
+        assertScreen(ActivityVectorList.class);
+        assertShows("仓库货架A");
+        assertTrue(host.tap("仓库货架A"));
+        assertScreen(ActivityVectorDetail.class);
+        assertShows("河北省石家庄市");
+        assertTrue(host.tap("编辑"));
+        assertShows("编辑向量打标");
+        assertTrue(host.type("et_name", "仓库货架C"));
+        assertTrue(host.tap("btn_confirm"));
+        assertShows("保存成功");
+        assertShows("仓库货架C");
+        assertTrue(host.tap("ll_location"));
+        assertTrue(host.tap("导航"));
+        assertTrue(host.tap("高德地图"));
+        assertTrue(host.handedOn.get(host.handedOn.size() - 1).getDataString().startsWith("androidamap://route/plan"));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp")
+    public void job54VectorListSearchHelpAndPicture() throws Exception {
+        server.command("vmark " + PHONE + " VC000000000000000001 冷库一号");
+        server.command("vmark " + PHONE + " VC000000000000000002 货架二号");
+        openVectorList();
+        assertShows("冷库一号");
+        assertShows("货架二号");
+        assertTrue(host.type("et_filter", "货架"));
+        host.settle(1500);
+        assertTrue(host.screenText(), !host.screenText().contains("冷库一号"));
+        assertShows("货架二号");
+        assertTrue(host.tap("rl_right"));
+        assertTrue(host.tap("帮助"));
+        assertScreen(ActivityWebview.class);
+        host.back();
+        assertTrue(host.tap("货架二号"));
+        assertTrue(host.tap("保存物联码"));
+        assertShows("保存到相册");
     }
 }

@@ -63,6 +63,7 @@ public class Start {
                 case "menu": ok = w.length > 1 && host.menuItem(Long.parseLong(w[1])); break;
                 case "pick": ok = w.length > 1 && host.pick(new java.io.File(line.trim().substring(4).trim())); break;
                 case "js": ok = w.length > 1 && host.js(w[1], w.length > 2 ? w[2] : null); break;
+                case "screen": org.robolectric.RuntimeEnvironment.setQualifiers(w.length > 1 ? w[1] : "w360dp-h800dp"); break;
                 case "relaunch": host.relaunch(); host.settle(2000); break;
                 case "server":
                     if (server == null || w.length < 2) ok = false;
