@@ -16,6 +16,7 @@ class Api {
         this.state = server.state;
         this.areas = new java.util.ArrayList<>();
         areas.add(new Regions(server));
+        areas.add(new Boxes(server));
     }
 
     static JSONObject error(int code, String info) {

@@ -56,10 +56,25 @@ public class Host {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
             if (!stack.isEmpty()) current().getWindow().getDecorView();
+            if (!stack.isEmpty()) callers.put(c, new Object[]{current(), intent});
             stack.add(c);
             c.setup();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** The screen that started each screen, and the intent it started it with. */
+    private final java.util.Map<ActivityController<? extends Activity>, Object[]> callers = new java.util.HashMap<>();
+
+    /** A finished screen's result goes back to the screen that started it for a result, as Android does. */
+    private void deliverResult(ActivityController<? extends Activity> c) {
+        Object[] caller = callers.remove(c);
+        if (caller == null || ((Activity) caller[0]).isDestroyed()) return;
+        try {
+            shadowOf((Activity) caller[0]).receiveResult((Intent) caller[1], shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+        } catch (RuntimeException notForResult) {
+            // started without a request code: nothing to answer
         }
     }
 
@@ -89,6 +104,7 @@ public class Host {
                 Activity a = stack.get(i).get();
                 if (a.isFinishing() || a.isDestroyed()) {
                     ActivityController<? extends Activity> c = stack.remove(i);
+                    deliverResult(c);
                     if (!a.isDestroyed()) c.pause().stop().destroy();
                 }
             }
@@ -183,6 +199,7 @@ public class Host {
         for (View v : shown()) {
             if (id != 0 && v.getId() == id) return v;
             if (byText == null && v instanceof TextView && what.equals(String.valueOf(((TextView) v).getText()).trim())) byText = v;
+            if (byText == null && v instanceof EditText && ((EditText) v).getText().length() == 0 && what.equals("[" + ((EditText) v).getHint() + "]")) byText = v;
         }
         return byText;
     }
@@ -271,7 +288,9 @@ public class Host {
         byte[] data = java.nio.file.Files.readAllBytes(picture.toPath());
         java.io.File copy = new java.io.File(asker.getCacheDir(), "picked_" + System.currentTimeMillis() + "_" + picture.getName());
         java.nio.file.Files.write(copy.toPath(), data);
-        if (out != null) {
+        if (out != null && "file".equals(out.getScheme())) {
+            java.nio.file.Files.write(java.nio.file.Paths.get(out.getPath()), data); // a plain file: no descriptor to close through the platform
+        } else if (out != null) {
             try (java.io.OutputStream o = asker.getContentResolver().openOutputStream(out)) {
                 o.write(data);
             }
@@ -290,7 +309,7 @@ public class Host {
             for (java.lang.reflect.Method m : bridge.getClass().getMethods()) {
                 if (!m.getName().equals(method) || !m.isAnnotationPresent(android.webkit.JavascriptInterface.class)) continue;
                 if (m.getParameterCount() == 0) m.invoke(bridge);
-                else m.invoke(bridge, arg);
+                else m.invoke(bridge, m.getParameterTypes()[0] == int.class ? (Object) Integer.parseInt(arg) : arg);
                 settle(500);
                 return true;
             }
