@@ -90,10 +90,10 @@ public class BoxesTest {
         server.command("box use " + bought + " 80");
         host.launch();
         open("mybox.activity.ActivityBoxList");
-        waitShows("KP0009"); // the bought 中号 box (the first of its spec in the warehouse)
+        waitShows("KB0009"); // the bought 中号 box (the first of its spec in the warehouse)
         waitShows("￥2\n");
-        waitShows("KP0001"); // the received 小号 box
-        assertTrue(host.tap("KP0009"));
+        waitShows("KB0001"); // the received 小号 box
+        assertTrue(host.tap("KB0009"));
         waitShows("快盒收益");
         waitShows("+0.8"); // the newest record first
         JSONObject records = call(new JSONObject().put("interface", "query_buy_box_detail").put("labelId", 9009).put("startPos", 0).put("maxCount", 8));
@@ -268,7 +268,7 @@ public class BoxesTest {
         assertTrue(host.current() instanceof sjz.cn.bill.placeorder.mybox_cooperation.ActivityLookBookImage);
         host.back();
         open("mybox_cooperation.ActivityContractBox", "contractId=int:" + ids[0]);
-        waitShows("KP0009");
+        waitShows("KB0009");
     }
 
     @Test

@@ -11,10 +11,11 @@ import java.io.InputStreamReader;
  * The start command's program (not a test): brings up the backend stand-in on 127.0.0.1 (unless one
  * already listens there), launches the app's launch intent under Robolectric,
  * prints what the screen shows, then reads commands from standard input:
- * tap ID|TEXT, type ID TEXT, swipe, wait MS, back, show, quit; and the device's and other apps' part:
- * open CLASS [key=value ...], pick FILE, js METHOD [ARG], relaunch, server LINE (the stand-in's console).
+ * tap ID|TEXT, type ID TEXT, swipe, pull down|up, wait MS, back, show, quit; and the device's and other apps' part:
+ * open CLASS [key=value ...], menu ID, pick FILE, js METHOD [ARG], relaunch, server LINE (the stand-in's console).
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = DevicePlaces.class)
 public class Start {
     @Test
     public void run() throws Exception {
@@ -51,12 +52,15 @@ public class Start {
                 case "wait": host.settle(w.length > 1 ? Long.parseLong(w[1]) : 1000); break;
                 case "back": host.back(); break;
                 case "swipe": ok = host.swipe(); break;
+                case "pull": ok = w.length > 1 && host.pull(w[1].equals("up")); break;
                 case "show": break;
                 case "open": {
                     String[] args = line.trim().split("\\s+");
                     ok = args.length > 1 && host.open(args[1], java.util.Arrays.copyOfRange(args, 2, args.length));
                     break;
                 }
+                case "contact": ok = w.length > 2 && host.contact(w[1], w[2]); break;
+                case "menu": ok = w.length > 1 && host.menuItem(Long.parseLong(w[1])); break;
                 case "pick": ok = w.length > 1 && host.pick(new java.io.File(line.trim().substring(4).trim())); break;
                 case "js": ok = w.length > 1 && host.js(w[1], w.length > 2 ? w[2] : null); break;
                 case "relaunch": host.relaunch(); host.settle(2000); break;
@@ -72,11 +76,26 @@ public class Start {
         }
     }
 
+    /** What an intent handed on carries: its data, or the text it sends (a share sheet's inner intent's). */
+    private static String handedOnWhat(android.content.Intent i) {
+        android.content.Intent sent = i.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        CharSequence text = (sent != null ? sent : i).getCharSequenceExtra(android.content.Intent.EXTRA_TEXT);
+        return i.getData() != null || text == null ? String.valueOf(i.getData()) : text.toString().replace('\n', ' ');
+    }
+
+    /** The address (decoded) of the page a shown WebView loaded, which holds what the app hands the page. */
+    private static void shownPage(Host host) {
+        android.webkit.WebView w = host.current() == null ? null : OpenPeopleScreensTest.findWebView(host.current().getWindow().getDecorView());
+        String url = w == null ? null : org.robolectric.Shadows.shadowOf(w).getLastLoadedUrl();
+        if (url != null) System.out.println("(page) " + java.net.URLDecoder.decode(url, java.nio.charset.StandardCharsets.UTF_8).replace('\n', ' '));
+    }
+
     private static void show(Host host) {
-        for (android.content.Intent i : host.handedOn) System.out.println("(handed on) " + i.getAction() + " " + i.getData());
+        for (android.content.Intent i : host.handedOn) System.out.println("(handed on) " + i.getAction() + " " + handedOnWhat(i));
         host.handedOn.clear();
         System.out.println("==== " + (host.current() == null ? "(no activity)" : host.current().getClass().getSimpleName()));
         System.out.print(host.screenText());
+        shownPage(host);
         System.out.println("====");
         System.out.flush();
     }
