@@ -94,12 +94,12 @@ class Boxes implements Area {
         synchronized (boxes) {
             for (JSONObject b : boxes.values()) {
                 if (b.getInt(owner) != user.userId) continue;
-                mine.add(0, b);
+                mine.add(b);
                 counts.merge(b.getString("specsType"), 1, Integer::sum);
                 totalProfit += b.getInt("profit");
             }
         }
-        mine.sort((a, b) -> b.optString(timeField).compareTo(a.optString(timeField)));
+        mine.sort((a, b) -> b.optString(timeField).compareTo(a.optString(timeField))); // newest first; the same time keeps code order
         JSONArray list = new JSONArray(), countList = new JSONArray();
         int start = req.optInt("startPos", req.optInt("starPos")), max = req.optInt("maxCount", 10);
         for (int i = start; i < mine.size() && list.length() < max; i++) {
