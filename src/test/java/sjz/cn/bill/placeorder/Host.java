@@ -36,6 +36,12 @@ public class Host {
     private final List<Object[]> requests = new ArrayList<>();
     private long lastTap;
 
+    public Host() {
+        // a new app process: MyToast's shared toast and its 2 s drop window are statics of the last run's app
+        org.robolectric.util.ReflectionHelpers.setStaticField(sjz.cn.bill.placeorder.common.MyToast.class, "mToast", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(sjz.cn.bill.placeorder.common.MyToast.class, "mLastToastTime", 0L);
+    }
+
     /** Starts the launch intent on a device where the user has allowed the permissions the manifest asks for. */
     public Activity launch() {
         Application app = RuntimeEnvironment.getApplication();
@@ -176,12 +182,13 @@ public class Host {
             if (s != null && s.toString().trim().length() > 0) sb.append(s.toString().trim()).append('\n');
         }
         android.widget.Toast toast = ShadowToast.getLatestToast();
-        if (ShadowToast.shownToastCount() != toastsSeen) {
+        boolean fresh = ShadowToast.shownToastCount() != toastsSeen; // a new toast is read at least once, however slow the reader
+        if (fresh) {
             toastsSeen = ShadowToast.shownToastCount();
             toastSince = android.os.SystemClock.uptimeMillis();
         }
         long shownFor = toast == null ? 0 : toast.getDuration() == android.widget.Toast.LENGTH_LONG ? 3500 : 2000;
-        if (android.os.SystemClock.uptimeMillis() - toastSince < shownFor) sb.append("(toast) ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        if (fresh || android.os.SystemClock.uptimeMillis() - toastSince < shownFor) sb.append("(toast) ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         return sb.toString();
     }
 
