@@ -273,7 +273,8 @@ class Orders implements Area {
     }
 
     /**
-     * queryType 0: unused coupons, 1: used or expired ones; canUse = not expired and useLimit ≤ price (price 0: any);
+     * queryType 0: unused coupons (expired ones too, which the list shows as such), 1: used ones;
+     * canUse = not expired and useLimit ≤ price (price 0: any);
      * canUseCount counts them; exchangeMoney is the fen value of the user's points.
      */
     private JSONObject queryCoupon(State.User u, JSONObject req) throws JSONException {
@@ -281,9 +282,8 @@ class Orders implements Area {
         JSONArray list = new JSONArray();
         int canUse = 0, seen = 0;
         for (JSONObject c : couponsOf(u)) {
-            boolean over = expired(c) || c.optInt("couponStatus") != 0;
-            if (over != (type == 1)) continue;
-            boolean usable = !over && (price == 0 || c.optInt("useLimit") <= price);
+            if ((c.optInt("couponStatus") != 0) != (type == 1)) continue;
+            boolean usable = type == 0 && !expired(c) && (price == 0 || c.optInt("useLimit") <= price);
             if (usable) canUse++;
             JSONObject item = new JSONObject(c.toString()).put("canUse", usable ? 1 : 0);
             item.remove("until");

@@ -27,7 +27,7 @@ import stubserver.StubServer;
 
 /** Placing orders (issue 7, jobs 8-19) through the app's own screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DevicePlaces.class)
+@Config(shadows = DevicePlaces.class, qualifiers = "w360dp-h1600dp") // a tall screen: whole lists are shown
 public class OrdersTest {
     private static final String PHONE = "13812345678";
     private StubServer server;
@@ -107,6 +107,43 @@ public class OrdersTest {
         assertTrue(host.tap("确定"));
     }
 
+    /** A call to the stand-in as the logged-in app makes it (to put addresses into its state). */
+    private JSONObject call(JSONObject req) throws Exception {
+        req.put("userId", user.userId).put("sessionId", user.sessionId);
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.address() + "/sjz_business_api/").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(req.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** Saves a usual address (type 0 sender, 1 receiver) at a place of the device's map; its id. */
+    private int address(int type, String name, String phone, String area, String street, double lng, double lat) throws Exception {
+        return call(new JSONObject().put("interface", "add_usual_address").put("addressType", type).put("contactUserName", name)
+                .put("contactPhoneNumber", phone).put("regionProvince", "河北省").put("regionCity", "石家庄市").put("regionArea", area)
+                .put("address", street).put("addressDetail", street).put("addressUserInput", "").put("longitude", lng).put("latitude", lat))
+                .getInt("addressId");
+    }
+
+    /** A form with a photo, the default sender filled in and the receiver picked from the usual addresses. */
+    private void formWithAddresses(String entry) throws Exception {
+        address(0, "张三", PHONE, "长安区", "中山东路188号", 114.514, 38.042);
+        address(1, "李四", "13900001111", "裕华区", "南二环东路20号", 114.5283, 37.9977);
+        openForm(entry);
+        takePhoto();
+        shows("张三 " + PHONE);
+        assertTrue(host.tap("rl_common_address_target"));
+        shows("李四");
+        assertTrue(host.tap("李四"));
+        shows("李四 13900001111");
+    }
+
+    /** Waits until the form closed (the bill was placed); true when it did. */
+    private boolean waitForBill() {
+        long end = System.currentTimeMillis() + 5000;
+        while (host.current() instanceof ActivityPlaceOrder && System.currentTimeMillis() < end) host.settle(100);
+        return !(host.current() instanceof ActivityPlaceOrder);
+    }
+
     private JSONObject onlyBill() {
         assertEquals(1, state.bills.size());
         return state.bills.get(0);
@@ -136,5 +173,157 @@ public class OrdersTest {
         assertTrue(host.tap("菜单"));
         assertTrue(host.tap("我的订单"));
         shows("李四");
+    }
+
+    /** Taps the view with that id in the index-th row of the list shown. */
+    private void tapInRow(int index, int id) {
+        androidx.recyclerview.widget.RecyclerView list = ((com.handmark.pulltorefresh.library.PullToRefreshRecyclerView)
+                host.current().findViewById(R.id.refresh_list_contianer)).getRefreshableView();
+        list.getChildAt(index).findViewById(id).performClick();
+        host.settle(500);
+    }
+
+    @Test
+    public void addressIsFilledBySmartPasteContactsRegionAndMapThenSaved() throws Exception {
+        openForm("同城急送");
+        takePhoto();
+        assertTrue(host.tap("rl_address_target"));
+        shows("新收件地址");
+        host.type("et_smart_address", "王五，13700002222，河北省石家庄市裕华区槐安东路136号");
+        assertTrue(host.tap("btn_smart_address"));
+        shows("河北省石家庄市裕华区");
+        shows("13700002222");
+        assertTrue(host.tap("通讯录"));
+        assertTrue(host.contact("赵六", "136-0000-3333"));
+        shows("13600003333");
+        pickRegionAndPlace("保定市", "竞秀区", "保定站");
+        assertTrue(host.tap("确定"));
+        shows("该地址区域暂未开通服务");
+        pickRegionAndPlace("石家庄市", "裕华区", "万达广场");
+        assertTrue(host.tap("确定"));
+        shows("赵六 13600003333");
+        JSONObject saved = call(new JSONObject().put("interface", "query_usual_address").put("addressType", 1).put("startPos", 0).put("maxCount", 10))
+                .getJSONArray("list").getJSONObject(0);
+        assertEquals("赵六", saved.getString("contactUserName"));
+        assertEquals("裕华区", saved.getString("regionArea"));
+        assertEquals(114.5567, saved.getDouble("longitude"), 0.0001);
+    }
+
+    private void pickRegionAndPlace(String city, String area, String place) {
+        assertTrue(host.tap("tv_city"));
+        shows("河北省");
+        assertTrue(host.tap("河北省"));
+        shows(city);
+        assertTrue(host.tap(city));
+        shows(area);
+        assertTrue(host.tap(area));
+        assertTrue(host.tap("tv_address"));
+        host.type("et_search", place);
+        host.settle(300);
+        assertTrue(host.screenText(), host.tap(place));
+        shows("河北省" + city + area);
+    }
+
+    @Test
+    public void commonAddressesAreSetDefaultEditedDeletedAndPicked() throws Exception {
+        address(0, "张三", PHONE, "长安区", "中山东路188号", 114.514, 38.042);
+        address(0, "王五", "13700002222", "裕华区", "槐安东路136号", 114.5567, 38.0128);
+        openForm("同城急送");
+        takePhoto();
+        shows("张三 " + PHONE);
+        assertTrue(host.tap("rl_common_address_source"));
+        shows("王五");
+        tapInRow(1, R.id.rl_def);
+        JSONObject first = call(new JSONObject().put("interface", "query_usual_address").put("addressType", 0).put("startPos", 0).put("maxCount", 1))
+                .getJSONArray("list").getJSONObject(0);
+        assertEquals("王五", first.getString("contactUserName"));
+        tapInRow(0, R.id.rl_edit);
+        shows("寄件地址");
+        host.type("et_address_input", "8号楼");
+        assertTrue(host.tap("确定"));
+        shows("8号楼");
+        tapInRow(1, R.id.rl_delete);
+        assertTrue(host.tap("rl_confirm_delete_address"));
+        host.settle(500);
+        assertTrue(host.screenText(), !host.screenText().contains("张三"));
+        assertTrue(host.tap("王五"));
+        shows("王五 13700002222");
+    }
+
+    @Test
+    public void goodsTypeWeightAndBoxChangeTheFormAndPrice() throws Exception {
+        formWithAddresses("同城急送");
+        shows("17.00");
+        assertTrue(host.tap("ll_goods_info"));
+        shows("数码");
+        assertTrue(host.tap("数码"));
+        assertTrue(host.tap("btn_weight_add"));
+        assertTrue(host.tap("btn_weight_add"));
+        shows("3KG");
+        assertTrue(host.tap("ll_box_no"));
+        assertTrue(host.tap("btn_confirm"));
+        shows("数码 3KG/无需快盆");
+        // 8.00 + 3 km × 2.00 + 2 kg × 2.00, no box
+        shows("18.00");
+    }
+
+    @Test
+    public void couponsAndPointsLowerThePrice() throws Exception {
+        server.command("coupon " + PHONE + " 过期券 500 0 -1");
+        user.points = 500;
+        formWithAddresses("同城急送");
+        shows("17.00");
+        shows("可抵扣5.00元");
+        assertTrue(host.tap("ll_coupon"));
+        shows("已过有效期");
+        assertTrue(host.tap("过期券"));
+        assertTrue(host.current() instanceof sjz.cn.bill.placeorder.placeorder.activity.ActivityCoupon);
+        assertTrue(host.tap("新人立减券"));
+        shows("-￥3.00");
+        shows("14.00");
+        assertTrue(host.tap("ll_score"));
+        assertTrue(host.tap("ll_use_score"));
+        shows("9.00");
+    }
+
+    @Test
+    public void pickupTimeAndDropOffAtTheNearestPoint() throws Exception {
+        formWithAddresses("同城急送");
+        assertTrue(host.tap("ll_pick_up_type"));
+        assertTrue(host.tap("ll_auto"));
+        shows("长安区中山东路集散点");
+        assertTrue(host.tap("长安区中山东路集散点"));
+        assertTrue(host.current() + "", host.current() instanceof sjz.cn.bill.placeorder.map.ActivityNavi);
+        host.current().onBackPressed(); // the back key to the map (the popup below it stays)
+        host.settle(300);
+        assertTrue(host.tap("tv_confirm"));
+        shows("网点自寄");
+    }
+
+    @Test
+    public void normalOrderNeedsRealNameThenIsPlaced() throws Exception {
+        formWithAddresses("普通寄件");
+        // 1 kg within 10 km
+        shows("10.00");
+        assertTrue(host.tap("rl_agree_fstoken_protocol"));
+        assertTrue(host.tap("提交订单"));
+        shows("未实名认证无法下单");
+        assertEquals(0, state.bills.size());
+        server.command("realname-pass " + PHONE);
+        assertTrue(host.tap("提交订单"));
+        assertTrue(host.screenText(), waitForBill());
+        assertEquals(2, onlyBill().getInt("deliveryType"));
+    }
+
+    @Test
+    public void missingGoodsPhotoOrReceiverStopsTheOrder() throws Exception {
+        address(0, "张三", PHONE, "长安区", "中山东路188号", 114.514, 38.042);
+        openForm("同城急送");
+        assertTrue(host.tap("提交订单"));
+        shows("请先拍摄物品图片");
+        takePhoto();
+        assertTrue(host.tap("提交订单"));
+        shows("请先完善收件地址");
+        assertEquals(0, state.bills.size());
     }
 }
