@@ -251,17 +251,17 @@ class Orders implements Area {
         return c;
     }
 
-    private JSONObject coupon(State.User u, int id) throws JSONException {
+    JSONObject coupon(State.User u, int id) throws JSONException {
         for (JSONObject c : couponsOf(u)) if (c.optInt("userCouponId") == id) return c;
         return null;
     }
 
-    private static boolean expired(JSONObject c) {
+    static boolean expired(JSONObject c) {
         return c.optLong("until") < System.currentTimeMillis();
     }
 
     /** What the coupon takes off a price: a fixed amount, a discount (amountOrDiscount tenths, at most amountLimit), or all (up to amountLimit). */
-    private static int deduction(JSONObject c, int price) {
+    static int deduction(JSONObject c, int price) {
         int off;
         switch (c.optInt("couponType")) {
             case 1: off = price - price * c.optInt("amountOrDiscount") / 100; break;

@@ -46,6 +46,8 @@ public class Host {
             throw new IllegalStateException(e);
         }
         cameraApp(app);
+        // the device's storage card is mounted (the app keeps its photos there)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(intent);
         settle(500);
@@ -57,6 +59,7 @@ public class Host {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
             if (!stack.isEmpty()) current().getWindow().getDecorView();
+            if (!stack.isEmpty() && (boolean) org.robolectric.util.ReflectionHelpers.getField(current(), "mResumed")) stack.get(stack.size() - 1).pause();
             stack.add(c);
             c.setup();
         } catch (ClassNotFoundException e) {
@@ -83,20 +86,25 @@ public class Host {
                     requests.add(new Object[]{next, current()});
                     continue;
                 }
+                Activity starter = current(), below = stack.size() > 1 ? stack.get(stack.size() - 2).get() : null;
                 start(next);
+                if (starter != null && (next.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0) forward(starter, below, current());
                 shadowOf(Looper.getMainLooper()).idle();
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 Activity a = stack.get(i).get();
                 if (a.isFinishing() || a.isDestroyed()) {
-                    if (i > 0) giveResult(stack.get(i).getIntent(), a, stack.get(i - 1).get());
+                    Object[] request = forwards.remove(a);
+                    if (request != null) giveResult((Intent) request[0], a, (Activity) request[1]);
+                    else if (i > 0 && !forwarders.remove(a)) giveResult(stack.get(i).getIntent(), a, stack.get(i - 1).get());
                     ActivityController<? extends Activity> c = stack.remove(i);
                     if (!a.isDestroyed()) c.pause().stop().destroy();
                 }
             }
             if (!stack.isEmpty() && !current().isDestroyed()) {
                 ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
-                if (!top.get().getWindow().getDecorView().hasWindowFocus()) top.resume();
+                if (!top.get().getWindow().getDecorView().hasWindowFocus()
+                        && !(boolean) org.robolectric.util.ReflectionHelpers.getField(top.get(), "mResumed")) top.resume();
                 draw(top.get().getWindow().getDecorView());
             }
             try {
@@ -182,7 +190,10 @@ public class Host {
         if (a == null) return null;
         int id = a.getResources().getIdentifier(what, "id", a.getPackageName());
         View byText = null;
-        for (View v : shown()) {
+        List<View> topFirst = new ArrayList<>(); // what is on top (popup, dialog) takes the touch first
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) collect(roots.get(i), topFirst);
+        for (View v : topFirst) {
             if (id != 0 && v.getId() == id) return v;
             if (byText == null && v instanceof TextView && what.equals(String.valueOf(((TextView) v).getText()).trim())) byText = v;
         }
@@ -233,6 +244,30 @@ public class Host {
         return false;
     }
 
+    /** Pulls the pull-to-refresh list on screen: down at its top (refresh) or, scrolled to its end, up (load more). */
+    public boolean pull(boolean up) {
+        for (View v : shown()) {
+            if (!(v instanceof com.handmark.pulltorefresh.library.PullToRefreshBase) || !v.getGlobalVisibleRect(new android.graphics.Rect())) continue;
+            View content = ((com.handmark.pulltorefresh.library.PullToRefreshBase<?>) v).getRefreshableView();
+            if (content instanceof androidx.recyclerview.widget.RecyclerView && up) {
+                androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) content;
+                if (list.getAdapter() != null && list.getAdapter().getItemCount() > 0) list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            } else if (content instanceof android.widget.ScrollView) {
+                ((android.widget.ScrollView) content).fullScroll(up ? View.FOCUS_DOWN : View.FOCUS_UP);
+            }
+            settle(200);
+            float x = v.getWidth() / 2f, y0 = v.getHeight() / 2f, y1 = y0 + (up ? -300 : 300);
+            long t = android.os.SystemClock.uptimeMillis();
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y0, 0));
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, x, (y0 + y1) / 2, 0));
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, x, y1, 0));
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 150, android.view.MotionEvent.ACTION_UP, x, y1, 0));
+            settle(500);
+            return true;
+        }
+        return false;
+    }
+
     /** Starts a screen as `am start` does: CLASS (full, or under the app's package: settings.ActivitySettings), extras key=value, key=int:N, key=long:N, key=bool:B, key=json:CLASS:{...} (a bean). */
     public boolean open(String cls, String[] extras) {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
@@ -263,6 +298,20 @@ public class Host {
         return true;
     }
 
+    /**
+     * Runs the main page's drawer item with that row id as a tap on its row would (ActivityMain's ID_
+     * constants), also for the items the menu never lists: 9 is the shop. False when the screen has no drawer list.
+     */
+    public boolean menuItem(long id) {
+        Activity a = current();
+        View v = a == null ? null : a.findViewById(a.getResources().getIdentifier("left_listview", "id", a.getPackageName()));
+        if (!(v instanceof android.widget.ListView) || ((android.widget.ListView) v).getOnItemClickListener() == null) return false;
+        android.widget.ListView list = (android.widget.ListView) v;
+        list.getOnItemClickListener().onItemClick(list, null, -1, id);
+        settle(500);
+        return true;
+    }
+
     /** Answers the latest pending request to another app (gallery pick, camera capture into its EXTRA_OUTPUT, crop) with that picture. */
     public boolean pick(java.io.File picture) throws java.io.IOException {
         if (requests.isEmpty() || !picture.isFile()) return false;
@@ -273,7 +322,11 @@ public class Host {
         byte[] data = java.nio.file.Files.readAllBytes(picture.toPath());
         java.io.File copy = new java.io.File(asker.getCacheDir(), "picked_" + System.currentTimeMillis() + "_" + picture.getName());
         java.nio.file.Files.write(copy.toPath(), data);
-        if (out != null) {
+        if (out != null && "file".equals(out.getScheme())) {
+            java.io.File target = new java.io.File(out.getPath());
+            if (target.getParentFile() != null) target.getParentFile().mkdirs();
+            java.nio.file.Files.write(target.toPath(), data);
+        } else if (out != null) {
             try (java.io.OutputStream o = asker.getContentResolver().openOutputStream(out)) {
                 o.write(data);
             }
@@ -283,11 +336,23 @@ public class Host {
         return true;
     }
 
+    /** Screens started with FLAG_ACTIVITY_FORWARD_RESULT: the request (intent, asker) they answer in their starter's place. */
+    private final java.util.Map<Activity, Object[]> forwards = new java.util.HashMap<>();
+    /** Starters that passed their request on: their own result goes nowhere. */
+    private final java.util.Set<Activity> forwarders = new java.util.HashSet<>();
+
+    private void forward(Activity starter, Activity below, Activity started) {
+        Object[] request = forwards.remove(starter);
+        forwards.put(started, request != null ? request : new Object[]{starter.getIntent(), below});
+        forwarders.add(starter);
+    }
+
     /** A finished screen's result goes to the screen that started it for a result (as the system does). */
     private void giveResult(Intent started, Activity done, Activity caller) {
+        if (caller == null || caller.isDestroyed()) return;
         try {
             shadowOf(caller).receiveResult(started, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-        } catch (NullPointerException e) {
+        } catch (RuntimeException e) {
             // not started for a result
         }
     }
