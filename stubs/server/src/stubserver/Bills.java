@@ -385,7 +385,8 @@ class Bills implements Area {
     public String command(String[] w) throws JSONException {
         switch (w[0]) {
             case "order": return w.length < 3 ? "usage: order FROM_PHONE TO_PHONE [NAME]" : order(w[1], w[2], w.length > 3 ? w[3] : "收件人");
-            case "tips": case "freeze": case "service": return operator(w);
+            case "rent": return w.length < 3 ? "usage: rent FROM_PHONE TO_PHONE [NAME]" : rent(w[1], w[2], w.length > 3 ? w[3] : "收件人");
+            case "tips": case "freeze": case "service": case "expire": return operator(w);
             case "grab": case "pickup": case "move": case "deliver": case "cancel": case "arrive": case "paid":
                 break;
             default: return null;
@@ -440,9 +441,10 @@ class Bills implements Area {
                 return "bill " + w[1] + " delivered";
             }
             case "paid": { // the sender (another user) paid the bill on their own phone
-                if (s != 4) return "bill " + w[1] + " is not awaiting payment (status " + s + ")";
+                if (s != (isPost(b) ? 1 : 4)) return "bill " + w[1] + " is not awaiting payment (status " + s + ")";
                 b.put("payedPrice", b.optInt("price"));
-                advance(b, 5, 13, "已支付", "运费已支付，快递员开始配送", b.optString("courierCurrentLocation"));
+                if (isPost(b)) advance(b, 2, 2, "已支付", "等待网点确认", null);
+                else advance(b, 5, 13, "已支付", "运费已支付，快递员开始配送", b.optString("courierCurrentLocation"));
                 return "bill " + w[1] + " paid by its sender";
             }
             case "arrive": {
@@ -464,11 +466,15 @@ class Bills implements Area {
 
     /**
      * The operator: `tips PHONE TEXT` sends the user a tip (push 26); `service PHONE TEXT` a customer-service
-     * message (push 3); `freeze PHONE` freezes the account (push 4).
+     * message (push 3); `freeze PHONE` freezes the account (push 4); `expire PHONE` ends the user's session.
      */
     private String operator(String[] w) throws JSONException {
         State.User u = w.length > 1 ? state.usersByPhone.get(w[1]) : null;
         if (u == null) return "no user " + (w.length > 1 ? w[1] : "");
+        if (w[0].equals("expire")) {
+            u.sessionExpires = 0;
+            return "session of " + w[1] + " expired";
+        }
         if (w[0].equals("freeze")) {
             u.frozen = true;
             server.push(u.userId, new JSONObject().put("actionType", 3).put("pushType", 4).put("servicePhoneNumber", state.servicePhoneNumber));
@@ -506,6 +512,30 @@ class Bills implements Area {
         }
         traceOf(b);
         return "bill " + id + " from " + fromPhone + " to " + toPhone;
+    }
+
+    /** A post-station bill: another user rents the seed's first station box and sends it to a phone (post status 1, unpaid). */
+    private String rent(String fromPhone, String toPhone, String toName) throws JSONException {
+        State.User from = state.usersByPhone.get(fromPhone);
+        if (from == null) from = state.login(fromPhone);
+        JSONObject box = state.seed.getJSONArray("postBoxes").getJSONObject(0), point = state.seed.getJSONArray("nodalPoints").getJSONObject(0);
+        JSONObject dst = state.seed.getJSONArray("billAddresses").getJSONObject(1);
+        int id = state.nextId();
+        JSONObject b = new JSONObject().put("userBillId", id).put("billId", id).put("billType", 2).put("billCode", String.format("SJZ%08d", id))
+                .put("currentStatus", 1).put("creationTime", State.now()).put("senderId", from.userId).put("deliveryType", 2)
+                .put("nodalpointName", point.getString("nodalpointName")).put("renterName", "寄件人").put("renterPhoneNumber", fromPhone)
+                .put("senderName", "寄件人").put("senderPhoneNumber", fromPhone).put("receiverName", toName).put("receiverPhoneNumber", toPhone)
+                .put("targetContactName", toName).put("targetContactPhoneNumber", toPhone)
+                .put("targetAddress", dst.getString("address")).put("targetAddressUserInput", dst.getString("addressUserInput"))
+                .put("targetAddressDetail", dst.getString("addressDetail"))
+                .put("priceUsingBox", box.getInt("priceUsingBox")).put("priceRealPay", box.getInt("priceRealPay")).put("price", box.getInt("priceRealPay"))
+                .put("labels", new JSONArray().put(new JSONObject().put("labelId", box.getInt("labelId")).put("lastZipCode", box.getString("lastZipCode"))
+                        .put("zipCode", box.getString("zipCode")).put("specsType", box.getString("specsType"))));
+        synchronized (state.bills) {
+            state.bills.add(b);
+        }
+        traceOf(b);
+        return "bill " + id + " from " + fromPhone + " to " + toPhone + " (post station)";
     }
 
     /** Metres between the bill's two addresses. */
