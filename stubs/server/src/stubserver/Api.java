@@ -23,6 +23,7 @@ class Api {
         areas.add(new Wallet(server));
         areas.add(new Codes(server));
         areas.add(new Shop(server));
+        areas.add(new Boxes(server));
     }
 
     static JSONObject error(int code, String info) {

@@ -213,6 +213,7 @@ public class Host {
         for (View v : topFirst) {
             if (id != 0 && v.getId() == id) return v;
             if (byText == null && v instanceof TextView && what.equals(String.valueOf(((TextView) v).getText()).trim())) byText = v;
+            if (byText == null && v instanceof EditText && ((EditText) v).getText().length() == 0 && what.equals("[" + ((EditText) v).getHint() + "]")) byText = v;
         }
         return byText;
     }
@@ -404,7 +405,7 @@ public class Host {
             for (java.lang.reflect.Method m : bridge.getClass().getMethods()) {
                 if (!m.getName().equals(method) || !m.isAnnotationPresent(android.webkit.JavascriptInterface.class)) continue;
                 if (m.getParameterCount() == 0) m.invoke(bridge);
-                else m.invoke(bridge, arg);
+                else m.invoke(bridge, m.getParameterTypes()[0] == int.class ? (Object) Integer.parseInt(arg) : arg);
                 settle(500);
                 return true;
             }
