@@ -16,6 +16,7 @@ class Api {
         this.state = server.state;
         this.areas = new java.util.ArrayList<>();
         areas.add(new Regions(server));
+        areas.add(new Me(server, this));
     }
 
     static JSONObject error(int code, String info) {
@@ -119,10 +120,12 @@ class Api {
     }
 
     private JSONObject loginAnswer(State.User u) throws JSONException {
-        return ok().put("userId", u.userId).put("sessionId", u.sessionId).put("realNameStatus", u.realNameStatus)
+        JSONObject o = ok().put("userId", u.userId).put("sessionId", u.sessionId).put("realNameStatus", u.realNameStatus)
                 .put("nickName", u.nickName).put("https_fileServer", server.address() + "/file/upload")
                 .put("servicePhoneNumber", state.servicePhoneNumber).put("privacyProtocolVersion", state.privacyVersion)
-                .put("roles", new JSONArray());
+                .put("roles", new JSONArray()).putOpt("trueName", u.trueName);
+        for (String k : u.profile.keySet()) o.put(k, u.profile.get(k));
+        return o;
     }
 
     private JSONObject queryAdvertisement() throws JSONException {

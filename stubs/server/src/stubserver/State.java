@@ -25,14 +25,22 @@ public class State {
         public long sessionExpires;
         public boolean frozen;
         public int realNameStatus;
+        /** The real name, once verified (login answers it with realNameStatus). */
+        public String trueName;
         public String nickName = "";
         public String location;
+        /** The user's own QR code (query_user_code hands it out; scan_qrcode_user resolves it as code 15). */
+        public String userCode;
         /** Wallet, in fen: balance, invitation rewards (share money), points. */
         public int balance, sharedAmount, points;
         /** Payment records (query_payment_record's DealDetailBean), oldest first; ledger 1 balance, 2 share money. */
         public final List<JSONObject> records = new ArrayList<>();
         /** Message-centre entries {msgId,title,url,creationTime,isNew,read}, oldest first. */
         public final List<JSONObject> messages = new ArrayList<>();
+        /** Sign-lock messages (query_sign_lock_msg's UserActivityMessage: share asked, agreed, refused, revoked), oldest first. */
+        public final List<JSONObject> signLockMessages = new ArrayList<>();
+        /** Further profile fields user_login answers as they are (gender, birthday, industry, headerImageURL, idNumber, ID pictures). */
+        public final JSONObject profile = new JSONObject();
     }
 
     public static class Code {
@@ -99,12 +107,21 @@ public class State {
             User n = new User();
             n.userId = nextId();
             n.phoneNumber = p;
+            n.userCode = String.format("SJZUSER%013d", n.userId);
             return n;
         });
         u.sessionId = UUID.randomUUID().toString().replace("-", "");
         u.sessionExpires = System.currentTimeMillis() + 7L * 24 * 3600 * 1000;
         codes.remove(phone);
         return u;
+    }
+
+    /** The user whose own QR code that is, or null. */
+    public User userByCode(String code) {
+        for (User u : usersByPhone.values()) {
+            if (code != null && code.equals(u.userCode)) return u;
+        }
+        return null;
     }
 
     public User userBySession(int userId, String sessionId) {
@@ -144,6 +161,28 @@ public class State {
         return Api.ok().put("needPay", 1).put("wechatToken", new JSONObject().put("appid", "").put("partnerid", "")
                 .put("prepayid", order).put("nonceStr", order).put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000))
                 .put("package", "Sign=WXPay").put("paySign", ""));
+    }
+
+    /** Adds a message-centre entry for the user (a bill's change and the like), unread and new. */
+    public void message(User u, String title, String url) throws JSONException {
+        JSONObject m = new JSONObject().put("msgId", nextId()).put("title", title).put("url", url == null ? "" : url)
+                .put("creationTime", now()).put("isNew", 1).put("read", 0);
+        synchronized (u.messages) {
+            u.messages.add(m);
+        }
+    }
+
+    /** A bill's change pushed to the user (pushType 1) is kept as a message-centre entry too, sent or not. */
+    void notePush(int userId, JSONObject frame) {
+        if (frame.optInt("pushType") != 1) return;
+        for (User u : usersByPhone.values()) {
+            if (u.userId != userId) continue;
+            try {
+                message(u, "订单" + frame.optInt("userBillId") + "状态已更新", "");
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** Now as the app's times are written: yyyy-MM-dd HH:mm:ss. */

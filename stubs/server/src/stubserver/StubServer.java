@@ -98,6 +98,7 @@ public class StubServer extends Dispatcher {
 
     /** Sends a push frame to the user's subscribed socket; false when the user has none. */
     public boolean push(int userId, JSONObject frame) {
+        state.notePush(userId, frame);
         WebSocket ws = sockets.get(userId);
         return ws != null && ws.send(frame.toString());
     }
