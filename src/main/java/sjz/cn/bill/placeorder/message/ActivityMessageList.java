@@ -23,6 +23,7 @@ import sjz.cn.bill.placeorder.message.model.MessageListBean;
 import sjz.cn.bill.placeorder.message.util.MessageLoader;
 import sjz.cn.bill.placeorder.model.UserActivityMessage;
 import sjz.cn.bill.placeorder.network.BaseHttpLoader;
+import sjz.cn.bill.placeorder.network.BaseResponse;
 
 /**
  * 消息中心, opened from the main page header. Pages the messages from MessageLoader with
@@ -124,10 +125,19 @@ public class ActivityMessageList extends BaseActivity
 
     @Override
     public void onClick(int position) {
-        UserActivityMessage message = mListData.get(position);
-        message.isNew = UserActivityMessage.MSG_IS_OLD;
-        message.read = UserActivityMessage.MSG_HAS_READ;
-        mAdapter.notifyDataSetChanged();
+        final UserActivityMessage message = mListData.get(position);
+        mLoader.readMessage(message.msgId, new BaseHttpLoader.CallBack<BaseResponse>() {
+            @Override
+            public void onSuccess(BaseResponse data) {
+                message.isNew = UserActivityMessage.MSG_IS_OLD;
+                message.read = UserActivityMessage.MSG_HAS_READ;
+                mAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onFailed(BaseResponse data) {
+            }
+        });
         if (!TextUtils.isEmpty(message.url)) {
             Utils.load_web_page(this, message.title, message.url, null);
         }

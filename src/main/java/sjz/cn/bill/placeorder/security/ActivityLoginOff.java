@@ -10,8 +10,11 @@ import sjz.cn.bill.placeorder.BaseActivity;
 import sjz.cn.bill.placeorder.R;
 import sjz.cn.bill.placeorder.common.DialogUtils;
 import sjz.cn.bill.placeorder.common.LocalConfig;
+import sjz.cn.bill.placeorder.common.MyToast;
 import sjz.cn.bill.placeorder.common.Utils;
+import sjz.cn.bill.placeorder.network.BaseHttpLoader;
 import sjz.cn.bill.placeorder.network.CommonHttpLoader;
+import sjz.cn.bill.placeorder.security.model.LogoFailReason;
 
 /**
  * Account cancellation screen. Its view fields are set by ButterKnife.bind, so initView must run
@@ -52,7 +55,8 @@ public class ActivityLoginOff extends BaseActivity {
 
 
 	public void OnClickLoginOff(View view){
-		// The dialog shows a close button, and both choice callbacks are empty.
+		// The dialog shows a close button. The right button deletes the account (user_logoff), then
+		// leaves for the login screen as goto_login does; the left one only closes the dialog.
 		new DialogUtils(mBaseContext, 2).setDialogParams(true, false)
 				.setCloseBtnVisible(true)
 				.setTitle("注销账户提示")
@@ -61,7 +65,17 @@ public class ActivityLoginOff extends BaseActivity {
 
 					@Override
 					public void onClickRight() {
+						commonHttpLoader.loginOff(new BaseHttpLoader.CallBack<LogoFailReason>() {
+							@Override
+							public void onSuccess(LogoFailReason data) {
+								Utils.goto_login(mBaseContext);
+							}
 
+							@Override
+							public void onFailed(LogoFailReason data) {
+								MyToast.showToast(mBaseContext, data.getErrorInfo());
+							}
+						});
 					}
 
 					@Override

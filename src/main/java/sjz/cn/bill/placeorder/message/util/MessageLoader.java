@@ -13,6 +13,7 @@ import retrofit2.http.POST;
 import sjz.cn.bill.placeorder.message.model.MessageListBean;
 import sjz.cn.bill.placeorder.network.BaseHttpLoader;
 import sjz.cn.bill.placeorder.network.BaseRequestBody;
+import sjz.cn.bill.placeorder.network.BaseResponse;
 import sjz.cn.bill.placeorder.network.RetrofitFactory;
 
 /**
@@ -22,6 +23,9 @@ public class MessageLoader extends BaseHttpLoader<MessageLoader.MessageService> 
     public interface MessageService {
         @POST("/sjz_business_api/")
         Observable<MessageListBean> queryMessage(@Body RequestBody body);
+
+        @POST("/sjz_business_api/")
+        Observable<BaseResponse> readMessage(@Body RequestBody body);
     }
 
     public MessageLoader(Context context, View progressBar) {
@@ -41,5 +45,11 @@ public class MessageLoader extends BaseHttpLoader<MessageLoader.MessageService> 
         Observable<MessageListBean> observable = ((MessageService) service).queryMessage(baseRequestBody.getBody());
 
         subscribe2(observable, back, isNeedLoading);
+    }
+
+    /** Marks one message read (update_message), so that unreadMsgCount and the main page's badge drop. */
+    public void readMessage(int msgId, BaseHttpLoader.CallBack<BaseResponse> back) {
+        subscribe(((MessageService) service).readMessage(new BaseRequestBody().addParams("interface", "update_message")
+                .addParams("msgId", msgId).addParams("read", 1).getBody()), back, false);
     }
 }
