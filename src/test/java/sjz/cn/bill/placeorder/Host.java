@@ -45,6 +45,7 @@ public class Host {
         } catch (android.content.pm.PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        cameraApp(app);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(intent);
         settle(500);
@@ -88,6 +89,7 @@ public class Host {
             for (int i = stack.size() - 1; i >= 0; i--) {
                 Activity a = stack.get(i).get();
                 if (a.isFinishing() || a.isDestroyed()) {
+                    if (i > 0) giveResult(stack.get(i).getIntent(), a, stack.get(i - 1).get());
                     ActivityController<? extends Activity> c = stack.remove(i);
                     if (!a.isDestroyed()) c.pause().stop().destroy();
                 }
@@ -279,6 +281,24 @@ public class Host {
         shadowOf(asker).receiveResult(request, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(copy)));
         settle(500);
         return true;
+    }
+
+    /** A finished screen's result goes to the screen that started it for a result (as the system does). */
+    private void giveResult(Intent started, Activity done, Activity caller) {
+        try {
+            shadowOf(caller).receiveResult(started, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        } catch (NullPointerException e) {
+            // not started for a result
+        }
+    }
+
+    /** The device has a camera app (its answer is a pick): the app's resolveActivity check for a capture finds it. */
+    private static void cameraApp(Application app) {
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
     }
 
     /** Calls the shown page's JS bridge method as the page's button would (WebView runs no script here). */

@@ -1,0 +1,395 @@
+package sjz.cn.bill.placeorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import sjz.cn.bill.placeorder.common.GDLocationClient;
+import sjz.cn.bill.placeorder.common.LocalConfig;
+import sjz.cn.bill.placeorder.common.PrefUtils;
+import sjz.cn.bill.placeorder.message.ActivityMessageList;
+import sjz.cn.bill.placeorder.personal_center.ActivityMyQrCode;
+import sjz.cn.bill.placeorder.personal_center.ActivityPermissionList;
+import sjz.cn.bill.placeorder.personal_center.ActivityPermissionSet;
+import sjz.cn.bill.placeorder.personal_center.ActivityPersonalCenter;
+import sjz.cn.bill.placeorder.realname.register.ActivityRealNameFaceSample;
+import sjz.cn.bill.placeorder.realname.register.ActivityRealNameIDCard;
+import sjz.cn.bill.placeorder.security.ActicityLoginOffDeal;
+import sjz.cn.bill.placeorder.security.ActivityLoginOff;
+import sjz.cn.bill.placeorder.security.ActivitySecurity;
+import sjz.cn.bill.placeorder.settings.ActivityAboutus;
+import sjz.cn.bill.placeorder.settings.ActivityFeedback;
+import sjz.cn.bill.placeorder.settings.ActivityMessage;
+import sjz.cn.bill.placeorder.settings.ActivityMessageSignLock;
+import sjz.cn.bill.placeorder.settings.ActivitySettings;
+import stubserver.State;
+import stubserver.StubServer;
+
+/** Issue 12 (jobs 42-45, 60-65): the user's own screens, from the drawer, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MeTest {
+    private static final String PHONE = "13900001201";
+    private StubServer server;
+    private State state;
+    private State.User me;
+    private final Host host = new Host();
+
+    @Before
+    public void startServer() throws Exception {
+        PrefUtils.preferences = null;
+        server = new StubServer().start(java.net.URI.create(System.getProperty("placeorder.server")).getPort());
+        state = server.state;
+        PrefUtils.setString("protocol_version_all", state.privacyVersion);
+        me = state.login(PHONE);
+        LocalConfig.saveUserInfo(PHONE, new JSONObject().put("userId", me.userId).put("sessionId", me.sessionId)
+                .put("realNameStatus", 0).put("https_fileServer", server.address() + "/file/upload").put("roles", new org.json.JSONArray()));
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        GDLocationClient.stopLocationServer();
+        ActivityLogin.clearStaticNumber();
+        server.stop();
+    }
+
+    private boolean waitForScreen(Class<?> screen, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end && (host.current() == null || host.current().getClass() != screen)) host.settle(100);
+        return host.current() != null && host.current().getClass() == screen;
+    }
+
+    private void at(Class<?> screen) {
+        assertTrue(host.current() + ": " + host.screenText(), waitForScreen(screen, 5000));
+    }
+
+    private void shows(String text) {
+        assertTrue(host.screenText(), host.waitFor(text, 5000));
+    }
+
+    /** From the launcher with the stored session: the main page, its share popup closed. */
+    private void mainPage() {
+        host.launch();
+        at(ActivityMain.class);
+        assertTrue(host.tap("取消"));
+    }
+
+    /** The drawer's 我的: the settings hub. */
+    private void settings() {
+        mainPage();
+        assertTrue(host.tap("菜单"));
+        assertTrue(host.tap("我的"));
+        at(ActivitySettings.class);
+    }
+
+    /** The drawer's header: the personal centre. */
+    private void personalCentre() {
+        mainPage();
+        assertTrue(host.tap("菜单"));
+        assertTrue(host.tap("139****1201"));
+        at(ActivityPersonalCenter.class);
+    }
+
+    /** A picture file (PNG) of a QR code holding the text, or of no code when text is null. */
+    private static File picture(String name, String text) throws Exception {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(300, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        BitMatrix m = text == null ? null : new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300,
+                java.util.Map.of(com.google.zxing.EncodeHintType.CHARACTER_SET, "UTF-8"));
+        for (int y = 0; y < 300; y++) {
+            for (int x = 0; x < 300; x++) img.setRGB(x, y, m == null ? (x * 7 ^ y * 3) & 0xffffff : m.get(x, y) ? 0 : 0xffffff);
+        }
+        File f = File.createTempFile(name, ".png");
+        f.deleteOnExit();
+        javax.imageio.ImageIO.write(img, "png", f);
+        return f;
+    }
+
+    private static String decode(ImageView v) throws Exception {
+        Bitmap b = ((BitmapDrawable) v.getDrawable()).getBitmap();
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px))),
+                java.util.Map.of(com.google.zxing.DecodeHintType.TRY_HARDER, true)).getText();
+    }
+
+    // ---- 60 settings hub
+
+    @Test
+    public void settingsHubOpensEachEntry() {
+        settings();
+        String[] entries = {"个人信息", "账户与安全", "消息通知", "意见反馈", "关于我们"};
+        Class<?>[] screens = {ActivityPersonalCenter.class, ActivitySecurity.class, ActivityMessage.class, ActivityFeedback.class, ActivityAboutus.class};
+        for (int i = 0; i < entries.length; i++) {
+            assertTrue(entries[i], host.tap(entries[i]));
+            at(screens[i]);
+            host.back();
+            at(ActivitySettings.class);
+        }
+    }
+
+    // ---- 65 log out
+
+    @Test
+    public void logOutLeadsToLoginAndStaysOut() {
+        settings();
+        assertTrue(host.tap("退出登录"));
+        assertTrue(host.tap("退出"));
+        at(ActivityLogin.class);
+        assertEquals("", LocalConfig.getUserInfo().sessionId);
+        host.relaunch();
+        at(ActivityLogin.class);
+    }
+
+    // ---- 61 feedback
+
+    @Test
+    public void feedbackIsKeptAndAnEmptyOneIsRefused() {
+        settings();
+        assertTrue(host.tap("意见反馈"));
+        at(ActivityFeedback.class);
+        assertTrue(host.tap("提交"));
+        shows("请输入您的意见！");
+        assertTrue(host.type("et_remark_input", "希望增加夜间取件服务"));
+        assertTrue(host.tap("提交"));
+        shows("提交成功！");
+        assertTrue(server.command("user " + PHONE).contains("希望增加夜间取件服务"));
+    }
+
+    // ---- 62 about
+
+    @Test
+    public void aboutShowsTheVersionAndTheAgreements() {
+        settings();
+        assertTrue(host.tap("关于我们"));
+        at(ActivityAboutus.class);
+        shows(Utils_version());
+        assertTrue(host.tap("隐私协议"));
+        at(ActivityWebview.class);
+        host.back();
+        assertTrue(host.tap("服务协议"));
+        at(ActivityWebview.class);
+    }
+
+    private static String Utils_version() {
+        return sjz.cn.bill.placeorder.common.Utils.get_local_version(org.robolectric.RuntimeEnvironment.getApplication(), false);
+    }
+
+    // ---- 42 profile
+
+    @Test
+    public void profileEditsAreKeptAndShownAfterRelaunch() throws Exception {
+        personalCentre();
+        assertTrue(host.tap("姓名"));
+        assertTrue(host.tap("iv_delete"));
+        assertTrue(host.tap("rl_save_name"));
+        shows("请输入您的姓名"); // the error path: an empty name
+        assertTrue(host.type("et_input_name", "李四"));
+        assertTrue(host.tap("rl_save_name"));
+        at(ActivityPersonalCenter.class);
+        shows("李四");
+        assertTrue(host.tap("性别"));
+        assertTrue(host.tap("女"));
+        assertTrue(host.tap("职业"));
+        assertTrue(host.tap("金融类"));
+        at(ActivityPersonalCenter.class);
+        assertTrue(host.tap("头像"));
+        assertTrue(host.tap("从相册选择"));
+        assertTrue(host.pick(picture("avatar", "avatar")));
+        assertTrue(host.pick(picture("avatar", "avatar"))); // the crop
+        long end = System.currentTimeMillis() + 5000;
+        while (!me.profile.has("headerImageURL") && System.currentTimeMillis() < end) host.settle(100);
+        assertTrue(state.files.containsKey(me.profile.getString("headerImageURL")));
+        assertEquals("李四", me.trueName);
+        assertEquals(0, me.profile.getInt("gender"));
+        assertEquals(4, me.profile.getInt("industry"));
+        host.relaunch();
+        at(ActivityMain.class);
+        assertTrue(host.tap("菜单"));
+        assertTrue(host.tap("139****1201"));
+        at(ActivityPersonalCenter.class);
+        shows("李四");
+        shows("女");
+        shows("金融类");
+        assertEquals(me.profile.getString("headerImageURL"), LocalConfig.getUserInfo().headerImageURL);
+    }
+
+    // ---- 44 my QR code
+
+    @Test
+    public void myQrCodeShowsTheUsersCode() throws Exception {
+        personalCentre();
+        assertTrue(host.tap("我的二维码"));
+        at(ActivityMyQrCode.class);
+        shows(me.userCode.substring(me.userCode.length() - 6));
+        ImageView qr = host.current().findViewById(R.id.iv_grant_code);
+        assertEquals(me.userCode, decode(qr));
+        assertTrue(host.tap("iv_grant_code")); // refresh
+        assertEquals(me.userCode, decode(qr));
+    }
+
+    // ---- 45 permissions
+
+    @Test
+    public void permissionsAreDelegatedByPhoneListedAndDisabled() {
+        State.User other = state.login("13900001202");
+        personalCentre();
+        assertTrue(host.tap("权限管理"));
+        at(ActivityPermissionList.class);
+        assertTrue(host.tap("添加"));
+        at(ActivityPermissionSet.class);
+        assertTrue(host.type("et_input", "13900009999"));
+        assertTrue(host.tap("代签收"));
+        assertTrue(host.tap("确定"));
+        assertTrue(host.tap("btn_operation_right"));
+        shows("用户不存在"); // the error path: a phone with no user
+        assertTrue(host.type("et_input", other.phoneNumber));
+        assertTrue(host.tap("确定"));
+        assertTrue(host.tap("btn_operation_right"));
+        shows("授权成功");
+        assertTrue(host.tap("我知道了"));
+        at(ActivityPermissionList.class);
+        shows("139****1202");
+        shows("代签收");
+        assertTrue(host.tap("iv_del"));
+        assertTrue(host.tap("btn_operation_right"));
+        shows("取消成功");
+        shows("暂无数据");
+        assertTrue(server.command("user " + PHONE).contains("\"enabled\":0"));
+    }
+
+    @Test
+    public void aScannedUserIsGrantedAPermission() throws Exception {
+        State.User other = state.login("13900001203");
+        mainPage();
+        host.open("personal_center.ActivityPermissionSet", new String[]{"page_type_data=int:1", "page_data=json:"
+                + "sjz.cn.bill.placeorder.personal_center.model.ScanUserBean:{\"userId\":" + other.userId
+                + ",\"userName\":\"王五\",\"phoneNumber\":\"13900001203\"}"});
+        at(ActivityPermissionSet.class);
+        shows("139****1203");
+        assertTrue(host.tap("代付款"));
+        assertTrue(host.tap("确定"));
+        assertTrue(host.tap("btn_operation_right"));
+        shows("授权成功");
+        assertTrue(server.command("user " + PHONE).contains("\"authedUserId\":" + other.userId + ",\"actionId\":2"));
+    }
+
+    // ---- 63 account deletion
+
+    @Test
+    public void accountDeletionListsPendingItemsThenDeletesTheUser() throws Exception {
+        JSONObject bill = new JSONObject().put("userBillId", state.nextId()).put("senderId", me.userId).put("currentStatus", 2);
+        bill.put("billId", bill.getInt("userBillId"));
+        state.bills.add(bill);
+        me.balance = 100;
+        settings();
+        assertTrue(host.tap("账户与安全"));
+        at(ActivitySecurity.class);
+        assertTrue(host.tap("注销账户"));
+        at(ActicityLoginOffDeal.class);
+        shows("订单未处理(1)");
+        shows("钱包");
+        bill.put("currentStatus", 16);
+        me.balance = 0;
+        host.back();
+        at(ActivitySecurity.class);
+        assertTrue(host.tap("注销账户"));
+        at(ActivityLoginOff.class);
+        assertTrue(host.tap("申请注销"));
+        assertTrue(host.tap("btn_operation_right"));
+        at(ActivityLogin.class);
+        assertNull(state.usersByPhone.get(PHONE));
+    }
+
+    // ---- 64 messages
+
+    @Test
+    public void messagesAreListedAndMarkedRead() throws Exception {
+        state.message(me, "订单已送达", "");
+        mainPage();
+        assertTrue(host.tap("rl_message"));
+        at(ActivityMessageList.class);
+        shows("订单已送达");
+        assertTrue(host.tap("订单已送达"));
+        long end = System.currentTimeMillis() + 5000;
+        while (me.messages.get(0).getInt("read") == 0 && System.currentTimeMillis() < end) host.settle(100);
+        assertEquals(1, me.messages.get(0).getInt("read"));
+    }
+
+    @Test
+    public void signLockRequestMessageOffersTheChoice() throws Exception {
+        me.signLockMessages.add(new JSONObject().put("msgId", state.nextId()).put("userId", me.userId).put("authStatus", 0)
+                .put("userName", "王五").put("userPhoneNumber", "13900001204").put("code", "LOCK1").put("zipCode", "0311")
+                .put("creationTime", State.now()).put("authedUserId", 4242).put("read", 0).put("isNew", 1).put("msgType", 15));
+        settings();
+        assertTrue(host.tap("消息通知"));
+        at(ActivityMessage.class);
+        assertTrue(host.tap("签收锁消息"));
+        at(ActivityMessageSignLock.class);
+        shows("王五申请共享签收锁0311");
+        assertTrue(host.tap("王五申请共享签收锁0311"));
+        shows("申请签收锁 0311的共享,是否同意？");
+        assertEquals(1, me.signLockMessages.get(0).getInt("read"));
+    }
+
+    // ---- 43 real name
+
+    private static final String FRONT = "{\"side\":\"front\",\"name\":\"张三\",\"gender\":\"男\",\"ethnic\":\"汉\",\"birthday\":\"19900307\","
+            + "\"address\":\"河北省石家庄市长安区\",\"idNumber\":\"130102199003070011\"}";
+
+    private void side(String view, File picture) throws Exception {
+        assertTrue(host.tap(view));
+        assertTrue(host.tap("从相册选择"));
+        assertTrue(host.pick(picture));
+        at(ActivityRealNameIDCard.class);
+    }
+
+    @Test
+    public void realNameFromBothCardSidesAndAFacePhoto() throws Exception {
+        personalCentre();
+        assertTrue(host.tap("去认证"));
+        at(ActivityRealNameIDCard.class);
+        side("ll_front", picture("plain", null));
+        shows("识别失败，请重试"); // the error path: an unreadable picture
+        side("ll_front", picture("front", FRONT));
+        side("ll_back", picture("expired", "{\"side\":\"back\",\"issueAuthority\":\"石家庄市公安局\",\"signDate\":\"20000101\",\"expiryDate\":\"20200101\"}"));
+        shows("身份证已过期"); // the error path: an expired card
+        side("ll_back", picture("back", "{\"side\":\"back\",\"issueAuthority\":\"石家庄市公安局\",\"signDate\":\"20200101\",\"expiryDate\":\"20400101\"}"));
+        shows("身份证号：130102199003070011");
+        assertTrue(host.tap("下一步"));
+        at(ActivityRealNameFaceSample.class);
+        assertTrue(host.tap("点击拍摄本人正面人像照片"));
+        assertTrue(host.pick(picture("face", "face")));
+        assertTrue(host.tap("提交认证"));
+        at(ActivityRealNameIDCard.class);
+        assertEquals(1, me.realNameStatus);
+        assertEquals("130102199003070011", me.profile.getString("idNumber"));
+        assertTrue(state.files.containsKey(me.profile.getString("idFaceWithUserImageURL")));
+        server.command("realname " + PHONE + " pass");
+        host.relaunch();
+        at(ActivityMain.class);
+        assertTrue(host.tap("菜单"));
+        shows("已实名");
+        assertFalse(host.screenText().contains("未实名"));
+    }
+}
