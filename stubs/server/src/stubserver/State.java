@@ -35,6 +35,8 @@ public class State {
         public int balance, sharedAmount, points;
         /** Payment records (query_payment_record's DealDetailBean), oldest first; ledger 1 balance, 2 share money. */
         public final List<JSONObject> records = new ArrayList<>();
+        /** Withdrawal accounts {withDrawAccountId, isDefault, alipayAccount}, the default first (login answers isBindingAlipay). */
+        public final List<JSONObject> accounts = new ArrayList<>();
         /** Message-centre entries {msgId,title,url,creationTime,isNew,read}, oldest first. */
         public final List<JSONObject> messages = new ArrayList<>();
         /** Sign-lock messages (query_sign_lock_msg's UserActivityMessage: share asked, agreed, refused, revoked), oldest first. */
