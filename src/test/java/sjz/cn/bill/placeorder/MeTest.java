@@ -282,9 +282,10 @@ public class MeTest {
     public void aScannedUserIsGrantedAPermission() throws Exception {
         State.User other = state.login("13900001203");
         mainPage();
-        host.open("personal_center.ActivityPermissionSet", new String[]{"page_type_data=int:1", "page_data=json:"
-                + "sjz.cn.bill.placeorder.personal_center.model.ScanUserBean:{\"userId\":" + other.userId
-                + ",\"userName\":\"王五\",\"phoneNumber\":\"13900001203\"}"});
+        assertTrue(host.tap("rl_scan_code"));
+        host.settle(2100); // the album button drops taps within 2 s of the last one
+        assertTrue(host.tap("iv_local_pic"));
+        assertTrue(host.pick(picture("usercode", other.userCode)));
         at(ActivityPermissionSet.class);
         shows("139****1203");
         assertTrue(host.tap("代付款"));
@@ -325,31 +326,37 @@ public class MeTest {
 
     @Test
     public void messagesAreListedAndMarkedRead() throws Exception {
-        state.message(me, "订单已送达", "");
+        String id = server.command("order 13900001205 " + PHONE).split(" ")[1]; // another user sends the user a parcel
+        server.command("grab " + id); // a courier takes it: the bill's change is a message for its receiver
+        String title = "订单" + id + "状态已更新";
         mainPage();
         assertTrue(host.tap("rl_message"));
         at(ActivityMessageList.class);
-        shows("订单已送达");
-        assertTrue(host.tap("订单已送达"));
+        shows(title);
+        assertTrue(host.tap(title));
         long end = System.currentTimeMillis() + 5000;
         while (me.messages.get(0).getInt("read") == 0 && System.currentTimeMillis() < end) host.settle(100);
         assertEquals(1, me.messages.get(0).getInt("read"));
     }
 
     @Test
-    public void signLockRequestMessageOffersTheChoice() throws Exception {
-        me.signLockMessages.add(new JSONObject().put("msgId", state.nextId()).put("userId", me.userId).put("authStatus", 0)
-                .put("userName", "王五").put("userPhoneNumber", "13900001204").put("code", "LOCK1").put("zipCode", "0311")
-                .put("creationTime", State.now()).put("authedUserId", 4242).put("read", 0).put("isNew", 1).put("msgType", 15));
+    public void aSignLockRequestIsApprovedFromItsMessage() throws Exception {
+        server.command("lock-bind " + PHONE + " 890000000000001");
+        server.command("lock-request 13900001204 890000000000001");
         settings();
         assertTrue(host.tap("消息通知"));
         at(ActivityMessage.class);
         assertTrue(host.tap("签收锁消息"));
         at(ActivityMessageSignLock.class);
-        shows("王五申请共享签收锁0311");
-        assertTrue(host.tap("王五申请共享签收锁0311"));
-        shows("申请签收锁 0311的共享,是否同意？");
+        shows("13900001204申请共享签收锁");
+        assertTrue(host.tap(host.screenText().lines().filter(l -> l.startsWith("13900001204申请")).findFirst().get()));
+        shows("的共享,是否同意？");
         assertEquals(1, me.signLockMessages.get(0).getInt("read"));
+        assertTrue(host.tap("btn_operation_right")); // 同意
+        State.User asker = state.usersByPhone.get("13900001204");
+        long end = System.currentTimeMillis() + 5000;
+        while (asker.signLockMessages.isEmpty() && System.currentTimeMillis() < end) host.settle(100);
+        assertEquals(1, asker.signLockMessages.get(asker.signLockMessages.size() - 1).getInt("authStatus"));
     }
 
     // ---- 43 real name
