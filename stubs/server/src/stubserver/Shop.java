@@ -67,15 +67,28 @@ class Shop implements Area {
         }
     }
 
-    /** Console: shop paid ID [1|2] (the Alipay/WeChat notice that the user paid), shop deliver ID, shop close|open SUPPLIERID. */
+    /**
+     * Console: shop orders (the shop orders, as the shops see them), shop paid ID [1|2] (the Alipay/WeChat notice that
+     * the user paid), shop deliver ID, shop close|open SUPPLIERID.
+     */
     @Override
     public String command(String[] words) throws JSONException {
-        if (words.length < 3 || !words[0].equals("shop")) return null;
+        if (words.length < 2 || !words[0].equals("shop")) return null;
+        if (words[1].equals("orders")) {
+            StringBuilder sb = new StringBuilder();
+            for (JSONObject o : new java.util.TreeMap<>(orders).values()) {
+                sb.append(o.getInt("billId")).append(' ').append(o.getString("billCode")).append(' ')
+                        .append(o.getJSONObject("supplier").getString("shopName")).append(" status ").append(o.getInt("currentStatus"))
+                        .append(" pricePay ").append(o.getInt("pricePay")).append('\n');
+            }
+            return sb.length() == 0 ? "no shop orders" : sb.toString().trim();
+        }
+        if (words.length < 3) return "usage: shop orders, shop paid|deliver BILLID, shop close|open SUPPLIERID";
         int id;
         try {
             id = Integer.parseInt(words[2]);
         } catch (NumberFormatException e) {
-            return "usage: shop paid|deliver BILLID, shop close|open SUPPLIERID";
+            return "usage: shop orders, shop paid|deliver BILLID, shop close|open SUPPLIERID";
         }
         switch (words[1]) {
             case "close":
@@ -100,7 +113,7 @@ class Shop implements Area {
                 o.put("currentStatus", 7).put("deliveredTime", State.now());
                 return "shop order " + id + " delivered";
             }
-            default: return "usage: shop paid|deliver BILLID, shop close|open SUPPLIERID";
+            default: return "usage: shop orders, shop paid|deliver BILLID, shop close|open SUPPLIERID";
         }
     }
 

@@ -20,10 +20,17 @@ import org.robolectric.RuntimeEnvironment;
 
 import sjz.cn.bill.placeorder.common.GDLocationClient;
 import sjz.cn.bill.placeorder.common.PrefUtils;
+import sjz.cn.bill.placeorder.shop.activity.ShopActivityBillDetail;
+import sjz.cn.bill.placeorder.shop.activity.ShopActivityCart;
+import sjz.cn.bill.placeorder.shop.activity.ShopActivityComment;
+import sjz.cn.bill.placeorder.shop.activity.ShopActivityFillAddressInfo;
+import sjz.cn.bill.placeorder.shop.activity.ShopActivityReceiveAddress;
 import sjz.cn.bill.placeorder.shop.activity.ShopActivitySearch;
 import sjz.cn.bill.placeorder.shop.activity.ShopActivityShopSpecificType;
 import sjz.cn.bill.placeorder.shop.activity.ShopActivitySpecificShop;
 import sjz.cn.bill.placeorder.shop.activity.ShopActivitySpecificShopPay;
+import sjz.cn.bill.placeorder.shop.map.ShopActivityChooseAddress;
+import sjz.cn.bill.placeorder.shop.map.ShopActivityChooseCity;
 import sjz.cn.bill.placeorder.shop.model.ShopInfo;
 import stubserver.State;
 import stubserver.StubServer;
@@ -167,5 +174,159 @@ public class ShopTest {
         assertEquals("便民小店", cart.getJSONArray("listSupplier").getJSONObject(0).getString("shopName"));
         assertEquals(2, cart.getJSONArray("listSupplier").getJSONObject(0).getJSONArray("listGoods").getJSONObject(0).getInt("count"));
         assertEquals("薯片", cart.getJSONArray("listSupplier").getJSONObject(0).getJSONArray("listGoods").getJSONObject(1).getString("name"));
+    }
+
+    /** On the receiver-address list: 新增收货地址, the form, a place from the device's map, 保存. */
+    private void addAddress(String name, String phone, String place) {
+        tapTo("新增收货地址", ShopActivityFillAddressInfo.class);
+        assertTrue(host.type("et_fill_sendername", name));
+        assertTrue(host.type("et_fill_senderphone", phone));
+        assertTrue(host.type("et_fill_door_number", "3号楼201"));
+        tapTo("收货地址：", ShopActivityChooseAddress.class);
+        assertTrue(host.screenText(), host.waitFor(place, 5000));
+        tapTo(place, ShopActivityFillAddressInfo.class);
+        assertTrue(host.screenText(), host.waitFor(place, 2000));
+        tapTo("保存", ShopActivityReceiveAddress.class);
+        assertTrue(host.screenText(), host.waitFor(name + "(先生)", 5000));
+    }
+
+    @Test
+    public void checkoutWithReceiverAddressesAndPayment() throws Exception {
+        tapTo("便民小店", ShopActivitySpecificShop.class);
+        assertTrue(host.screenText(), host.waitFor("矿泉水", 5000));
+        assertTrue(host.tap("iv_specificshop_add"));
+        assertTrue(host.tap("iv_specificshop_add"));
+        tapTo("去结算", ShopActivitySpecificShopPay.class);
+        assertTrue(host.screenText(), host.waitFor("￥4", 3000));
+        assertTrue(host.tap("去支付")); // no receiver yet
+        assertTrue(host.screenText(), host.waitFor("请填写收件地址", 2000));
+
+        tapTo("选择收货地址", ShopActivityReceiveAddress.class);
+        assertTrue(host.screenText(), host.waitFor("暂无收货地址", 3000));
+        addAddress("张三", "13912345678", "河北博物院");
+        addAddress("李四", "13912345679", "北国商城");
+        assertEquals(2, call("{\"interface\":\"query_receiver_info\"}").getJSONArray("list").length());
+        assertTrue(host.tap("删除")); // the first: 张三
+        assertTrue(host.tap("确定"));
+        assertTrue(host.screenText(), host.waitFor("李四(先生)", 3000));
+        host.settle(500);
+        assertFalse(host.screenText(), host.screenText().contains("张三"));
+        tapTo("编辑", ShopActivityFillAddressInfo.class);
+        assertTrue(host.type("et_fill_sendername", "李小四"));
+        tapTo("保存", ShopActivityReceiveAddress.class);
+        assertTrue(host.screenText(), host.waitFor("李小四(先生)", 3000));
+        JSONObject kept = call("{\"interface\":\"query_receiver_info\"}").getJSONArray("list").getJSONObject(0);
+        assertEquals(1, call("{\"interface\":\"query_receiver_info\"}").getJSONArray("list").length());
+        assertEquals("李小四", kept.getString("receiverName"));
+        assertEquals("北国商城", kept.getString("address"));
+
+        tapTo("李小四(先生)", ShopActivitySpecificShopPay.class); // picked: the fee from the shop's distance to it
+        assertTrue(host.screenText(), host.waitFor("￥7", 5000));
+        assertTrue(host.screenText().contains("北国商城3号楼201"));
+        assertTrue(host.tap("去支付"));
+        assertTrue(host.screenText(), host.waitFor("确认支付", 5000));
+        assertTrue(host.tap("确认支付")); // 支付宝: the billing stand-in leaves it unpaid
+        assertTrue(host.screenText(), host.waitFor("支付失败", 5000));
+        JSONObject bill = call("{\"interface\":\"query_buyer_bill_detail\",\"billId\":" + orderId() + "}");
+        assertEquals(bill.toString(), 1, bill.getInt("currentStatus"));
+        assertEquals(700, bill.getInt("pricePay"));
+        assertEquals(300, bill.getInt("priceCourier"));
+        assertEquals("李小四", bill.getJSONObject("receiverInfo").getString("name"));
+        assertEquals(2, bill.getJSONArray("goodsList").getJSONObject(0).getInt("count"));
+    }
+
+    /** The latest shop order's id, as the shops see it (console). */
+    private int orderId() throws Exception {
+        String[] lines = server.command("shop orders").split("\n");
+        return Integer.parseInt(lines[lines.length - 1].split(" ")[0]);
+    }
+
+    /** An order placed through the stand-in's interfaces: 矿泉水 x2 from 便民小店 to 张三 at 河北博物院. */
+    private int placeOrder() throws Exception {
+        int address = call("{\"interface\":\"new_receiver_info\",\"receiverName\":\"张三\",\"sex\":1,\"receiverPhoneNumber\":\"13912345678\","
+                + "\"location\":\"114.5238,38.0448\",\"address\":\"河北博物院\",\"addressDetail\":\"石家庄市长安区东大街4号\",\"addressUserInput\":\"3号楼\","
+                + "\"regionProvince\":\"河北省\",\"regionCity\":\"石家庄市\",\"regionArea\":\"长安区\"}").getInt("addressId");
+        JSONObject bill = call("{\"interface\":\"new_bill\",\"supplierId\":3,\"sourceLngAndLat\":\"114.514,38.042\",\"receiverAddressId\":" + address
+                + ",\"deliveryTime\":\"" + State.now() + "\",\"distance\":500,\"price\":700,\"description\":\"\",\"deliveryType\":0,"
+                + "\"goodsItems\":[{\"goodsId\":301,\"count\":2}]}");
+        assertEquals(bill.toString(), 0, bill.getInt("returnCode"));
+        return bill.getInt("billId");
+    }
+
+    @Test
+    public void cartChangedAndRemoved() throws Exception {
+        call("{\"interface\":\"add_2_shopping_cart\",\"supplierId\":3,\"goodsItems\":[{\"goodsId\":301,\"count\":2},{\"goodsId\":303,\"count\":1}]}");
+        assertTrue(host.open("shop.activity.ShopActivityCart", new String[0]));
+        assertTrue(host.screenText(), host.waitFor("便民小店", 5000));
+        assertTrue(host.screenText(), host.screenText().contains("矿泉水") && host.screenText().contains("x 2"));
+
+        tapTo("便民小店", ShopActivitySpecificShop.class); // the shop with the cart's counts
+        assertTrue(host.screenText(), host.waitFor("x3", 5000));
+        assertTrue(host.tap("iv_specificshop_div")); // one 矿泉水 less
+        assertTrue(host.screenText(), host.waitFor("x2", 2000));
+        tapTo("返回", ShopActivityCart.class); // leaving puts the selection into the cart
+        host.settle(1000);
+        JSONObject cart = call("{\"interface\":\"query_my_shopping_cart\",\"supplierId\":0}");
+        assertEquals(1, cart.getJSONArray("listSupplier").getJSONObject(0).getJSONArray("listGoods").getJSONObject(0).getInt("count"));
+        assertTrue(host.screenText(), host.waitFor("x 1", 3000));
+
+        assertTrue(host.tap("删除"));
+        assertTrue(host.screenText(), host.waitFor("确认删除该商家的所有物品?", 2000));
+        assertTrue(host.tap("删除"));
+        host.settle(1000);
+        assertFalse(host.screenText(), host.screenText().contains("矿泉水"));
+        assertEquals(1004, call("{\"interface\":\"query_my_shopping_cart\",\"supplierId\":0}").getInt("returnCode"));
+    }
+
+    @Test
+    public void emptyCartSaysSo() {
+        assertTrue(host.open("shop.activity.ShopActivityCart", new String[0]));
+        assertTrue(host.screenText(), host.waitFor("购物车是空的", 5000));
+    }
+
+    @Test
+    public void orderDetailThenCommentAfterDelivery() throws Exception {
+        int id = placeOrder();
+        assertTrue(host.open("shop.activity.ShopActivityBillDetail", new String[]{"key_shopbill_billid=int:" + id}));
+        assertTrue(host.screenText(), host.waitFor("张三", 5000));
+        String detail = host.screenText();
+        assertTrue(detail, detail.contains("便民小店") && detail.contains("应付") && detail.contains("￥7") && detail.contains("待支付")
+                && detail.contains("河北博物院3号楼") && detail.contains("去支付"));
+        assertFalse(detail, detail.contains("去评价"));
+        host.back();
+
+        server.command("shop paid " + id); // paid in 支付宝, then the shop delivers it
+        server.command("shop deliver " + id);
+        assertTrue(host.open("shop.activity.ShopActivityBillDetail", new String[]{"key_shopbill_billid=int:" + id}));
+        assertTrue(host.screenText(), host.waitFor("去评价", 5000));
+        assertTrue(host.screenText().contains("支付宝支付"));
+        tapTo("去评价", ShopActivityComment.class);
+        assertTrue(host.screenText(), host.waitFor("矿泉水", 3000));
+        assertTrue(host.type("et_shop_comment_shop", "送货快"));
+        assertTrue(host.type("et_shop_comment_cmd", "水很好"));
+        tapTo("提交评价", ShopActivityBillDetail.class);
+        host.settle(500);
+        assertFalse(host.screenText(), host.screenText().contains("去评价"));
+        assertEquals(11, call("{\"interface\":\"query_buyer_bill_detail\",\"billId\":" + id + "}").getInt("currentStatus"));
+        JSONObject comments = call("{\"interface\":\"query_goods_comments\",\"goodsId\":301,\"showType\":0,\"startPos\":0,\"maxCount\":20}");
+        assertEquals(4, comments.getInt("countAll"));
+        assertEquals("水很好", comments.getJSONArray("list").getJSONObject(0).getString("description"));
+    }
+
+    @Test
+    public void chooseCityForTheReceiverAddress() {
+        assertTrue(host.open("shop.activity.ShopActivityFillAddressInfo", new String[]{"shop_key_add_edit=int:0"}));
+        tapTo("收货地址：", ShopActivityChooseAddress.class);
+        assertTrue(host.screenText(), host.waitFor("北国商城", 5000));
+        tapTo("石家庄市", ShopActivityChooseCity.class);
+        assertTrue(host.screenText(), host.waitFor("保定", 5000)); // a hot city
+        String cities = host.screenText();
+        assertTrue(cities, cities.contains("北京") && cities.contains("石家庄"));
+        assertTrue(host.tap("北京"));
+        assertTrue(host.screenText(), waitForScreen(ShopActivityChooseAddress.class, 3000));
+        assertTrue(host.screenText(), host.waitFor("天安门", 5000));
+        assertFalse(host.screenText().contains("北国商城"));
+        tapTo("天安门", ShopActivityFillAddressInfo.class);
+        assertTrue(host.screenText(), host.waitFor("天安门", 2000));
     }
 }
