@@ -17,9 +17,11 @@ class Api {
         this.areas = new java.util.ArrayList<>();
         areas.add(new Legacy(server, areas));
         areas.add(new Regions(server));
-        areas.add(new Orders(server));
-        areas.add(new Bills(server));
+        Orders orders = new Orders(server);
+        areas.add(orders);
+        areas.add(new Bills(server, orders));
         areas.add(new Wallet(server));
+        areas.add(new Codes(server));
         areas.add(new Shop(server));
     }
 
