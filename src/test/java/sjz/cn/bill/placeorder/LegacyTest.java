@@ -239,19 +239,44 @@ public class LegacyTest {
         assertEquals(4, bill(id).getInt("currentStatus"));
     }
 
-    @Test
-    public void paidBillOnItsWayShowsTheCouriersPositionFromTheConsole() throws Exception {
+    /** The bill of billAwaitingPayment, paid in 我的订单 from the credited wallet. */
+    private int paidBill() throws Exception {
         int id = billAwaitingPayment();
         server.command("credit " + PHONE + " 100");
         String r = HttpUtil.httpPost(new JSONObject().put("interface", "pay_for_bill").put("userBillId", id).put("payType", 3)
-                .put("userCouponId", -1).put("useScore", 0).put("deliveryType", 1).toString(), false, "sjz_business_api"); // paid in 我的订单
+                .put("userCouponId", -1).put("useScore", 0).put("deliveryType", 1).toString(), false, "sjz_business_api");
         assertEquals(0, new JSONObject(r).getInt("returnCode"));
-        server.command("move " + id + " 114.500,38.045");
+        return id;
+    }
+
+    /** Opens the old bill list on its tab (0 unfinished, 1 on its way, 2 done) and the first bill's detail. */
+    private void openFromOldList(int tab, JSONObject b) throws Exception {
         open("bill.ActivityMainBill");
-        assertTrue(host.swipe()); // 运输中
-        JSONObject b = bill(id);
+        for (int i = 0; i < tab; i++) assertTrue(host.swipe());
         waitShown(b.getString("targetAddress"));
         assertTrue(host.tap("tv_receiver_address"));
+    }
+
+    @Test
+    public void deliveredBillIsRatedFromTheOldDetail() throws Exception {
+        int id = paidBill();
+        server.command("deliver " + id);
+        openFromOldList(2, bill(id));
+        waitShown(bill(id).getString("billCode"));
+        assertTrue(host.tap("btn_evaluate"));
+        waitShown("服务态度好");
+        assertTrue(host.tap("star3")); // 4 of 5
+        assertTrue(host.tap("btn_finish"));
+        host.settle(1000);
+        assertEquals(12, bill(id).getInt("currentStatus"));
+        assertEquals(4, bill(id).getInt("rateStar"));
+    }
+
+    @Test
+    public void paidBillOnItsWayShowsTheCouriersPositionFromTheConsole() throws Exception {
+        int id = paidBill();
+        server.command("move " + id + " 114.500,38.045");
+        openFromOldList(1, bill(id));
         waitShown("查看位置");
         assertTrue(host.tap("查看位置"));
         waitShown("王师傅");
