@@ -17,13 +17,16 @@ class Bills implements Area {
     static final int CANCEL_DEDUCT_RATE = 10;
     private final StubServer server;
     private final State state;
+    /** The order form's area: its coupons are used up by payments. */
+    private final Orders orders;
     /** Per bill id: its trace actions (query_bill_trace) and how it was paid ({payType, amount, couponId, points}). */
     private final Map<Integer, List<JSONObject>> traces = new ConcurrentHashMap<>();
     private final Map<Integer, JSONObject> payments = new ConcurrentHashMap<>();
 
-    Bills(StubServer server) {
+    Bills(StubServer server, Orders orders) {
         this.server = server;
         this.state = server.state;
+        this.orders = orders;
     }
 
     @Override
@@ -57,14 +60,24 @@ class Bills implements Area {
 
     JSONObject find(int id) {
         synchronized (state.bills) {
-            for (JSONObject b : state.bills) if (b.optInt("userBillId") == id) return b;
+            for (JSONObject b : state.bills) if (b.optInt("userBillId") == id) return withQrCode(b);
         }
         return null;
     }
 
-    /** A post-station bill (rent_box_from_poststation): it carries postBill 1 and its own statuses. */
+    /** The bill's QR code (what its popup encodes and a scan reads back) is its bill code. */
+    private static JSONObject withQrCode(JSONObject b) {
+        try {
+            if (!b.has("billQRcode") && b.has("billCode")) b.put("billQRcode", b.getString("billCode"));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return b;
+    }
+
+    /** A post-station bill (rent_box_from_poststation): billType 2, with its own statuses. */
     static boolean isPost(JSONObject b) {
-        return b.optInt("postBill") == 1;
+        return b.optInt("billType") == 2;
     }
 
     private static boolean sentBy(JSONObject b, State.User u) {
@@ -136,7 +149,7 @@ class Bills implements Area {
                 JSONObject b = state.bills.get(i);
                 boolean mine = type == 1 ? sentBy(b, user) : sentTo(b, user);
                 if (!mine || isPost(b) != post || (req.has("currentStatus") && b.optInt("currentStatus") != req.optInt("currentStatus"))) continue;
-                if (seen++ >= start && list.length() < max) list.put(b);
+                if (seen++ >= start && list.length() < max) list.put(withQrCode(b));
             }
         }
         if (list.length() == 0) return Api.error(1004, "暂无数据");
@@ -242,20 +255,25 @@ class Bills implements Area {
 
     /**
      * Pays a courier bill awaiting payment (4 → 5) or an unpaid post bill (1 → 2): its price less the
-     * coupon and, with useScore 1, the points (a point is worth a fen); balance for real, Alipay/WeChat unpaid.
+     * coupon and, with useScore 1, the points (pricing.pointsPerYuan); balance for real, Alipay/WeChat unpaid.
      */
     private JSONObject pay(State.User user, JSONObject req) throws JSONException {
         JSONObject b = find(req.optInt("userBillId", req.optInt("billId")));
-        if (b == null || !sentBy(b, user)) return null; // another area's bill (shop, boxes)
+        if (b == null || !sentBy(b, user) || b.has("shopId")) return null; // another area's bill (shop, boxes)
         boolean post = isPost(b);
         int s = b.optInt("currentStatus");
         if (post ? s != 1 : s != 4) return Api.error(1022, "订单无需支付");
         int price = post ? b.optInt("priceRealPay") : b.optInt("price", b.optInt("estimatedPrice"));
-        int points = req.optInt("useScore") == 1 ? Math.min(user.points, price) : 0;
-        int amount = price - points;
+        JSONObject coupon = req.optInt("userCouponId") > 0 ? orders.coupon(user, req.optInt("userCouponId")) : null;
+        if (coupon != null && (coupon.optInt("couponStatus") != 0 || Orders.expired(coupon) || price < coupon.optInt("useLimit"))) return Api.error(1004, "优惠券不可用");
+        int amount = price - (coupon == null ? 0 : Orders.deduction(coupon, price));
+        int perYuan = state.seed.getJSONObject("pricing").optInt("pointsPerYuan", 100);
+        int byPoints = req.optInt("useScore") == 1 ? Math.min(user.points * 100 / perYuan, amount) : 0, points = (byPoints * perYuan + 99) / 100;
+        amount -= byPoints;
         JSONObject answer = state.pay(user, req.optInt("payType"), amount, "支付订单 " + b.optString("billCode"));
         if (answer != null) return answer;
         user.points -= points;
+        if (coupon != null) coupon.put("couponStatus", 1);
         payments.put(b.optInt("userBillId"), new JSONObject().put("payType", req.optInt("payType")).put("amount", amount).put("points", points));
         b.put("payedPrice", amount);
         if (post) advance(b, 2, 2, "已支付", "等待网点确认", null);
@@ -367,7 +385,8 @@ class Bills implements Area {
     public String command(String[] w) throws JSONException {
         switch (w[0]) {
             case "order": return w.length < 3 ? "usage: order FROM_PHONE TO_PHONE [NAME]" : order(w[1], w[2], w.length > 3 ? w[3] : "收件人");
-            case "grab": case "pickup": case "move": case "deliver": case "cancel": case "arrive":
+            case "tips": case "freeze": case "service": return operator(w);
+            case "grab": case "pickup": case "move": case "deliver": case "cancel": case "arrive": case "paid":
                 break;
             default: return null;
         }
@@ -420,6 +439,12 @@ class Bills implements Area {
                 advance(b, 8, 26, "已送达", "物品已送达，等待收件人签收", b.optString("targetLocation"));
                 return "bill " + w[1] + " delivered";
             }
+            case "paid": { // the sender (another user) paid the bill on their own phone
+                if (s != 4) return "bill " + w[1] + " is not awaiting payment (status " + s + ")";
+                b.put("payedPrice", b.optInt("price"));
+                advance(b, 5, 13, "已支付", "运费已支付，快递员开始配送", b.optString("courierCurrentLocation"));
+                return "bill " + w[1] + " paid by its sender";
+            }
             case "arrive": {
                 if (!isPost(b) || (s != 2 && s != 4)) return "bill " + w[1] + " is not a post bill on its way (status " + s + ")";
                 advance(b, 5, 26, "已到达", "快盆已到达收件网点，请收件", null);
@@ -437,6 +462,23 @@ class Bills implements Area {
         }
     }
 
+    /**
+     * The operator: `tips PHONE TEXT` sends the user a tip (push 26); `service PHONE TEXT` a customer-service
+     * message (push 3); `freeze PHONE` freezes the account (push 4).
+     */
+    private String operator(String[] w) throws JSONException {
+        State.User u = w.length > 1 ? state.usersByPhone.get(w[1]) : null;
+        if (u == null) return "no user " + (w.length > 1 ? w[1] : "");
+        if (w[0].equals("freeze")) {
+            u.frozen = true;
+            server.push(u.userId, new JSONObject().put("actionType", 3).put("pushType", 4).put("servicePhoneNumber", state.servicePhoneNumber));
+            return "user " + w[1] + " frozen";
+        }
+        String text = String.join(" ", java.util.Arrays.copyOfRange(w, 2, w.length));
+        server.push(u.userId, new JSONObject().put("actionType", 3).put("pushType", w[0].equals("tips") ? 26 : 3).put("content", text));
+        return (w[0].equals("tips") ? "tip" : "service message") + " sent to " + w[1];
+    }
+
     /** A courier bill from one user to a phone, at addresses of the seed (another user's order). */
     private String order(String fromPhone, String toPhone, String toName) throws JSONException {
         State.User from = state.usersByPhone.get(fromPhone);
@@ -445,10 +487,10 @@ class Bills implements Area {
         JSONObject src = places.getJSONObject(0), dst = places.getJSONObject(1);
         int id = state.nextId();
         JSONObject b = new JSONObject().put("userBillId", id).put("billId", id).put("senderId", from.userId)
-                .put("billCode", "SJZ" + id).put("billQRcode", "https://sjz.example/bill?code=SJZ" + id)
+                .put("billCode", String.format("SJZ%08d", id))
                 .put("currentStatus", 1).put("deliveryType", 1).put("pickupType", 1).put("packageType", 0)
                 .put("goodsTypeIds", new JSONArray().put(1)).put("goodsType", new JSONArray().put("文件")).put("goodsWeight", 1000)
-                .put("creationTime", State.now()).put("estimatedPickupTime", "")
+                .put("creationTime", State.now()).put("estimatedPickupTime", "").put("billType", 1)
                 .put("sourceContactName", from.nickName.isEmpty() ? "寄件人" : from.nickName).put("sourceContactPhoneNumber", fromPhone)
                 .put("targetContactName", toName).put("targetContactPhoneNumber", toPhone);
         for (String side : new String[]{"source", "target"}) {

@@ -46,6 +46,8 @@ public class Host {
             throw new IllegalStateException(e);
         }
         cameraApp(app);
+        // the device's storage card is mounted (the app keeps its photos there)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(intent);
         settle(500);
@@ -84,13 +86,17 @@ public class Host {
                     requests.add(new Object[]{next, current()});
                     continue;
                 }
+                Activity starter = current(), below = stack.size() > 1 ? stack.get(stack.size() - 2).get() : null;
                 start(next);
+                if (starter != null && (next.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0) forward(starter, below, current());
                 shadowOf(Looper.getMainLooper()).idle();
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 Activity a = stack.get(i).get();
                 if (a.isFinishing() || a.isDestroyed()) {
-                    if (i > 0) giveResult(stack.get(i).getIntent(), a, stack.get(i - 1).get());
+                    Object[] request = forwards.remove(a);
+                    if (request != null) giveResult((Intent) request[0], a, (Activity) request[1]);
+                    else if (i > 0 && !forwarders.remove(a)) giveResult(stack.get(i).getIntent(), a, stack.get(i - 1).get());
                     ActivityController<? extends Activity> c = stack.remove(i);
                     if (!a.isDestroyed()) c.pause().stop().destroy();
                 }
@@ -292,6 +298,20 @@ public class Host {
         return true;
     }
 
+    /**
+     * Runs the main page's drawer item with that row id as a tap on its row would (ActivityMain's ID_
+     * constants), also for the items the menu never lists: 9 is the shop. False when the screen has no drawer list.
+     */
+    public boolean menuItem(long id) {
+        Activity a = current();
+        View v = a == null ? null : a.findViewById(a.getResources().getIdentifier("left_listview", "id", a.getPackageName()));
+        if (!(v instanceof android.widget.ListView) || ((android.widget.ListView) v).getOnItemClickListener() == null) return false;
+        android.widget.ListView list = (android.widget.ListView) v;
+        list.getOnItemClickListener().onItemClick(list, null, -1, id);
+        settle(500);
+        return true;
+    }
+
     /** Answers the latest pending request to another app (gallery pick, camera capture into its EXTRA_OUTPUT, crop) with that picture. */
     public boolean pick(java.io.File picture) throws java.io.IOException {
         if (requests.isEmpty() || !picture.isFile()) return false;
@@ -302,7 +322,11 @@ public class Host {
         byte[] data = java.nio.file.Files.readAllBytes(picture.toPath());
         java.io.File copy = new java.io.File(asker.getCacheDir(), "picked_" + System.currentTimeMillis() + "_" + picture.getName());
         java.nio.file.Files.write(copy.toPath(), data);
-        if (out != null) {
+        if (out != null && "file".equals(out.getScheme())) {
+            java.io.File target = new java.io.File(out.getPath());
+            if (target.getParentFile() != null) target.getParentFile().mkdirs();
+            java.nio.file.Files.write(target.toPath(), data);
+        } else if (out != null) {
             try (java.io.OutputStream o = asker.getContentResolver().openOutputStream(out)) {
                 o.write(data);
             }
@@ -312,8 +336,20 @@ public class Host {
         return true;
     }
 
+    /** Screens started with FLAG_ACTIVITY_FORWARD_RESULT: the request (intent, asker) they answer in their starter's place. */
+    private final java.util.Map<Activity, Object[]> forwards = new java.util.HashMap<>();
+    /** Starters that passed their request on: their own result goes nowhere. */
+    private final java.util.Set<Activity> forwarders = new java.util.HashSet<>();
+
+    private void forward(Activity starter, Activity below, Activity started) {
+        Object[] request = forwards.remove(starter);
+        forwards.put(started, request != null ? request : new Object[]{starter.getIntent(), below});
+        forwarders.add(starter);
+    }
+
     /** A finished screen's result goes to the screen that started it for a result (as the system does). */
     private void giveResult(Intent started, Activity done, Activity caller) {
+        if (caller == null || caller.isDestroyed()) return;
         try {
             shadowOf(caller).receiveResult(started, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
         } catch (RuntimeException e) {

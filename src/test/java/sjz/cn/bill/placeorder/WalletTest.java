@@ -119,6 +119,12 @@ public class WalletTest {
         toWallet();
         see("25.5元");
         see("您有5元分享金");
+        see("您有2张可用优惠券"); // the seed's coupons for a new user
+        host.back();
+        state.pay(u, 3, 1000, "同城急送 订单"); // a bill paid from the balance
+        assertTrue(host.tap("我的钱包"));
+        assertTrue(on(ActivityMyWallet.class));
+        see("15.5元");
         assertTrue(host.tap("折扣卡"));
         assertTrue(on(ActivityWebview.class));
         String url = URLDecoder.decode(webUrl(), "UTF-8");
@@ -134,7 +140,21 @@ public class WalletTest {
     @Test
     public void withdrawFromTheBalanceToTheDefaultAccount() throws Exception {
         State.User u = user("13911000002", true);
-        toApplyForCash(u, 3000, "zhangsan@example.com");
+        u.balance = 3000;
+        toWallet();
+        assertTrue(host.tap("余额"));
+        see("30.00");
+        assertTrue(host.tap("申请提现"));
+        see("您还未设置提现账户"); // no account yet: bind one on the way
+        assertTrue(host.tap("去设置"));
+        assertTrue(on(ActivityAddRequestCashAccount.class));
+        assertTrue(host.tap("添加提现账户"));
+        assertTrue(host.tap("添加支付宝账户"));
+        assertTrue(on(ActivityAddAccountAlipay.class));
+        assertTrue(host.type("et_input_account", "zhangsan@example.com"));
+        assertTrue(host.tap("完成"));
+        assertTrue(host.tap("确认"));
+        assertTrue(on(ActivityApplyForCash.class));
         see("支付宝 zhangsan@example.com");
         assertTrue(host.type("et_amount", "12.5"));
         assertTrue(host.tap("申请提现"));
@@ -176,7 +196,7 @@ public class WalletTest {
         State.User u = user("13911000004", true);
         u.accounts.add(account(92, "13911000004", 1));
         server.command("invite 13911000004 13911000044");
-        State.User friend = state.login("13911000044");
+        State.User friend = state.usersByPhone.get("13911000044");
         state.bills.add(new JSONObject().put("userBillId", 4401).put("billId", 4401).put("senderId", friend.userId));
         toWallet();
         see("您有5元分享金");
