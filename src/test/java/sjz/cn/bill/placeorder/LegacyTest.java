@@ -179,12 +179,12 @@ public class LegacyTest {
         host.settle(500);
     }
 
-    @Test
-    public void directFormPricesFromDistanceAndWeightAndSubmits() throws Exception {
+    /** A legacy order form in the main page with both addresses (from the history) and 3 kg of 文件 filled in. */
+    private void formFilled(android.app.Fragment form) throws Exception {
         fix(114.514, 38.042);
         reported("万达广场", "114.515,38.043", 0, "张三", "13800000001");
         reported("北国商城", "114.470,38.040", 1, "李四", "13800000002");
-        android.app.Fragment f = mainWith(new FrameMain());
+        mainWith(form);
         pickAddress("rl_address_source", "万达广场", "张三", "13800000001");
         pickAddress("rl_address_target", "北国商城", "李四", "13800000002");
         assertTrue(host.tap("rl_choose_type"));
@@ -193,19 +193,51 @@ public class LegacyTest {
         assertTrue(host.type("et_fill_weight", "3"));
         assertTrue(host.tap("完成"));
         waitShown("北国商城");
-        waitShown("14"); // 8 yuan up to 3 km and 1 kg, 2 more for the 4th km, 4 for the 2 kg more
+    }
+
+    /** Submits the filled form; the bill it made. */
+    private JSONObject submitted() {
         if (!host.current().findViewById(R.id.btn_submit_bill).isEnabled()) assertTrue(host.tap("vw_read"));
         int before = state.bills.size();
         assertTrue(host.tap("btn_submit_bill"));
         long end = System.currentTimeMillis() + 5000;
         while (state.bills.size() == before && System.currentTimeMillis() < end) host.settle(100);
-        JSONObject bill = state.bills.get(state.bills.size() - 1);
+        assertTrue(host.screenText(), state.bills.size() > before);
+        return state.bills.get(state.bills.size() - 1);
+    }
+
+    @Test
+    public void directFormPricesFromDistanceAndWeightAndSubmits() throws Exception {
+        formFilled(new FrameMain());
+        waitShown("14"); // 8 yuan up to 3 km and 1 kg, 2 more for the 4th km, 4 for the 2 kg more
+        JSONObject bill = submitted();
         assertEquals(me().userId, bill.getInt("senderId"));
         assertEquals(bill.getInt("userBillId"), bill.getInt("billId"));
         assertEquals(1400, bill.getInt("price"));
         assertEquals(4, bill.getInt("currentStatus")); // awaiting payment, as 我的订单 shows it
         assertEquals("李四", bill.getString("targetContactName"));
         assertEquals(3000, bill.getInt("goodsWeight"));
+    }
+
+    // ---- 67: the member-mode order form (FrameMemberMain), its box type and coupon screens
+
+    @Test
+    public void memberFormWithoutBoxShowsTheCouponsAndSubmits() throws Exception {
+        server.command("coupon " + PHONE + " 新人券 500 2000 30");
+        formFilled(new sjz.cn.bill.placeorder.placeorder_member.FrameMemberMain());
+        assertTrue(host.tap("rl_box_value"));
+        assertTrue(host.tap("iv_no_basin")); // 无需快盆
+        waitShown("14");
+        assertTrue(host.tap("ll_coupon"));
+        waitShown("可使用优惠券");
+        scrollToEnd();
+        waitShown("满20元可用"); // the operator's coupon, listed after the user's others
+        assertTrue(host.tap("返回"));
+        long end = System.currentTimeMillis() + 3000;
+        while (!(host.current() instanceof ActivityMain) && System.currentTimeMillis() < end) host.settle(100);
+        JSONObject bill = submitted();
+        assertEquals(1400, bill.getInt("price"));
+        assertEquals(me().userId, bill.getInt("senderId"));
     }
 
     // ---- 69: the old bill list and its detail, pay and courier screens
@@ -216,6 +248,14 @@ public class LegacyTest {
         server.command("grab " + id);
         server.command("pickup " + id + " 2000");
         return Integer.parseInt(id);
+    }
+
+    /** Scrolls the coupon list to its last row, as a finger would. */
+    private void scrollToEnd() {
+        androidx.recyclerview.widget.RecyclerView list = ((com.handmark.pulltorefresh.library.PullToRefreshRecyclerView)
+                host.current().findViewById(R.id.list_view_coupon)).getRefreshableView();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        host.settle(300);
     }
 
     private JSONObject bill(int id) {
@@ -280,5 +320,20 @@ public class LegacyTest {
         waitShown("查看位置");
         assertTrue(host.tap("查看位置"));
         waitShown("王师傅");
+    }
+
+    // ---- 72: the other orphans
+
+    @Test
+    public void couponListsShowTheUsableAndTheExpiredCoupons() throws Exception {
+        server.command("coupon " + PHONE + " 新人券 500 2000 30");
+        server.command("coupon " + PHONE + " 旧券 700 3000 -1");
+        open("coupon.ActivityCouponList");
+        waitShown("有效期");
+        scrollToEnd();
+        waitShown("满20元可用");
+        assertTrue(host.tap("查看已失效的优惠券"));
+        waitShown("满30元可用");
+        assertTrue(host.current() instanceof sjz.cn.bill.placeorder.coupon.ActivityCouponListInvalid);
     }
 }
