@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import org.json.JSONObject;
@@ -271,6 +272,7 @@ public class WalletTest {
     @Test
     public void inviteFriendsHandsTheLinkOnToTheShareSheet() throws Exception {
         State.User u = user("13911000006", false);
+        state.advertisements.add(new String[]{"ad.png", "$shared$"});
         host.launch();
         assertTrue(on(ActivityMain.class));
         assertTrue(host.tap("去看看"));
@@ -287,6 +289,13 @@ public class WalletTest {
         assertTrue(text, text.contains("注册得50元奖励") && text.contains("/web/place_order/register.html?uid=" + u.userId + "&p=1"));
         assertTrue(host.js("queryInvitedAward", null));
         assertTrue(on(ActivityShareRecord.class));
+        host.back();
+        host.back();
+        assertTrue(on(ActivityMain.class));
+        View page = ((ViewGroup) ((ViewGroup) host.current().findViewById(R.id.icv_adv)).getChildAt(0)).getChildAt(0);
+        assertTrue(page.performClick()); // the banner's $shared$ link
+        assertTrue(on(ActivityWebview.class));
+        assertTrue(webUrl(), webUrl().contains("recommend_reward.html"));
     }
 
     @Test
