@@ -59,6 +59,12 @@ public class ActivityApplyForCash extends BaseActivity {
 
         initView();
         mHttpLoader = new WalletHttpLoader(this, mProgressBar);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // 从提现设置返回时默认账户可能已更改
         query_account();
     }
 
