@@ -258,20 +258,26 @@ class Me implements Area {
         }
         return Api.ok().put("countPostBill", counts[0]).put("countReceiveBill", counts[1]).put("countPostRentBoxBill", counts[2])
                 .put("countReceiveRentBoxBill", counts[3]).put("haveWallet", user.balance + user.sharedAmount > 0 ? 1 : 0)
-                .put("haveLabel", holds(user, "query_buy_box_list", "query_receive_box_list") ? 1 : 0)
-                .put("haveSignLock", 0);
+                .put("haveLabel", holds(user, "currentUserId", "query_buy_box_list", "query_receive_box_list") ? 1 : 0)
+                .put("haveSignLock", holds(user, "hostId") ? 1 : 0);
     }
 
     /**
-     * Whether any of those list interfaces, asked as the user through the stand-in's own dispatch, lists something:
-     * boxes are kept by the boxes area and answered by its lists. No interface the app calls lists a user's sign
-     * locks (their list screens are missing) and the locks are kept inside the scan area, so haveSignLock stays 0.
+     * Whether any of those list interfaces, asked as the user through the stand-in's own dispatch, lists something
+     * (boxes are kept by the boxes area and answered by its lists), or a label of the code registry names the user
+     * under that key (a lock's host, a box's user).
      */
-    private boolean holds(State.User user, String... lists) throws JSONException {
+    private boolean holds(State.User user, String key, String... lists) throws JSONException {
         for (String name : lists) {
             JSONObject a = api.handle(new JSONObject().put("interface", name).put("userId", user.userId)
                     .put("sessionId", user.sessionId).put("startPos", 0).put("starPos", 0).put("maxCount", 1), false);
             if (a.optInt("returnCode") == 0 && a.optJSONArray("list") != null && a.getJSONArray("list").length() > 0) return true;
+        }
+        for (Area area : api.areas) {
+            if (!(area instanceof Codes)) continue;
+            for (JSONObject label : ((Codes) area).labels.values()) {
+                if (label.optInt(key) == user.userId) return true;
+            }
         }
         return false;
     }

@@ -246,6 +246,15 @@ public class MeTest {
         assertEquals(me.userCode, decode(qr));
         assertTrue(host.tap("iv_grant_code")); // refresh
         assertEquals(me.userCode, decode(qr));
+        assertTrue(host.tap("上传头像")); // a new header image
+        assertTrue(host.tap("从相册选择"));
+        assertTrue(host.pick(picture("header", "header")));
+        assertTrue(host.pick(picture("header", "header"))); // the crop
+        long end = System.currentTimeMillis() + 5000;
+        while (!me.profile.has("headerImageURL") && System.currentTimeMillis() < end) host.settle(100);
+        assertTrue(state.files.containsKey(me.profile.getString("headerImageURL")));
+        assertEquals(me.profile.getString("headerImageURL"), LocalConfig.getUserInfo().headerImageURL);
+        assertEquals(android.view.View.VISIBLE, host.current().findViewById(R.id.iv_header).getVisibility());
     }
 
     // ---- 45 permissions
@@ -303,15 +312,20 @@ public class MeTest {
         bill.put("billId", bill.getInt("userBillId"));
         state.bills.add(bill);
         me.balance = 100;
+        server.command("lock-bind " + PHONE + " 890000000000001");
         settings();
         assertTrue(host.tap("账户与安全"));
         at(ActivitySecurity.class);
         assertTrue(host.tap("注销账户"));
         at(ActicityLoginOffDeal.class);
         shows("订单未处理(1)");
-        shows("钱包");
-        bill.put("currentStatus", 16);
+        shows("钱包余额未处理");
+        assertTrue(host.tap("签收锁未处理"));
+        at(sjz.cn.bill.placeorder.signlock.activity.ActivitySignLock.class);
+        host.back();
+        bill.put("currentStatus", 16); // the bill is signed, the money drawn, the lock unbound
         me.balance = 0;
+        assertTrue(asUser("{\"interface\":\"unbind_sign_lock\",\"code\":\"890000000000001\"}").contains("\"returnCode\":0"));
         host.back();
         at(ActivitySecurity.class);
         assertTrue(host.tap("注销账户"));
@@ -320,6 +334,15 @@ public class MeTest {
         assertTrue(host.tap("btn_operation_right"));
         at(ActivityLogin.class);
         assertNull(state.usersByPhone.get(PHONE));
+    }
+
+    /** A request of the user's to the stand-in, as the app sends it (from one of its other screens). */
+    private String asUser(String json) throws Exception {
+        JSONObject body = new JSONObject(json).put("userId", me.userId).put("sessionId", me.sessionId);
+        try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(server.address() + "/sjz_business_api/")
+                .post(okhttp3.RequestBody.create(okhttp3.MediaType.get("application/json"), body.toString())).build()).execute()) {
+            return r.body().string();
+        }
     }
 
     // ---- 64 messages
