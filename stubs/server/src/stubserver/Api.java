@@ -23,6 +23,7 @@ class Api {
         areas.add(new Wallet(server));
         areas.add(new Codes(server));
         areas.add(new Shop(server));
+        areas.add(new Boxes(server));
         areas.add(new Me(server, this));
     }
 
