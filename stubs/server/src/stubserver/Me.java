@@ -325,6 +325,19 @@ class Me implements Area {
         return Api.ok().put("list", list).put("disableList", new JSONArray());
     }
 
+    /** A request to the user's lock shows where the request stands now (agreed, refused, revoked); other messages as sent. */
+    private int authStatus(State.User user, JSONObject m) {
+        int status = m.optInt("authStatus");
+        if (m.optInt("authedUserId") == user.userId) return status;
+        for (Area area : api.areas) {
+            JSONObject lock = area instanceof Codes ? ((Codes) area).labels.get(m.optString("code")) : null;
+            JSONObject auths = lock == null || lock.optInt("hostId") != user.userId ? null : lock.optJSONObject("auths");
+            JSONObject a = auths == null ? null : auths.optJSONObject(String.valueOf(m.optInt("authedUserId")));
+            if (a != null) return a.optInt("authStatus");
+        }
+        return status;
+    }
+
     /** A sign-lock message's line in the list: a request to the lock's host, or the answer to the one who asked. */
     private static String title(State.User user, JSONObject m) {
         String lock = m.optString("zipCode");
@@ -341,7 +354,9 @@ class Me implements Area {
             for (int i = user.signLockMessages.size() - 1, seen = 0; i >= 0; i--, seen++) {
                 JSONObject m = user.signLockMessages.get(i);
                 if (m.optInt("read") == 0) unread++;
-                if (seen >= start && list.length() < max) list.put(new JSONObject(m.toString()).put("title", m.optString("title", title(user, m))));
+                if (seen < start || list.length() >= max) continue;
+                JSONObject shown = new JSONObject(m.toString()).put("authStatus", authStatus(user, m));
+                list.put(shown.put("title", m.optString("title", title(user, shown))));
             }
         }
         return Api.ok().put("list", list).put("newMsgCount", unread);

@@ -380,6 +380,11 @@ public class MeTest {
         long end = System.currentTimeMillis() + 5000;
         while (asker.signLockMessages.isEmpty() && System.currentTimeMillis() < end) host.settle(100);
         assertEquals(1, asker.signLockMessages.get(asker.signLockMessages.size() - 1).getInt("authStatus"));
+        host.back();
+        assertTrue(host.tap("签收锁消息")); // the list follows: the request now stands agreed
+        at(ActivityMessageSignLock.class);
+        shows("13900001204申请共享签收锁");
+        assertTrue(host.screenText(), host.screenText().contains("同意") && !host.screenText().contains("未处理"));
     }
 
     // ---- 43 real name
