@@ -326,4 +326,32 @@ public class OrdersTest {
         shows("请先完善收件地址");
         assertEquals(0, state.bills.size());
     }
+
+    @Test
+    public void sentBillIsOrderedAgainFromMyBills() throws Exception {
+        int from = address(0, "张三", PHONE, "长安区", "中山东路188号", 114.514, 38.042);
+        int to = address(1, "李四", "13900001111", "裕华区", "南二环东路20号", 114.5283, 37.9977);
+        call(new JSONObject().put("interface", "submit_bill").put("senderAddressId", from).put("receiverAddressId", to)
+                .put("pickupType", 2).put("goodsTypeIds", new org.json.JSONArray().put(2)).put("goodsWeight", 2000)
+                .put("packageType", 1).put("deliveryType", 1));
+        host.launch();
+        shows("同城急送");
+        host.tap("取消");
+        assertTrue(host.tap("菜单"));
+        assertTrue(host.tap("我的订单"));
+        shows("重新预约");
+        assertTrue(host.tap("重新预约"));
+        shows("提交订单");
+        shows("李四 13900001111");
+        shows("数码 2KG/使用快盆");
+        takePhoto();
+        // 5.1 km, 2 kg, a box: 8.00 + 6.00 + 2.00 + 3.00
+        shows("19.00");
+        assertTrue(host.tap("rl_agree_fstoken_protocol"));
+        assertTrue(host.tap("提交订单"));
+        assertTrue(host.screenText(), waitForBill());
+        assertEquals(2, state.bills.size());
+        assertEquals(to, state.bills.get(1).getInt("targetAddressId"));
+        assertEquals(1900, state.bills.get(1).getInt("price"));
+    }
 }
