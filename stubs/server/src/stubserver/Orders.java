@@ -337,11 +337,40 @@ class Orders implements Area {
                 .put("payedPrice", 0).put("labels", new JSONArray());
         side(b, "source", from);
         side(b, "target", to);
-        if (!req.optString("airbagCode").isEmpty()) b.put("airbagCode", req.optString("airbagCode"));
+        String airbag = req.optString("airbagCode");
+        if (!airbag.isEmpty()) {
+            JSONObject label = airbag(airbag);
+            if (label == null) return Api.error(2008, "缺少快盆");
+            if (onBill(airbag)) return Api.error(2009, "快盆在使用中");
+            b.put("airbagCode", airbag).put("labels", new JSONArray().put(new JSONObject().put("code", airbag)
+                    .put("labelType", label.getInt("labelType")).put("labelId", label.optInt("labelId"))
+                    .put("zipCode", label.getString("zipCode")).put("lastZipCode", label.getString("zipCode"))));
+        }
         synchronized (state.bills) {
             state.bills.add(b);
         }
         return Api.ok().put("userBillId", id).put("billId", id);
+    }
+
+    /** The seed's airbag or token (labelType 101 or 100) with that code; null when there is none. */
+    private JSONObject airbag(String code) throws JSONException {
+        JSONArray codes = state.seed.getJSONArray("codes");
+        for (int i = 0; i < codes.length(); i++) {
+            JSONObject c = codes.getJSONObject(i);
+            if (c.getString("code").equals(code) && (c.getInt("labelType") == 101 || c.getInt("labelType") == 100)) return c;
+        }
+        return null;
+    }
+
+    /** The airbag or token travels with a bill that is not finished or cancelled. */
+    private boolean onBill(String code) {
+        synchronized (state.bills) {
+            for (JSONObject b : state.bills) {
+                int s = b.optInt("currentStatus");
+                if (code.equals(b.optString("airbagCode")) && s != 9 && s != 10 && s != 16 && s != 26) return true;
+            }
+        }
+        return false;
     }
 
     /** The bill's source or target fields, copied from a usual address. */

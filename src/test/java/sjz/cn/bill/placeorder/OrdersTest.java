@@ -354,4 +354,42 @@ public class OrdersTest {
         assertEquals(to, state.bills.get(1).getInt("targetAddressId"));
         assertEquals(1900, state.bills.get(1).getInt("price"));
     }
+
+    /** The scanner from that button: its album button, then the code's picture. */
+    private void scan(String button, String code) throws Exception {
+        assertTrue(host.screenText(), host.tap(button));
+        host.settle(2100); // the album button drops taps within 2 s of the last one
+        assertTrue(host.screenText(), host.tap("iv_local_pic"));
+        File f = File.createTempFile("code", ".png");
+        com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(code, com.google.zxing.BarcodeFormat.QR_CODE, 200, 200);
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(200, 200, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 200; x++) for (int y = 0; y < 200; y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+        javax.imageio.ImageIO.write(img, "png", f);
+        assertTrue(host.pick(f));
+        host.settle(1000);
+    }
+
+    @Test
+    public void airbagScannedOnTheMainPageGoesWithTheOrder() throws Exception {
+        address(0, "张三", PHONE, "长安区", "中山东路188号", 114.514, 38.042);
+        address(1, "李四", "13900001111", "裕华区", "南二环东路20号", 114.5283, 37.9977);
+        host.launch();
+        shows("同城急送");
+        host.tap("取消");
+        scan("rl_scan_code", "870000000000001");
+        shows("欢迎使用快递气囊，请选择您的寄送类型？");
+        assertTrue(host.tap("同城急送"));
+        shows("QN0001");
+        scan("iv_scan_tkcode_title", "999999999999999");
+        shows("请空闲的快递气囊");
+        takePhoto();
+        assertTrue(host.tap("rl_common_address_target"));
+        assertTrue(host.tap("李四"));
+        shows("17.00");
+        assertTrue(host.tap("rl_agree_fstoken_protocol"));
+        assertTrue(host.tap("提交订单"));
+        assertTrue(host.screenText(), waitForBill());
+        assertEquals("870000000000001", onlyBill().getString("airbagCode"));
+        assertEquals("QN0001", onlyBill().getJSONArray("labels").getJSONObject(0).getString("zipCode"));
+    }
 }
