@@ -392,4 +392,22 @@ public class OrdersTest {
         assertEquals("870000000000001", onlyBill().getString("airbagCode"));
         assertEquals("QN0001", onlyBill().getJSONArray("labels").getJSONObject(0).getString("zipCode"));
     }
+
+    @Test
+    public void signLockIsScannedBoundAndChosenForTheOrder() throws Exception {
+        openForm("同城急送");
+        scan("ll_sign_lock", "890000000000001");
+        shows("签收锁SL0001还未绑定用户");
+        assertTrue(host.tap("绑定"));
+        shows("签收锁绑定成功,初始密码为123");
+        assertTrue(host.tap("是"));
+        assertTrue(host.current() + "", host.current() instanceof sjz.cn.bill.placeorder.signlock.activity.ActivitySetLockPwd);
+        host.current().finish();
+        host.settle(300);
+        scan("ll_sign_lock", "890000000000001");
+        assertTrue(host.current() + "", host.current() instanceof sjz.cn.bill.placeorder.signlock.activity.ActivitySignLockDetail);
+        assertTrue(host.tap("完成"));
+        shows("SL0001");
+        assertTrue(host.current() instanceof ActivityPlaceOrder);
+    }
 }
