@@ -410,4 +410,24 @@ public class OrdersTest {
         shows("SL0001");
         assertTrue(host.current() instanceof ActivityPlaceOrder);
     }
+
+    @Test
+    public void batchOrderFormAsItsCaseOpensItPlacesABill() throws Exception {
+        user.realNameStatus = 2;
+        address(0, "张三", PHONE, "长安区", "中山东路188号", 114.514, 38.042);
+        address(1, "李四", "13900001111", "裕华区", "南二环东路20号", 114.5283, 37.9977);
+        host.launch();
+        shows("同城急送");
+        assertTrue(host.open("placeorder.activity.ActivityPlaceOrder", new String[]{"page_type_data=int:10"}));
+        shows("批量寄件");
+        takePhoto();
+        assertTrue(host.tap("rl_common_address_target"));
+        assertTrue(host.tap("李四"));
+        shows("10.00");
+        assertTrue(host.tap("rl_agree_fstoken_protocol"));
+        assertTrue(host.tap("提交订单"));
+        assertTrue(host.screenText(), waitForBill());
+        assertEquals(2, onlyBill().getInt("deliveryType"));
+        assertEquals("张三", onlyBill().getString("sourceContactName"));
+    }
 }
