@@ -430,4 +430,31 @@ public class OrdersTest {
         assertEquals(2, onlyBill().getInt("deliveryType"));
         assertEquals("张三", onlyBill().getString("sourceContactName"));
     }
+
+    @Test
+    public void postStationOrderRentsScannedBoxesAndPaysFromTheWallet() throws Exception {
+        server.command("credit " + PHONE + " 20");
+        address(1, "李四", "13900001111", "裕华区", "南二环东路20号", 114.5283, 37.9977);
+        host.launch();
+        shows("同城急送");
+        assertTrue(host.open("placeorder.activity.ActivityPlaceOrder", new String[]{"page_type_data=int:2"}));
+        shows("网点寄件");
+        scan("ll_packing_options", "10000000000000005011");
+        shows("快盆5011添加成功");
+        assertTrue(host.tap("添加完成"));
+        // the box's use price 8.00 less the station's 2.00
+        shows("6.00");
+        assertTrue(host.tap("rl_common_address_target"));
+        assertTrue(host.tap("李四"));
+        shows("南二环东路20号");
+        assertTrue(host.tap("提交订单"));
+        shows("￥6");
+        assertTrue(host.tap("rl_pay_balance"));
+        assertTrue(host.tap("btn_confirm"));
+        assertTrue(host.screenText(), waitForBill());
+        JSONObject b = onlyBill();
+        assertEquals(2, b.getInt("billType"));
+        assertEquals(2, b.getInt("currentStatus"));
+        assertEquals(1400, user.balance);
+    }
 }
