@@ -109,8 +109,8 @@ public class Host {
             }
             if (!stack.isEmpty() && !current().isDestroyed()) {
                 ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
-                if (!top.get().getWindow().getDecorView().hasWindowFocus()
-                        && !(boolean) org.robolectric.util.ReflectionHelpers.getField(top.get(), "mResumed")) top.resume();
+                // the screen below a finished one comes back to the front (its window may still hold focus)
+                if (!(boolean) org.robolectric.util.ReflectionHelpers.getField(top.get(), "mResumed")) top.resume();
                 draw(top.get().getWindow().getDecorView());
                 windowFocus(top);
             }
