@@ -122,11 +122,11 @@ public class ShopTest {
         assertTrue(host.tap("销量最高"));
         host.settle(1000);
         assertEquals("老街面馆 便民小店", shops("lv_shop_search_list"));
-        assertTrue(host.tap("距离最近"));
-        host.settle(1000);
-        assertEquals("便民小店 老街面馆", shops("lv_shop_search_list"));
         assertTrue(host.tap("综合排序")); // PopWinChooseSort's one choice
         assertTrue(host.tap("综合排序"));
+        host.settle(1000);
+        assertEquals("便民小店 老街面馆", shops("lv_shop_search_list"));
+        assertTrue(host.tap("距离最近"));
         host.settle(1000);
         assertEquals("便民小店 老街面馆", shops("lv_shop_search_list"));
         assertTrue(PrefUtils.getString("local_key_history_search_" + user.userId, "").contains("矿泉水"));
@@ -197,7 +197,8 @@ public class ShopTest {
         assertTrue(host.tap("iv_specificshop_add"));
         assertTrue(host.tap("iv_specificshop_add"));
         tapTo("去结算", ShopActivitySpecificShopPay.class);
-        assertTrue(host.screenText(), host.waitFor("￥4", 3000));
+        assertTrue(host.screenText(), host.waitFor("x 2", 3000)); // 矿泉水 x 2
+        assertTrue(host.screenText().contains("￥4"));
         assertTrue(host.tap("去支付")); // no receiver yet
         assertTrue(host.screenText(), host.waitFor("请填写收件地址", 2000));
 
@@ -223,6 +224,7 @@ public class ShopTest {
         tapTo("李小四(先生)", ShopActivitySpecificShopPay.class); // picked: the fee from the shop's distance to it
         assertTrue(host.screenText(), host.waitFor("￥7", 5000));
         assertTrue(host.screenText().contains("北国商城3号楼201"));
+        assertTrue(host.screenText(), host.screenText().contains("配送费\n￥3"));
         assertTrue(host.tap("去支付"));
         assertTrue(host.screenText(), host.waitFor("确认支付", 5000));
         assertTrue(host.tap("确认支付")); // 支付宝: the billing stand-in leaves it unpaid
