@@ -23,6 +23,8 @@ class Api {
         areas.add(new Wallet(server));
         areas.add(new Codes(server));
         areas.add(new Shop(server));
+        areas.add(new Boxes(server));
+        areas.add(new Me(server, this));
     }
 
     static JSONObject error(int code, String info) {
@@ -125,11 +127,13 @@ class Api {
     }
 
     private JSONObject loginAnswer(State.User u) throws JSONException {
-        return ok().put("userId", u.userId).put("sessionId", u.sessionId).put("realNameStatus", u.realNameStatus)
+        JSONObject o = ok().put("userId", u.userId).put("sessionId", u.sessionId).put("realNameStatus", u.realNameStatus)
                 .put("nickName", u.nickName).put("https_fileServer", server.address() + "/file/upload")
                 .put("servicePhoneNumber", state.servicePhoneNumber).put("privacyProtocolVersion", state.privacyVersion)
                 .put("roles", new JSONArray()).put("isBindingAlipay", u.accounts.isEmpty() ? 0 : 1)
                 .putOpt("trueName", u.trueName);
+        for (String k : u.profile.keySet()) o.put(k, u.profile.get(k));
+        return o;
     }
 
     private JSONObject queryAdvertisement() throws JSONException {

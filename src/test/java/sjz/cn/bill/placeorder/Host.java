@@ -36,6 +36,12 @@ public class Host {
     private final List<Object[]> requests = new ArrayList<>();
     private long lastTap;
 
+    public Host() {
+        // a new app process: MyToast's shared toast and its 2 s drop window are statics of the last run's app
+        org.robolectric.util.ReflectionHelpers.setStaticField(sjz.cn.bill.placeorder.common.MyToast.class, "mToast", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(sjz.cn.bill.placeorder.common.MyToast.class, "mLastToastTime", 0L);
+    }
+
     /** Starts the launch intent on a device where the user has allowed the permissions the manifest asks for. */
     public Activity launch() {
         Application app = RuntimeEnvironment.getApplication();
@@ -106,6 +112,7 @@ public class Host {
                 if (!top.get().getWindow().getDecorView().hasWindowFocus()
                         && !(boolean) org.robolectric.util.ReflectionHelpers.getField(top.get(), "mResumed")) top.resume();
                 draw(top.get().getWindow().getDecorView());
+                windowFocus(top);
             }
             try {
                 Thread.sleep(20);
@@ -114,6 +121,15 @@ public class Host {
             }
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Screens whose window was given focus once laid out. */
+    private final java.util.Set<Activity> focused = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+
+    /** A new screen's window gets focus after its first layout, as on a device (onWindowFocusChanged). */
+    private void windowFocus(ActivityController<? extends Activity> top) {
+        View decor = top.get().getWindow().getDecorView();
+        if (decor.getHeight() > 0 && !decor.hasWindowFocus() && focused.add(top.get())) top.windowFocusChanged(true);
     }
 
     private android.graphics.Bitmap frame;
@@ -176,12 +192,13 @@ public class Host {
             if (s != null && s.toString().trim().length() > 0) sb.append(s.toString().trim()).append('\n');
         }
         android.widget.Toast toast = ShadowToast.getLatestToast();
-        if (ShadowToast.shownToastCount() != toastsSeen) {
+        boolean fresh = ShadowToast.shownToastCount() != toastsSeen; // a new toast is read at least once, however slow the reader
+        if (fresh) {
             toastsSeen = ShadowToast.shownToastCount();
             toastSince = android.os.SystemClock.uptimeMillis();
         }
         long shownFor = toast == null ? 0 : toast.getDuration() == android.widget.Toast.LENGTH_LONG ? 3500 : 2000;
-        if (android.os.SystemClock.uptimeMillis() - toastSince < shownFor) sb.append("(toast) ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        if (fresh || android.os.SystemClock.uptimeMillis() - toastSince < shownFor) sb.append("(toast) ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         return sb.toString();
     }
 
@@ -196,6 +213,7 @@ public class Host {
         for (View v : topFirst) {
             if (id != 0 && v.getId() == id) return v;
             if (byText == null && v instanceof TextView && what.equals(String.valueOf(((TextView) v).getText()).trim())) byText = v;
+            if (byText == null && v instanceof EditText && ((EditText) v).getText().length() == 0 && what.equals("[" + ((EditText) v).getHint() + "]")) byText = v;
         }
         return byText;
     }
@@ -387,7 +405,7 @@ public class Host {
             for (java.lang.reflect.Method m : bridge.getClass().getMethods()) {
                 if (!m.getName().equals(method) || !m.isAnnotationPresent(android.webkit.JavascriptInterface.class)) continue;
                 if (m.getParameterCount() == 0) m.invoke(bridge);
-                else m.invoke(bridge, arg);
+                else m.invoke(bridge, m.getParameterTypes()[0] == int.class ? (Object) Integer.parseInt(arg) : arg);
                 settle(500);
                 return true;
             }
