@@ -322,6 +322,33 @@ public class LegacyTest {
         waitShown("王师傅");
     }
 
+    // ---- 68: beehive mode's bills (door pickup, billType 41) in the old screens
+
+    @Test
+    public void beehiveBillToPayGoesUnpaidThroughAlipay() throws Exception {
+        int id = billAwaitingPayment();
+        bill(id).put("billType", 41); // made by the beehive form's door pickup
+        openFromOldList(0, bill(id));
+        waitShown(bill(id).getString("billCode"));
+        assertTrue(host.current() instanceof sjz.cn.bill.placeorder._beehive.activity.Beehive_ActivityConfirmPayment);
+        assertTrue(host.tap("btn_go_payment"));
+        assertTrue(host.tap("btn_confirm_payment"));
+        waitShown("支付失败");
+        assertEquals(4, bill(id).getInt("currentStatus"));
+    }
+
+    @Test
+    public void beehiveBillOnItsWayNotifiesTheReceiver() throws Exception {
+        int id = paidBill();
+        bill(id).put("billType", 41);
+        server.command("move " + id + " 114.500,38.045");
+        openFromOldList(1, bill(id));
+        waitShown(bill(id).getString("billCode"));
+        assertTrue(host.current() instanceof sjz.cn.bill.placeorder._beehive.activity.Beehive_ActivityBillDetailTransitingDelivery); // delivering
+        assertTrue(host.tap("btn_notify"));
+        waitShown("成功通知收件人！");
+    }
+
     // ---- 72: the other orphans
 
     @Test
