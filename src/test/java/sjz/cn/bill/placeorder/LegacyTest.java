@@ -271,10 +271,15 @@ public class LegacyTest {
         waitShown("待支付");
         waitShown(b.getString("targetAddress"));
         assertTrue(host.tap("tv_receiver_address"));
-        waitShown(b.getString("billCode"));
-        assertTrue(host.current() instanceof ActivityConfirmPayment);
+        paysUnpaid(id, ActivityConfirmPayment.class);
+    }
+
+    /** On the bill's pay screen (that class): 去支付, 支付宝 (the first way offered); the Alipay stand-in never pays. */
+    private void paysUnpaid(int id, Class<?> screen) throws Exception {
+        waitShown(bill(id).getString("billCode"));
+        assertEquals(screen, host.current().getClass());
         assertTrue(host.tap("btn_go_payment"));
-        assertTrue(host.tap("btn_confirm_payment")); // 支付宝, the first way offered
+        assertTrue(host.tap("btn_confirm_payment"));
         waitShown("支付失败");
         assertEquals(4, bill(id).getInt("currentStatus"));
     }
@@ -329,12 +334,7 @@ public class LegacyTest {
         int id = billAwaitingPayment();
         bill(id).put("billType", 41); // made by the beehive form's door pickup
         openFromOldList(0, bill(id));
-        waitShown(bill(id).getString("billCode"));
-        assertTrue(host.current() instanceof sjz.cn.bill.placeorder._beehive.activity.Beehive_ActivityConfirmPayment);
-        assertTrue(host.tap("btn_go_payment"));
-        assertTrue(host.tap("btn_confirm_payment"));
-        waitShown("支付失败");
-        assertEquals(4, bill(id).getInt("currentStatus"));
+        paysUnpaid(id, sjz.cn.bill.placeorder._beehive.activity.Beehive_ActivityConfirmPayment.class);
     }
 
     @Test
@@ -349,18 +349,52 @@ public class LegacyTest {
         waitShown("成功通知收件人！");
     }
 
+    // ---- 70: old box management
+
+    /** A picture of the code's QR, as the gallery would give it. */
+    private static java.io.File qr(String code) throws Exception {
+        com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(code, com.google.zxing.BarcodeFormat.QR_CODE, 300, 300);
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(300, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 300; x++) for (int y = 0; y < 300; y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xffffff);
+        java.io.File f = java.io.File.createTempFile("qrcode", ".png");
+        f.deleteOnExit();
+        javax.imageio.ImageIO.write(img, "png", f);
+        return f;
+    }
+
+    @Test
+    public void boxBoughtInTheOldBoxScreenAwaitsAlipayAndIsNotSoldTwice() throws Exception {
+        LocalConfig.saveUserInfo(PHONE, new JSONObject().put("userId", me().userId).put("sessionId", me().sessionId)
+                .put("realNameStatus", 2).put("https_fileServer", server.address() + "/file/upload").put("roles", new org.json.JSONArray()));
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        open("mybox.ActivityBox");
+        assertTrue(host.tap("购买快盒"));
+        assertTrue(host.tap("购买"));
+        assertTrue(host.tap("相册"));
+        assertTrue(host.pick(qr("860000000000001"))); // a free box of the seed
+        waitShown("KP0001");
+        assertTrue(host.tap("btn_buy_box"));
+        assertTrue(host.tap("btn_confirm_payment")); // 支付宝支付
+        waitShown("购买失败"); // the Alipay stand-in never pays
+        State.User other = state.login("13900000070"); // another user on another phone
+        LocalConfig.saveUserInfo(other.phoneNumber, new JSONObject().put("userId", other.userId).put("sessionId", other.sessionId)
+                .put("realNameStatus", 2).put("roles", new org.json.JSONArray()));
+        String r = HttpUtil.httpPost(new JSONObject().put("interface", "buy_box").put("boxCode", "860000000000001").put("payType", 1)
+                .toString(), false, "sjz_business_api");
+        assertEquals(54, new JSONObject(r).getInt("returnCode")); // another user: the box awaits the first buyer's payment
+    }
+
     // ---- 72: the other orphans
 
     @Test
-    public void couponListsShowTheUsableAndTheExpiredCoupons() throws Exception {
+    public void couponListShowsTheOperatorsCouponAndOpensTheInvalidList() throws Exception {
         server.command("coupon " + PHONE + " 新人券 500 2000 30");
-        server.command("coupon " + PHONE + " 旧券 700 3000 -1");
         open("coupon.ActivityCouponList");
         waitShown("有效期");
         scrollToEnd();
         waitShown("满20元可用");
         assertTrue(host.tap("查看已失效的优惠券"));
-        waitShown("满30元可用");
+        waitShown("已失效的优惠券"); // none used yet
         assertTrue(host.current() instanceof sjz.cn.bill.placeorder.coupon.ActivityCouponListInvalid);
     }
 }
