@@ -27,6 +27,8 @@ public class StubServer extends Dispatcher {
         QUIET.setLevel(java.util.logging.Level.WARNING);
     }
     public final State state = new State();
+    /** The pubkey_version header of the request being answered (this dispatch thread's). */
+    static final ThreadLocal<String> PUBKEY_VERSION = new ThreadLocal<>();
     final Api api = new Api(this);
     private final MockWebServer server = new MockWebServer();
     /** userId → the websocket subscribed for that user. */
@@ -53,7 +55,10 @@ public class StubServer extends Dispatcher {
         if (Boolean.getBoolean("stub.log")) System.out.println("[stub] " + request.getMethod() + " " + bare);
         try {
             if (bare.equals("/ws")) return new MockResponse().withWebSocketUpgrade(new Socket());
-            if (bare.startsWith("/sjz_")) return json(api.handle(body(request), bare.contains("sjz_user_api")));
+            if (bare.startsWith("/sjz_")) {
+                PUBKEY_VERSION.set(request.getHeader("pubkey_version")); // the key version the client encrypts with
+                return json(api.handle(body(request), bare.contains("sjz_user_api")));
+            }
             if (bare.equals("/file/upload")) return json(state.saveFile(request.getBody().readByteArray(), request.getHeader("file_ext"), request.getHeader("json_length")));
             if (bare.startsWith("/file/")) {
                 byte[] data = state.files.get(bare.substring("/file/".length()));

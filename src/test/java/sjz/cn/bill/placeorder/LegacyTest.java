@@ -384,6 +384,23 @@ public class LegacyTest {
         assertEquals(54, new JSONObject(r).getInt("returnCode")); // another user: the box awaits the first buyer's payment
     }
 
+    @Test
+    public void boxHandoverSendsTheCodeEncryptedWithTheHandedOutKey() throws Exception {
+        int id = billAwaitingPayment();
+        bill(id).put("boxCode", "860000000000002"); // the bill travels in that box
+        server.command("credit " + PHONE + " 300");
+        String r = HttpUtil.httpPost(new JSONObject().put("interface", "recharge_deposit").put("amount", 20000).put("payType", 3).toString(),
+                true, "sjz_business_api"); // the deposit, paid from the balance (the first answer hands out the key)
+        assertEquals(0, new JSONObject(r).getInt("returnCode"));
+        assertNotNull(HttpUtil.getRSAPubKey());
+        open("mybox.ActivityBox");
+        new sjz.cn.bill.placeorder.mybox.util.BoxUtils(host.current()).scan_transit_bill_result("860000000000002"); // BoxUtils' transit scan
+        host.settle(300);
+        assertTrue(host.tap("rl_receiver_transit"));
+        waitShown("订单转接成功");
+        assertEquals(me().userId, bill(id).getInt("handedOverTo"));
+    }
+
     // ---- 72: the other orphans
 
     @Test
