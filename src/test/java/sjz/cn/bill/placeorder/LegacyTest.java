@@ -414,4 +414,18 @@ public class LegacyTest {
         waitShown("已失效的优惠券"); // none used yet
         assertTrue(host.current() instanceof sjz.cn.bill.placeorder.coupon.ActivityCouponListInvalid);
     }
+
+    @Test
+    public void receiverSignsTheBillOfAScannedBoxPack() throws Exception {
+        String id = server.command("order 13900000073 " + PHONE + " 我").replaceAll("\\D+", " ").trim().split(" ")[0];
+        server.command("grab " + id);
+        bill(Integer.parseInt(id)).put("currentStatus", 8); // picked up, paid and delivered (the sender's and courier's part)
+        String bill = HttpUtil.httpPost(new JSONObject().put("interface", "query_bill").put("billId", Integer.parseInt(id)).toString(), false, "sjz_business_api");
+        bill = new JSONObject(bill).put("currentStatus", 8).toString(); // the pack's list carries the current status
+        open("bill_new.ActivityBillDetailScanBox", "page_data=json:sjz.cn.bill.placeorder.model.ScanBoxPackInfo:{\"list\":[" + bill + "]}");
+        assertTrue(host.tap("btn_confirm_sign"));
+        assertTrue(host.tap("确认收件"));
+        waitShown("确认收件成功");
+        assertEquals(16, bill(Integer.parseInt(id)).getInt("currentStatus"));
+    }
 }
