@@ -36,6 +36,12 @@ public class Host {
     private final List<Object[]> requests = new ArrayList<>();
     private long lastTap;
 
+    public Host() {
+        // a new app process: MyToast's shared toast and its 2 s drop window are statics of the last run's app
+        org.robolectric.util.ReflectionHelpers.setStaticField(sjz.cn.bill.placeorder.common.MyToast.class, "mToast", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(sjz.cn.bill.placeorder.common.MyToast.class, "mLastToastTime", 0L);
+    }
+
     /** Starts the launch intent on a device where the user has allowed the permissions the manifest asks for. */
     public Activity launch() {
         Application app = RuntimeEnvironment.getApplication();
@@ -104,8 +110,8 @@ public class Host {
             }
             if (!stack.isEmpty() && !current().isDestroyed()) {
                 ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
-                if (!top.get().getWindow().getDecorView().hasWindowFocus()
-                        && !(boolean) org.robolectric.util.ReflectionHelpers.getField(top.get(), "mResumed")) top.resume();
+                // the screen below a finished one comes back to the front (its window may still hold focus)
+                if (!(boolean) org.robolectric.util.ReflectionHelpers.getField(top.get(), "mResumed")) top.resume();
                 draw(top.get().getWindow().getDecorView());
                 windowFocus(top);
             }
@@ -187,12 +193,13 @@ public class Host {
             if (s != null && s.toString().trim().length() > 0) sb.append(s.toString().trim()).append('\n');
         }
         android.widget.Toast toast = ShadowToast.getLatestToast();
-        if (ShadowToast.shownToastCount() != toastsSeen) {
+        boolean fresh = ShadowToast.shownToastCount() != toastsSeen; // a new toast is read at least once, however slow the reader
+        if (fresh) {
             toastsSeen = ShadowToast.shownToastCount();
             toastSince = android.os.SystemClock.uptimeMillis();
         }
         long shownFor = toast == null ? 0 : toast.getDuration() == android.widget.Toast.LENGTH_LONG ? 3500 : 2000;
-        if (android.os.SystemClock.uptimeMillis() - toastSince < shownFor) sb.append("(toast) ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        if (fresh || android.os.SystemClock.uptimeMillis() - toastSince < shownFor) sb.append("(toast) ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         return sb.toString();
     }
 
@@ -207,6 +214,7 @@ public class Host {
         for (View v : topFirst) {
             if (id != 0 && v.getId() == id) return v;
             if (byText == null && v instanceof TextView && what.equals(String.valueOf(((TextView) v).getText()).trim())) byText = v;
+            if (byText == null && v instanceof EditText && ((EditText) v).getText().length() == 0 && what.equals("[" + ((EditText) v).getHint() + "]")) byText = v;
         }
         return byText;
     }
@@ -407,7 +415,7 @@ public class Host {
             for (java.lang.reflect.Method m : bridge.getClass().getMethods()) {
                 if (!m.getName().equals(method) || !m.isAnnotationPresent(android.webkit.JavascriptInterface.class)) continue;
                 if (m.getParameterCount() == 0) m.invoke(bridge);
-                else m.invoke(bridge, arg);
+                else m.invoke(bridge, m.getParameterTypes()[0] == int.class ? (Object) Integer.parseInt(arg) : arg);
                 settle(500);
                 return true;
             }
