@@ -103,6 +103,14 @@ public class ScanLocksTraceTest {
         host.settle(1000);
     }
 
+    /** Taps the button that takes a photo, and gives the camera's and then the crop's answer: a picture of that text. */
+    private void photo(String button, String text) throws Exception {
+        assertTrue(host.screenText(), host.tap(button));
+        File picture = qr(text);
+        assertTrue(host.pick(picture));
+        assertTrue(host.pick(picture));
+    }
+
     private void backToMain() {
         for (int i = 0; i < 4 && host.current().getClass() != ActivityMain.class; i++) host.back();
         assertScreen(ActivityMain.class);
@@ -110,6 +118,12 @@ public class ScanLocksTraceTest {
 
     @Test
     public void job7MainScanOpensWhatTheCodeNames() throws Exception {
+        scan("rl_scan_code", "000000000000999"); // an unknown code: the app's message shows it
+        assertShows("000000000000999");
+        assertTrue(host.tap("知道了"));
+        scan("rl_scan_code", "VC000000000000000003");
+        assertShows("此向量码不关联快盆");
+        assertTrue(host.tap("我知道了"));
         scan("rl_scan_code", "860000000000001");
         assertShows("空闲中");
         assertShows("KP0001");
@@ -142,15 +156,6 @@ public class ScanLocksTraceTest {
         assertEquals(billId, host.current().getIntent().getIntExtra("page_data", 0));
     }
 
-    @Test
-    public void unknownCodeShowsTheAppsMessage() throws Exception {
-        scan("rl_scan_code", "000000000000999");
-        assertShows("000000000000999");
-        assertShows("知道了");
-        scan("rl_scan_code", "VC000000000000000003");
-        assertShows("此向量码不关联快盆");
-    }
-
     /** Opens the sign locks as ActivityBoxList's right button would. */
     private void openSignLocks() {
         assertTrue(host.open(ActivitySignLock.class.getName(), new String[0]));
@@ -166,12 +171,8 @@ public class ScanLocksTraceTest {
         assertShows("签收锁：SL0001");
         assertShows("共享用户：0人");
         assertTrue(server.command("lock-bind " + PHONE + " 890000000000001").contains("4501"));
-    }
-
-    @Test
-    public void lockBoundToAnotherUserIsRefused() throws Exception {
+        // a lock bound to another user is refused
         server.command("lock-bind 13900000029 890000000000002");
-        openSignLocks();
         scan("扫码绑定签收锁", "890000000000002");
         assertShows("签收锁 SL0002已被绑定");
     }
@@ -235,13 +236,9 @@ public class ScanLocksTraceTest {
         assertTrue(host.tap("设置密码"));
         assertScreen(ActivitySetLockPwd.class);
         assertTrue(host.type("et_pwd", "321"));
-        assertTrue(host.tap("rl_btn_photo"));
-        assertTrue(host.pick(qr("890000000000002")));
-        assertTrue(host.pick(qr("890000000000002")));
+        photo("rl_btn_photo", "890000000000002");
         assertShows("签收锁二维码不匹配");
-        assertTrue(host.tap("rl_btn_photo"));
-        assertTrue(host.pick(qr("890000000000001")));
-        assertTrue(host.pick(qr("890000000000001")));
+        photo("rl_btn_photo", "890000000000001");
         assertTrue(host.tap("btn_confirm"));
         assertTrue(host.tap("btn_operation_right"));
         assertScreen(ActivitySignLockDetail.class);
@@ -263,10 +260,7 @@ public class ScanLocksTraceTest {
             assertShows(place);
             assertTrue(place, host.tap(place));
         }
-        assertTrue(host.tap("rl_btn_photo"));
-        File photo = qr("photo");
-        assertTrue(host.pick(photo));
-        assertTrue(host.pick(photo));
+        photo("rl_btn_photo", "photo");
         assertTrue(host.tap("提交"));
         assertScreen(ActivityTraceSourceDetail.class);
     }
@@ -282,10 +276,7 @@ public class ScanLocksTraceTest {
     @Test
     public void job51And52PhotosThenPackingBoxes() throws Exception {
         createRecord("鸭梨");
-        assertTrue(host.tap("iv_add_photo"));
-        File photo = qr("photo2");
-        assertTrue(host.pick(photo));
-        assertTrue(host.pick(photo));
+        photo("iv_add_photo", "photo2");
         assertShows("删除");
         assertTrue(host.tap("删除"));
         assertTrue(host.tap("btn_operation_right"));
@@ -381,10 +372,7 @@ public class ScanLocksTraceTest {
         scan("iv_scan", "VC000000000000000001");
         assertShows("VC000000000000000001");
         assertTrue(host.type("et_name", "仓库货架A"));
-        assertTrue(host.tap("rl_btn_photo"));
-        File photo = qr("shelf");
-        assertTrue(host.pick(photo));
-        assertTrue(host.pick(photo));
+        photo("rl_btn_photo", "shelf");
         assertShows("封面");
         assertTrue(host.tap("btn_confirm"));
         assertScreen(ActivityVectorList.class);
