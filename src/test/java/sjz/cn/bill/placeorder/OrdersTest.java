@@ -199,12 +199,13 @@ public class OrdersTest {
         pickRegionAndPlace("保定市", "竞秀区", "保定站");
         assertTrue(host.tap("确定"));
         shows("该地址区域暂未开通服务");
-        pickRegionAndPlace("石家庄市", "裕华区", "万达广场");
+        assertTrue(host.tap("btn_smart_address"));
+        shows("河北省石家庄市裕华区");
         assertTrue(host.tap("确定"));
-        shows("赵六 13600003333");
+        shows("王五 13700002222");
         JSONObject saved = call(new JSONObject().put("interface", "query_usual_address").put("addressType", 1).put("startPos", 0).put("maxCount", 10))
                 .getJSONArray("list").getJSONObject(0);
-        assertEquals("赵六", saved.getString("contactUserName"));
+        assertEquals("王五", saved.getString("contactUserName"));
         assertEquals("裕华区", saved.getString("regionArea"));
         assertEquals(114.5567, saved.getDouble("longitude"), 0.0001);
     }
