@@ -179,12 +179,12 @@ public class LegacyTest {
         host.settle(500);
     }
 
-    @Test
-    public void directFormPricesFromDistanceAndWeightAndSubmits() throws Exception {
+    /** A legacy order form in the main page with both addresses (from the history) and 3 kg of 文件 filled in. */
+    private void formFilled(android.app.Fragment form) throws Exception {
         fix(114.514, 38.042);
         reported("万达广场", "114.515,38.043", 0, "张三", "13800000001");
         reported("北国商城", "114.470,38.040", 1, "李四", "13800000002");
-        android.app.Fragment f = mainWith(new FrameMain());
+        mainWith(form);
         pickAddress("rl_address_source", "万达广场", "张三", "13800000001");
         pickAddress("rl_address_target", "北国商城", "李四", "13800000002");
         assertTrue(host.tap("rl_choose_type"));
@@ -193,19 +193,51 @@ public class LegacyTest {
         assertTrue(host.type("et_fill_weight", "3"));
         assertTrue(host.tap("完成"));
         waitShown("北国商城");
-        waitShown("14"); // 8 yuan up to 3 km and 1 kg, 2 more for the 4th km, 4 for the 2 kg more
+    }
+
+    /** Submits the filled form; the bill it made. */
+    private JSONObject submitted() {
         if (!host.current().findViewById(R.id.btn_submit_bill).isEnabled()) assertTrue(host.tap("vw_read"));
         int before = state.bills.size();
         assertTrue(host.tap("btn_submit_bill"));
         long end = System.currentTimeMillis() + 5000;
         while (state.bills.size() == before && System.currentTimeMillis() < end) host.settle(100);
-        JSONObject bill = state.bills.get(state.bills.size() - 1);
+        assertTrue(host.screenText(), state.bills.size() > before);
+        return state.bills.get(state.bills.size() - 1);
+    }
+
+    @Test
+    public void directFormPricesFromDistanceAndWeightAndSubmits() throws Exception {
+        formFilled(new FrameMain());
+        waitShown("14"); // 8 yuan up to 3 km and 1 kg, 2 more for the 4th km, 4 for the 2 kg more
+        JSONObject bill = submitted();
         assertEquals(me().userId, bill.getInt("senderId"));
         assertEquals(bill.getInt("userBillId"), bill.getInt("billId"));
         assertEquals(1400, bill.getInt("price"));
         assertEquals(4, bill.getInt("currentStatus")); // awaiting payment, as 我的订单 shows it
         assertEquals("李四", bill.getString("targetContactName"));
         assertEquals(3000, bill.getInt("goodsWeight"));
+    }
+
+    // ---- 67: the member-mode order form (FrameMemberMain), its box type and coupon screens
+
+    @Test
+    public void memberFormWithoutBoxShowsTheCouponsAndSubmits() throws Exception {
+        server.command("coupon " + PHONE + " 新人券 500 2000 30");
+        formFilled(new sjz.cn.bill.placeorder.placeorder_member.FrameMemberMain());
+        assertTrue(host.tap("rl_box_value"));
+        assertTrue(host.tap("iv_no_basin")); // 无需快盆
+        waitShown("14");
+        assertTrue(host.tap("ll_coupon"));
+        waitShown("可使用优惠券");
+        scrollToEnd();
+        waitShown("满20元可用"); // the operator's coupon, listed after the user's others
+        assertTrue(host.tap("返回"));
+        long end = System.currentTimeMillis() + 3000;
+        while (!(host.current() instanceof ActivityMain) && System.currentTimeMillis() < end) host.settle(100);
+        JSONObject bill = submitted();
+        assertEquals(1400, bill.getInt("price"));
+        assertEquals(me().userId, bill.getInt("senderId"));
     }
 
     // ---- 69: the old bill list and its detail, pay and courier screens
@@ -216,6 +248,14 @@ public class LegacyTest {
         server.command("grab " + id);
         server.command("pickup " + id + " 2000");
         return Integer.parseInt(id);
+    }
+
+    /** Scrolls the coupon list to its last row, as a finger would. */
+    private void scrollToEnd() {
+        androidx.recyclerview.widget.RecyclerView list = ((com.handmark.pulltorefresh.library.PullToRefreshRecyclerView)
+                host.current().findViewById(R.id.list_view_coupon)).getRefreshableView();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        host.settle(300);
     }
 
     private JSONObject bill(int id) {
@@ -231,29 +271,161 @@ public class LegacyTest {
         waitShown("待支付");
         waitShown(b.getString("targetAddress"));
         assertTrue(host.tap("tv_receiver_address"));
-        waitShown(b.getString("billCode"));
-        assertTrue(host.current() instanceof ActivityConfirmPayment);
+        paysUnpaid(id, ActivityConfirmPayment.class);
+    }
+
+    /** On the bill's pay screen (that class): 去支付, 支付宝 (the first way offered); the Alipay stand-in never pays. */
+    private void paysUnpaid(int id, Class<?> screen) throws Exception {
+        waitShown(bill(id).getString("billCode"));
+        assertEquals(screen, host.current().getClass());
         assertTrue(host.tap("btn_go_payment"));
-        assertTrue(host.tap("btn_confirm_payment")); // 支付宝, the first way offered
+        assertTrue(host.tap("btn_confirm_payment"));
         waitShown("支付失败");
         assertEquals(4, bill(id).getInt("currentStatus"));
     }
 
-    @Test
-    public void paidBillOnItsWayShowsTheCouriersPositionFromTheConsole() throws Exception {
+    /** The bill of billAwaitingPayment, paid in 我的订单 from the credited wallet. */
+    private int paidBill() throws Exception {
         int id = billAwaitingPayment();
         server.command("credit " + PHONE + " 100");
         String r = HttpUtil.httpPost(new JSONObject().put("interface", "pay_for_bill").put("userBillId", id).put("payType", 3)
-                .put("userCouponId", -1).put("useScore", 0).put("deliveryType", 1).toString(), false, "sjz_business_api"); // paid in 我的订单
+                .put("userCouponId", -1).put("useScore", 0).put("deliveryType", 1).toString(), false, "sjz_business_api");
         assertEquals(0, new JSONObject(r).getInt("returnCode"));
-        server.command("move " + id + " 114.500,38.045");
+        return id;
+    }
+
+    /** Opens the old bill list on its tab (0 unfinished, 1 on its way, 2 done) and the first bill's detail. */
+    private void openFromOldList(int tab, JSONObject b) throws Exception {
         open("bill.ActivityMainBill");
-        assertTrue(host.swipe()); // 运输中
-        JSONObject b = bill(id);
+        for (int i = 0; i < tab; i++) assertTrue(host.swipe());
         waitShown(b.getString("targetAddress"));
         assertTrue(host.tap("tv_receiver_address"));
+    }
+
+    @Test
+    public void deliveredBillIsRatedFromTheOldDetail() throws Exception {
+        int id = paidBill();
+        server.command("deliver " + id);
+        openFromOldList(2, bill(id));
+        waitShown(bill(id).getString("billCode"));
+        assertTrue(host.tap("btn_evaluate"));
+        waitShown("服务态度好");
+        assertTrue(host.tap("star3")); // 4 of 5
+        assertTrue(host.tap("btn_finish"));
+        host.settle(1000);
+        assertEquals(12, bill(id).getInt("currentStatus"));
+        assertEquals(4, bill(id).getInt("rateStar"));
+    }
+
+    @Test
+    public void paidBillOnItsWayShowsTheCouriersPositionFromTheConsole() throws Exception {
+        int id = paidBill();
+        server.command("move " + id + " 114.500,38.045");
+        openFromOldList(1, bill(id));
         waitShown("查看位置");
         assertTrue(host.tap("查看位置"));
         waitShown("王师傅");
+    }
+
+    // ---- 68: beehive mode's bills (door pickup, billType 41) in the old screens
+
+    @Test
+    public void beehiveBillToPayGoesUnpaidThroughAlipay() throws Exception {
+        int id = billAwaitingPayment();
+        bill(id).put("billType", 41); // made by the beehive form's door pickup
+        openFromOldList(0, bill(id));
+        paysUnpaid(id, sjz.cn.bill.placeorder._beehive.activity.Beehive_ActivityConfirmPayment.class);
+    }
+
+    @Test
+    public void beehiveBillOnItsWayNotifiesTheReceiver() throws Exception {
+        int id = paidBill();
+        bill(id).put("billType", 41);
+        server.command("move " + id + " 114.500,38.045");
+        openFromOldList(1, bill(id));
+        waitShown(bill(id).getString("billCode"));
+        assertTrue(host.current() instanceof sjz.cn.bill.placeorder._beehive.activity.Beehive_ActivityBillDetailTransitingDelivery); // delivering
+        assertTrue(host.tap("btn_notify"));
+        waitShown("成功通知收件人！");
+    }
+
+    // ---- 70: old box management
+
+    /** A picture of the code's QR, as the gallery would give it. */
+    private static java.io.File qr(String code) throws Exception {
+        com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(code, com.google.zxing.BarcodeFormat.QR_CODE, 300, 300);
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(300, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 300; x++) for (int y = 0; y < 300; y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xffffff);
+        java.io.File f = java.io.File.createTempFile("qrcode", ".png");
+        f.deleteOnExit();
+        javax.imageio.ImageIO.write(img, "png", f);
+        return f;
+    }
+
+    @Test
+    public void boxBoughtInTheOldBoxScreenAwaitsAlipayAndIsNotSoldTwice() throws Exception {
+        LocalConfig.saveUserInfo(PHONE, new JSONObject().put("userId", me().userId).put("sessionId", me().sessionId)
+                .put("realNameStatus", 2).put("https_fileServer", server.address() + "/file/upload").put("roles", new org.json.JSONArray()));
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        open("mybox.ActivityBox");
+        assertTrue(host.tap("购买快盒"));
+        assertTrue(host.tap("购买"));
+        assertTrue(host.tap("相册"));
+        assertTrue(host.pick(qr("860000000000001"))); // a free box of the seed
+        waitShown("KP0001");
+        assertTrue(host.tap("btn_buy_box"));
+        assertTrue(host.tap("btn_confirm_payment")); // 支付宝支付
+        waitShown("购买失败"); // the Alipay stand-in never pays
+        State.User other = state.login("13900000070"); // another user on another phone
+        LocalConfig.saveUserInfo(other.phoneNumber, new JSONObject().put("userId", other.userId).put("sessionId", other.sessionId)
+                .put("realNameStatus", 2).put("roles", new org.json.JSONArray()));
+        String r = HttpUtil.httpPost(new JSONObject().put("interface", "buy_box").put("boxCode", "860000000000001").put("payType", 1)
+                .toString(), false, "sjz_business_api");
+        assertEquals(54, new JSONObject(r).getInt("returnCode")); // another user: the box awaits the first buyer's payment
+    }
+
+    @Test
+    public void boxHandoverSendsTheCodeEncryptedWithTheHandedOutKey() throws Exception {
+        int id = billAwaitingPayment();
+        bill(id).put("boxCode", "860000000000002"); // the bill travels in that box
+        server.command("credit " + PHONE + " 300");
+        String r = HttpUtil.httpPost(new JSONObject().put("interface", "recharge_deposit").put("amount", 20000).put("payType", 3).toString(),
+                true, "sjz_business_api"); // the deposit, paid from the balance (the first answer hands out the key)
+        assertEquals(0, new JSONObject(r).getInt("returnCode"));
+        assertNotNull(HttpUtil.getRSAPubKey());
+        open("mybox.ActivityBox");
+        new sjz.cn.bill.placeorder.mybox.util.BoxUtils(host.current()).scan_transit_bill_result("860000000000002"); // BoxUtils' transit scan
+        host.settle(300);
+        assertTrue(host.tap("rl_receiver_transit"));
+        waitShown("订单转接成功");
+        assertEquals(me().userId, bill(id).getInt("handedOverTo"));
+    }
+
+    // ---- 72: the other orphans
+
+    @Test
+    public void couponListShowsTheOperatorsCouponAndOpensTheInvalidList() throws Exception {
+        server.command("coupon " + PHONE + " 新人券 500 2000 30");
+        open("coupon.ActivityCouponList");
+        waitShown("有效期");
+        scrollToEnd();
+        waitShown("满20元可用");
+        assertTrue(host.tap("查看已失效的优惠券"));
+        waitShown("已失效的优惠券"); // none used yet
+        assertTrue(host.current() instanceof sjz.cn.bill.placeorder.coupon.ActivityCouponListInvalid);
+    }
+
+    @Test
+    public void receiverSignsTheBillOfAScannedBoxPack() throws Exception {
+        String id = server.command("order 13900000073 " + PHONE + " 我").replaceAll("\\D+", " ").trim().split(" ")[0];
+        server.command("grab " + id);
+        bill(Integer.parseInt(id)).put("currentStatus", 8); // picked up, paid and delivered (the sender's and courier's part)
+        String bill = HttpUtil.httpPost(new JSONObject().put("interface", "query_bill").put("billId", Integer.parseInt(id)).toString(), false, "sjz_business_api");
+        bill = new JSONObject(bill).put("currentStatus", 8).toString(); // the pack's list carries the current status
+        open("bill_new.ActivityBillDetailScanBox", "page_data=json:sjz.cn.bill.placeorder.model.ScanBoxPackInfo:{\"list\":[" + bill + "]}");
+        assertTrue(host.tap("btn_confirm_sign"));
+        assertTrue(host.tap("确认收件"));
+        waitShown("确认收件成功");
+        assertEquals(16, bill(Integer.parseInt(id)).getInt("currentStatus"));
     }
 }
