@@ -375,13 +375,17 @@ public class Host {
         }
     }
 
-    /** The device has a camera app (its answer is a pick): the app's resolveActivity check for a capture finds it. */
+    /** The device has a camera app (its answer is a pick): the app's resolveActivity check for a capture finds it; */
     private static void cameraApp(Application app) {
         android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
         camera.activityInfo = new android.content.pm.ActivityInfo();
         camera.activityInfo.packageName = "com.android.camera";
         camera.activityInfo.name = "com.android.camera.Camera";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        // and a map app (AMap), to which navigation is handed on
+        android.content.pm.PackageInfo map = new android.content.pm.PackageInfo();
+        map.packageName = "com.autonavi.minimap";
+        shadowOf(app.getPackageManager()).installPackage(map);
     }
 
     /** Answers the latest pending contacts pick with that contact, which the device's address book then holds. */

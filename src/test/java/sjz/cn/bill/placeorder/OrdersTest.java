@@ -295,6 +295,9 @@ public class OrdersTest {
         shows("长安区中山东路集散点");
         assertTrue(host.tap("长安区中山东路集散点"));
         assertTrue(host.current() + "", host.current() instanceof sjz.cn.bill.placeorder.map.ActivityNavi);
+        assertTrue(host.tap("btn_navi"));
+        assertTrue(host.tap("高德地图"));
+        assertEquals("com.autonavi.minimap", host.handedOn.get(host.handedOn.size() - 1).getPackage());
         host.current().onBackPressed(); // the back key to the map (the popup below it stays)
         host.settle(300);
         assertTrue(host.tap("tv_confirm"));
