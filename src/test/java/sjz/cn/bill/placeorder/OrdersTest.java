@@ -60,11 +60,16 @@ public class OrdersTest {
         assertTrue(host.current() + " " + host.screenText(), host.waitFor(text, 5000));
     }
 
-    /** From the launcher to the main page (share popup closed), then the entry that opens the form. */
-    private void openForm(String entry) {
+    /** From the launcher to the main page, its first-login share popup closed. */
+    private void toMain() {
         host.launch();
-        shows(entry);
+        shows("同城急送");
         host.tap("取消");
+    }
+
+    /** The main page's entry that opens the form. */
+    private void openForm(String entry) {
+        toMain();
         assertTrue(host.tap(entry));
         shows("提交订单");
         assertTrue(host.current() instanceof ActivityPlaceOrder);
@@ -338,9 +343,7 @@ public class OrdersTest {
         call(new JSONObject().put("interface", "submit_bill").put("senderAddressId", from).put("receiverAddressId", to)
                 .put("pickupType", 2).put("goodsTypeIds", new org.json.JSONArray().put(2)).put("goodsWeight", 2000)
                 .put("packageType", 1).put("deliveryType", 1));
-        host.launch();
-        shows("同城急送");
-        host.tap("取消");
+        toMain();
         assertTrue(host.tap("菜单"));
         assertTrue(host.tap("我的订单"));
         shows("重新预约");
@@ -377,9 +380,7 @@ public class OrdersTest {
     public void airbagScannedOnTheMainPageGoesWithTheOrder() throws Exception {
         address(0, "张三", PHONE, "长安区", "中山东路188号", 114.514, 38.042);
         address(1, "李四", "13900001111", "裕华区", "南二环东路20号", 114.5283, 37.9977);
-        host.launch();
-        shows("同城急送");
-        host.tap("取消");
+        toMain();
         scan("rl_scan_code", "870000000000001");
         shows("欢迎使用快递气囊，请选择您的寄送类型？");
         assertTrue(host.tap("同城急送"));
@@ -420,8 +421,7 @@ public class OrdersTest {
         user.realNameStatus = 2;
         address(0, "张三", PHONE, "长安区", "中山东路188号", 114.514, 38.042);
         address(1, "李四", "13900001111", "裕华区", "南二环东路20号", 114.5283, 37.9977);
-        host.launch();
-        shows("同城急送");
+        toMain();
         assertTrue(host.open("placeorder.activity.ActivityPlaceOrder", new String[]{"page_type_data=int:10"}));
         shows("批量寄件");
         takePhoto();
@@ -439,8 +439,7 @@ public class OrdersTest {
     public void postStationOrderRentsScannedBoxesAndPaysFromTheWallet() throws Exception {
         server.command("credit " + PHONE + " 20");
         address(1, "李四", "13900001111", "裕华区", "南二环东路20号", 114.5283, 37.9977);
-        host.launch();
-        shows("同城急送");
+        toMain();
         assertTrue(host.open("placeorder.activity.ActivityPlaceOrder", new String[]{"page_type_data=int:2"}));
         shows("网点寄件");
         scan("ll_packing_options", "10000000000000005011");
