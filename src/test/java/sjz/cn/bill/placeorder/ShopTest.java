@@ -292,7 +292,7 @@ public class ShopTest {
         assertTrue(host.open("shop.activity.ShopActivityBillDetail", new String[]{"key_shopbill_billid=int:" + id}));
         assertTrue(host.screenText(), host.waitFor("张三", 5000));
         String detail = host.screenText();
-        assertTrue(detail, detail.contains("便民小店") && detail.contains("应付") && detail.contains("￥7") && detail.contains("待支付")
+        assertTrue(detail, detail.contains("便民小店") && detail.contains("矿泉水\nx 2") && detail.contains("应付\n￥7") && detail.contains("待支付")
                 && detail.contains("河北博物院3号楼") && detail.contains("去支付"));
         assertFalse(detail, detail.contains("去评价"));
         host.back();
