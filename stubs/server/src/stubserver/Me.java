@@ -258,20 +258,26 @@ class Me implements Area {
         }
         return Api.ok().put("countPostBill", counts[0]).put("countReceiveBill", counts[1]).put("countPostRentBoxBill", counts[2])
                 .put("countReceiveRentBoxBill", counts[3]).put("haveWallet", user.balance + user.sharedAmount > 0 ? 1 : 0)
-                .put("haveLabel", holds(user, "query_buy_box_list", "query_receive_box_list") ? 1 : 0)
-                .put("haveSignLock", 0);
+                .put("haveLabel", holds(user, "currentUserId", "query_buy_box_list", "query_receive_box_list") ? 1 : 0)
+                .put("haveSignLock", holds(user, "hostId") ? 1 : 0);
     }
 
     /**
-     * Whether any of those list interfaces, asked as the user through the stand-in's own dispatch, lists something:
-     * boxes are kept by the boxes area and answered by its lists. No interface the app calls lists a user's sign
-     * locks (their list screens are missing) and the locks are kept inside the scan area, so haveSignLock stays 0.
+     * Whether any of those list interfaces, asked as the user through the stand-in's own dispatch, lists something
+     * (boxes are kept by the boxes area and answered by its lists), or a label of the code registry names the user
+     * under that key (a lock's host, a box's user).
      */
-    private boolean holds(State.User user, String... lists) throws JSONException {
+    private boolean holds(State.User user, String key, String... lists) throws JSONException {
         for (String name : lists) {
             JSONObject a = api.handle(new JSONObject().put("interface", name).put("userId", user.userId)
                     .put("sessionId", user.sessionId).put("startPos", 0).put("starPos", 0).put("maxCount", 1), false);
             if (a.optInt("returnCode") == 0 && a.optJSONArray("list") != null && a.getJSONArray("list").length() > 0) return true;
+        }
+        for (Area area : api.areas) {
+            if (!(area instanceof Codes)) continue;
+            for (JSONObject label : ((Codes) area).labels.values()) {
+                if (label.optInt(key) == user.userId) return true;
+            }
         }
         return false;
     }
@@ -319,6 +325,19 @@ class Me implements Area {
         return Api.ok().put("list", list).put("disableList", new JSONArray());
     }
 
+    /** A request to the user's lock shows where the request stands now (agreed, refused, revoked); other messages as sent. */
+    private int authStatus(State.User user, JSONObject m) {
+        int status = m.optInt("authStatus");
+        if (m.optInt("authedUserId") == user.userId) return status;
+        for (Area area : api.areas) {
+            JSONObject lock = area instanceof Codes ? ((Codes) area).labels.get(m.optString("code")) : null;
+            JSONObject auths = lock == null || lock.optInt("hostId") != user.userId ? null : lock.optJSONObject("auths");
+            JSONObject a = auths == null ? null : auths.optJSONObject(String.valueOf(m.optInt("authedUserId")));
+            if (a != null) return a.optInt("authStatus");
+        }
+        return status;
+    }
+
     /** A sign-lock message's line in the list: a request to the lock's host, or the answer to the one who asked. */
     private static String title(State.User user, JSONObject m) {
         String lock = m.optString("zipCode");
@@ -335,7 +354,9 @@ class Me implements Area {
             for (int i = user.signLockMessages.size() - 1, seen = 0; i >= 0; i--, seen++) {
                 JSONObject m = user.signLockMessages.get(i);
                 if (m.optInt("read") == 0) unread++;
-                if (seen >= start && list.length() < max) list.put(new JSONObject(m.toString()).put("title", m.optString("title", title(user, m))));
+                if (seen < start || list.length() >= max) continue;
+                JSONObject shown = new JSONObject(m.toString()).put("authStatus", authStatus(user, m));
+                list.put(shown.put("title", m.optString("title", title(user, shown))));
             }
         }
         return Api.ok().put("list", list).put("newMsgCount", unread);

@@ -326,4 +326,135 @@ public class OrdersTest {
         shows("请先完善收件地址");
         assertEquals(0, state.bills.size());
     }
+
+    @Test
+    public void sentBillIsOrderedAgainFromMyBills() throws Exception {
+        int from = address(0, "张三", PHONE, "长安区", "中山东路188号", 114.514, 38.042);
+        int to = address(1, "李四", "13900001111", "裕华区", "南二环东路20号", 114.5283, 37.9977);
+        call(new JSONObject().put("interface", "submit_bill").put("senderAddressId", from).put("receiverAddressId", to)
+                .put("pickupType", 2).put("goodsTypeIds", new org.json.JSONArray().put(2)).put("goodsWeight", 2000)
+                .put("packageType", 1).put("deliveryType", 1));
+        host.launch();
+        shows("同城急送");
+        host.tap("取消");
+        assertTrue(host.tap("菜单"));
+        assertTrue(host.tap("我的订单"));
+        shows("重新预约");
+        assertTrue(host.tap("重新预约"));
+        shows("提交订单");
+        shows("李四 13900001111");
+        shows("数码 2KG/使用快盆");
+        takePhoto();
+        // 5.1 km, 2 kg, a box: 8.00 + 6.00 + 2.00 + 3.00
+        shows("19.00");
+        assertTrue(host.tap("rl_agree_fstoken_protocol"));
+        assertTrue(host.tap("提交订单"));
+        assertTrue(host.screenText(), waitForBill());
+        assertEquals(2, state.bills.size());
+        assertEquals(to, state.bills.get(1).getInt("targetAddressId"));
+        assertEquals(1900, state.bills.get(1).getInt("price"));
+    }
+
+    /** The scanner from that button: its album button, then the code's picture. */
+    private void scan(String button, String code) throws Exception {
+        assertTrue(host.screenText(), host.tap(button));
+        host.settle(2100); // the album button drops taps within 2 s of the last one
+        assertTrue(host.screenText(), host.tap("iv_local_pic"));
+        File f = File.createTempFile("code", ".png");
+        com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(code, com.google.zxing.BarcodeFormat.QR_CODE, 200, 200);
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(200, 200, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 200; x++) for (int y = 0; y < 200; y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+        javax.imageio.ImageIO.write(img, "png", f);
+        assertTrue(host.pick(f));
+        host.settle(1000);
+    }
+
+    @Test
+    public void airbagScannedOnTheMainPageGoesWithTheOrder() throws Exception {
+        address(0, "张三", PHONE, "长安区", "中山东路188号", 114.514, 38.042);
+        address(1, "李四", "13900001111", "裕华区", "南二环东路20号", 114.5283, 37.9977);
+        host.launch();
+        shows("同城急送");
+        host.tap("取消");
+        scan("rl_scan_code", "870000000000001");
+        shows("欢迎使用快递气囊，请选择您的寄送类型？");
+        assertTrue(host.tap("同城急送"));
+        shows("QN0001");
+        scan("iv_scan_tkcode_title", "999999999999999");
+        shows("请空闲的快递气囊");
+        takePhoto();
+        assertTrue(host.tap("rl_common_address_target"));
+        assertTrue(host.tap("李四"));
+        shows("17.00");
+        assertTrue(host.tap("rl_agree_fstoken_protocol"));
+        assertTrue(host.tap("提交订单"));
+        assertTrue(host.screenText(), waitForBill());
+        assertEquals("870000000000001", onlyBill().getString("airbagCode"));
+        assertEquals("QN0001", onlyBill().getJSONArray("labels").getJSONObject(0).getString("zipCode"));
+    }
+
+    @Test
+    public void signLockIsScannedBoundAndChosenForTheOrder() throws Exception {
+        openForm("同城急送");
+        scan("ll_sign_lock", "890000000000001");
+        shows("签收锁SL0001还未绑定用户");
+        assertTrue(host.tap("绑定"));
+        shows("签收锁绑定成功,初始密码为123");
+        assertTrue(host.tap("是"));
+        assertTrue(host.current() + "", host.current() instanceof sjz.cn.bill.placeorder.signlock.activity.ActivitySetLockPwd);
+        host.current().finish();
+        host.settle(300);
+        scan("ll_sign_lock", "890000000000001");
+        assertTrue(host.current() + "", host.current() instanceof sjz.cn.bill.placeorder.signlock.activity.ActivitySignLockDetail);
+        assertTrue(host.tap("完成"));
+        shows("SL0001");
+        assertTrue(host.current() instanceof ActivityPlaceOrder);
+    }
+
+    @Test
+    public void batchOrderFormAsItsCaseOpensItPlacesABill() throws Exception {
+        user.realNameStatus = 2;
+        address(0, "张三", PHONE, "长安区", "中山东路188号", 114.514, 38.042);
+        address(1, "李四", "13900001111", "裕华区", "南二环东路20号", 114.5283, 37.9977);
+        host.launch();
+        shows("同城急送");
+        assertTrue(host.open("placeorder.activity.ActivityPlaceOrder", new String[]{"page_type_data=int:10"}));
+        shows("批量寄件");
+        takePhoto();
+        assertTrue(host.tap("rl_common_address_target"));
+        assertTrue(host.tap("李四"));
+        shows("10.00");
+        assertTrue(host.tap("rl_agree_fstoken_protocol"));
+        assertTrue(host.tap("提交订单"));
+        assertTrue(host.screenText(), waitForBill());
+        assertEquals(2, onlyBill().getInt("deliveryType"));
+        assertEquals("张三", onlyBill().getString("sourceContactName"));
+    }
+
+    @Test
+    public void postStationOrderRentsScannedBoxesAndPaysFromTheWallet() throws Exception {
+        server.command("credit " + PHONE + " 20");
+        address(1, "李四", "13900001111", "裕华区", "南二环东路20号", 114.5283, 37.9977);
+        host.launch();
+        shows("同城急送");
+        assertTrue(host.open("placeorder.activity.ActivityPlaceOrder", new String[]{"page_type_data=int:2"}));
+        shows("网点寄件");
+        scan("ll_packing_options", "10000000000000005011");
+        shows("快盆5011添加成功");
+        assertTrue(host.tap("添加完成"));
+        // the box's use price 8.00 less the station's 2.00
+        shows("6.00");
+        assertTrue(host.tap("rl_common_address_target"));
+        assertTrue(host.tap("李四"));
+        shows("南二环东路20号");
+        assertTrue(host.tap("提交订单"));
+        shows("￥6");
+        assertTrue(host.tap("rl_pay_balance"));
+        assertTrue(host.tap("btn_confirm"));
+        assertTrue(host.screenText(), waitForBill());
+        JSONObject b = onlyBill();
+        assertEquals(2, b.getInt("billType"));
+        assertEquals(2, b.getInt("currentStatus"));
+        assertEquals(1400, user.balance);
+    }
 }
