@@ -295,6 +295,12 @@ public class ShopTest {
         assertTrue(detail, detail.contains("便民小店") && detail.contains("矿泉水\nx 2") && detail.contains("应付\n￥7") && detail.contains("待支付")
                 && detail.contains("河北博物院3号楼") && detail.contains("去支付"));
         assertFalse(detail, detail.contains("去评价"));
+        server.command("shop close 3"); // the shop stops taking orders: paying answers 8009
+        assertTrue(host.tap("去支付"));
+        assertTrue(host.screenText(), host.waitFor("确认支付", 3000));
+        assertTrue(host.tap("确认支付"));
+        assertTrue(host.screenText(), host.waitFor("商家未营业", 5000));
+        server.command("shop open 3");
         host.back();
 
         server.command("shop paid " + id); // paid in 支付宝, then the shop delivers it
