@@ -65,10 +65,10 @@ class Bills implements Area {
         return null;
     }
 
-    /** The bill's QR code (what its popup encodes and a scan reads back) is its bill code. */
+    /** The bill's QR code (what its popup encodes and the main page's scan reads back) is a link ending in its bill code. */
     private static JSONObject withQrCode(JSONObject b) {
         try {
-            if (!b.has("billQRcode") && b.has("billCode")) b.put("billQRcode", b.getString("billCode"));
+            if (!b.has("billQRcode") && b.has("billCode")) b.put("billQRcode", "https://sjz.example/bill?code=" + b.getString("billCode"));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -508,7 +508,7 @@ class Bills implements Area {
         }
         b.put("distance", distance(b)).put("estimatedPrice", price(b));
         synchronized (state.bills) {
-            state.bills.add(b);
+            state.bills.add(withQrCode(b));
         }
         traceOf(b);
         return "bill " + id + " from " + fromPhone + " to " + toPhone;
@@ -532,7 +532,7 @@ class Bills implements Area {
                 .put("labels", new JSONArray().put(new JSONObject().put("labelId", box.getInt("labelId")).put("lastZipCode", box.getString("lastZipCode"))
                         .put("zipCode", box.getString("zipCode")).put("specsType", box.getString("specsType"))));
         synchronized (state.bills) {
-            state.bills.add(b);
+            state.bills.add(withQrCode(b));
         }
         traceOf(b);
         return "bill " + id + " from " + fromPhone + " to " + toPhone + " (post station)";
