@@ -12,7 +12,7 @@ import java.io.InputStreamReader;
  * already listens there), launches the app's launch intent under Robolectric,
  * prints what the screen shows, then reads commands from standard input:
  * tap ID|TEXT, type ID TEXT, swipe, pull down|up, wait MS, back, show, quit; and the device's and other apps' part:
- * open CLASS [key=value ...], menu ID, pick FILE, js METHOD [ARG], relaunch, server LINE (the stand-in's console).
+ * open CLASS [key=value ...], menu ID, pick FILE, contact NAME PHONE, js METHOD [ARG], relaunch, server LINE (the stand-in's console).
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(shadows = DevicePlaces.class)
