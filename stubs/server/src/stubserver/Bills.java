@@ -440,8 +440,11 @@ class Bills implements Area {
                 advance(b, 8, 26, "已送达", "物品已送达，等待收件人签收", b.optString("targetLocation"));
                 return "bill " + w[1] + " delivered";
             }
-            case "paid": { // the sender (another user) paid the bill on their own phone
+            case "paid": { // the sender (another user) paid the bill from their wallet on their own phone
                 if (s != (isPost(b) ? 1 : 4)) return "bill " + w[1] + " is not awaiting payment (status " + s + ")";
+                State.User sender = null;
+                for (State.User u : state.usersByPhone.values()) if (u.userId == b.optInt("senderId")) sender = u;
+                if (sender == null || state.pay(sender, 3, b.optInt("price"), "订单" + w[1]) != null) return "the sender's balance is too low (credit it first)";
                 b.put("payedPrice", b.optInt("price"));
                 if (isPost(b)) advance(b, 2, 2, "已支付", "等待网点确认", null);
                 else advance(b, 5, 13, "已支付", "运费已支付，快递员开始配送", b.optString("courierCurrentLocation"));

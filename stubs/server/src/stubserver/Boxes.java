@@ -394,14 +394,12 @@ class Boxes implements Area {
         if (w.length < 2) return null;
         String what = w[0] + " " + w[1];
         switch (what) {
-            case "buybox paid": return paid(Integer.parseInt(w[2]));
             case "buybox expire": return expire(Integer.parseInt(w[2]));
             case "buybox ship": return ship(Integer.parseInt(w[2]));
             case "buybox returned": return returned(Integer.parseInt(w[2]));
             case "box give": return give(w[2], w[3]);
             case "box use": return use(w[2], Integer.parseInt(w[3]));
             case "contract list": return listAll();
-            case "contract paid": return contractPaid(Integer.parseInt(w[2]));
             case "contract pass": return review(Integer.parseInt(w[2]), true, null);
             case "contract reject": return review(Integer.parseInt(w[2]), false, w.length > 3 ? String.join(" ", java.util.Arrays.copyOfRange(w, 3, w.length)) : "资料不全");
             case "contract boxes": return divide(Integer.parseInt(w[2]));
@@ -423,27 +421,12 @@ class Boxes implements Area {
         return null;
     }
 
-    /** The payment platform's notice (or the operator's check of a transfer): an unpaid bill is paid. */
-    private String paid(int billId) throws JSONException {
-        JSONObject bill = anyBuyBill(billId);
-        if (bill == null || bill.getInt("currentStatus") != UNPAID) return "no unpaid buy-box bill " + billId;
-        act(bill, PAID);
-        return "bill " + billId + " paid";
-    }
-
     /** The system's cancel of a bill left unpaid for 24 hours. */
     private String expire(int billId) throws JSONException {
         JSONObject bill = anyBuyBill(billId);
         if (bill == null || bill.getInt("currentStatus") != UNPAID) return "no unpaid buy-box bill " + billId;
         act(bill, CANCELLED);
         return "bill " + billId + " cancelled (unpaid for 24 hours)";
-    }
-
-    private String contractPaid(int id) throws JSONException {
-        JSONObject c = anyContract(id);
-        if (c == null || c.optBoolean("paid")) return "no unpaid contract " + id;
-        c.put("paid", true);
-        return "contract " + id + " paid, in review";
     }
 
     /** Every contract: id, user's phone, paid or not, status. */

@@ -68,8 +68,7 @@ class Shop implements Area {
     }
 
     /**
-     * Console: shop orders (the shop orders, as the shops see them), shop paid ID [1|2] (the Alipay/WeChat notice that
-     * the user paid), shop deliver ID, shop close|open SUPPLIERID.
+     * Console: shop orders (the shop orders, as the shops see them), shop deliver ID, shop close|open SUPPLIERID.
      */
     @Override
     public String command(String[] words) throws JSONException {
@@ -83,12 +82,12 @@ class Shop implements Area {
             }
             return sb.length() == 0 ? "no shop orders" : sb.toString().trim();
         }
-        if (words.length < 3) return "usage: shop orders, shop paid|deliver BILLID, shop close|open SUPPLIERID";
+        if (words.length < 3) return "usage: shop orders, shop deliver BILLID, shop close|open SUPPLIERID";
         int id;
         try {
             id = Integer.parseInt(words[2]);
         } catch (NumberFormatException e) {
-            return "usage: shop orders, shop paid|deliver BILLID, shop close|open SUPPLIERID";
+            return "usage: shop orders, shop deliver BILLID, shop close|open SUPPLIERID";
         }
         switch (words[1]) {
             case "close":
@@ -98,13 +97,6 @@ class Shop implements Area {
                 else closed.remove(id);
                 return "shop " + id + (words[1].equals("close") ? " closed" : " open");
             }
-            case "paid": {
-                JSONObject o = orders.get(id);
-                if (o == null) return "no shop order " + id;
-                if (o.getInt("currentStatus") != 1) return "shop order " + id + " is not waiting for payment";
-                markPaid(o, words.length > 3 ? Integer.parseInt(words[3]) : 1);
-                return "shop order " + id + " paid: " + State.now();
-            }
             case "deliver": {
                 JSONObject o = orders.get(id);
                 if (o == null) return "no shop order " + id;
@@ -113,7 +105,7 @@ class Shop implements Area {
                 o.put("currentStatus", 7).put("deliveredTime", State.now());
                 return "shop order " + id + " delivered";
             }
-            default: return "usage: shop orders, shop paid|deliver BILLID, shop close|open SUPPLIERID";
+            default: return "usage: shop orders, shop deliver BILLID, shop close|open SUPPLIERID";
         }
     }
 

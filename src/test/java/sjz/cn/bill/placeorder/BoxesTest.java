@@ -31,11 +31,6 @@ public class BoxesTest {
     public void logIn() throws Exception {
         server = Screens.serverWithUser(PHONE, 2);
         user = server.state.usersByPhone.get(PHONE);
-        for (String f : new String[]{"mToast", "mLastToastTime"}) { // the app's toast is kept in statics: a fresh one for this run's app
-            java.lang.reflect.Field field = sjz.cn.bill.placeorder.common.MyToast.class.getDeclaredField(f);
-            field.setAccessible(true);
-            field.set(null, f.equals("mToast") ? null : (Object) 0L);
-        }
     }
 
     @After
@@ -61,6 +56,12 @@ public class BoxesTest {
                 .put("specsId", 2).put("buyCount", count).put("goodsRemarks", "")).getInt("billId");
     }
 
+    /** The test's own payment of an unpaid buy-box bill from the balance (the Alipay/WeChat stand-ins never pay). */
+    private void payFromBalance(int billId) throws Exception {
+        user.balance += 1000000;
+        assertEquals(0, call(new JSONObject().put("interface", "pay_for_buy_box_bill").put("billId", billId).put("payType", 3)).getInt("needPay"));
+    }
+
     private JSONObject buyBill(int billId) throws Exception {
         return call(new JSONObject().put("interface", "query_buy_box_bill_details").put("billId", billId)).getJSONObject("billInfo");
     }
@@ -82,13 +83,14 @@ public class BoxesTest {
     @Test
     public void myBoxesListBoughtAndReceivedBoxesAndProfitRecords() throws Exception {
         int bill = newBuyBill(1);
-        server.command("buybox paid " + bill);
+        payFromBalance(bill);
         String shipped = server.command("buybox ship " + bill);
         String bought = shipped.substring(shipped.lastIndexOf(' ') + 1);
         server.command("box give " + PHONE + " 860101000000001");
         server.command("box use " + bought + " 120");
         server.command("box use " + bought + " 80");
         host.launch();
+        waitScreen(sjz.cn.bill.placeorder.ActivityMain.class); // the stored session's login is answered first
         open("mybox.activity.ActivityBoxList");
         waitShows("KB0009"); // the bought 中号 box (the first of its spec in the warehouse)
         waitShows("￥2\n");
@@ -105,6 +107,7 @@ public class BoxesTest {
     @Test
     public void myBoxesEmptyListsShowTheAppsText() {
         host.launch();
+        waitScreen(sjz.cn.bill.placeorder.ActivityMain.class); // the stored session's login is answered first
         open("mybox.activity.ActivityBoxList");
         host.settle(1000);
         String shown = host.screenText();
@@ -121,6 +124,7 @@ public class BoxesTest {
     @Test
     public void buyBoxesFromThePageThenPayingByAlipayLeavesTheBillUnpaid() throws Exception {
         host.launch();
+        waitScreen(sjz.cn.bill.placeorder.ActivityMain.class); // the stored session's login is answered first
         open("ActivityWebview", "info=json:sjz.cn.bill.placeorder.model.SysConfigInfo:{\"link\":\"" + server.address()
                 + "/web/place_order/recommend_reward.html\"}");
         assertTrue(host.js("buyBox", null));
@@ -155,6 +159,7 @@ public class BoxesTest {
     @Test
     public void buyingZeroBoxesIsRefused() throws Exception {
         host.launch();
+        waitScreen(sjz.cn.bill.placeorder.ActivityMain.class); // the stored session's login is answered first
         open("mybox_activitybuybox.ActivityBuyBox");
         waitShows("小号(30*20*15cm)");
         assertTrue(host.type("et_box_count", "0"));
@@ -167,9 +172,10 @@ public class BoxesTest {
     public void buyBoxOrdersSignSendBackAndDelete() throws Exception {
         int unpaid = newBuyBill(2), expired = newBuyBill(1), shipped = newBuyBill(1);
         server.command("buybox expire " + expired);
-        server.command("buybox paid " + shipped);
+        payFromBalance(shipped);
         server.command("buybox ship " + shipped);
         host.launch();
+        waitScreen(sjz.cn.bill.placeorder.ActivityMain.class); // the stored session's login is answered first
         open("mybox_activitybuybox.ActivityBuyboxBills"); // as the drawer's id 7 opens it
         waitShows("待付款");
         assertTrue(host.tap("确认收件"));
@@ -201,9 +207,10 @@ public class BoxesTest {
     @Test
     public void buyBoxBillDetail() throws Exception {
         int bill = newBuyBill(2);
-        server.command("buybox paid " + bill);
+        payFromBalance(bill);
         server.command("buybox ship " + bill);
         host.launch();
+        waitScreen(sjz.cn.bill.placeorder.ActivityMain.class); // the stored session's login is answered first
         open("mybox_activitybuybox.ActivityBuyboxBills");
         waitShows("确认收件");
         assertTrue(host.tap("(中号/2个)"));
@@ -224,6 +231,7 @@ public class BoxesTest {
     @Test
     public void specialCooperationCreateReviewConfirmAndEarn() throws Exception {
         host.launch();
+        waitScreen(sjz.cn.bill.placeorder.ActivityMain.class); // the stored session's login is answered first
         open("mybox_cooperation.ActivitySpecialCooperate"); // as ActivityMain.onSpecialCooperate opens it
         waitShows("暂无合作记录");
         assertTrue(host.tap("新建合作"));
@@ -237,8 +245,9 @@ public class BoxesTest {
         assertTrue(host.tap("确认支付"));
         waitShows("支付失败"); // Alipay's stand-in never pays: no contract yet
         assertEquals(null, latestContract());
-        String[] ids = server.command("contract list").split("\n")[1].trim().split(" ");
-        server.command("contract paid " + ids[0]); // the payment arrives after all
+        user.balance = 44700; // the test pays the same contract from the balance instead
+        String[] ids = {String.valueOf(call(new JSONObject().put("interface", "create_contract").put("goodsRemarks", "")
+                .put("specsId", 2).put("count", 3).put("payType", 3)).getInt("contractId"))};
         host.settle(2500); // the notice closes itself
         host.back();
         waitScreen(sjz.cn.bill.placeorder.mybox_cooperation.ActivitySpecialCooperate.class);
@@ -279,6 +288,7 @@ public class BoxesTest {
         assertEquals(100000 - 19800, user.balance);
         server.command("contract reject " + id + " 资料不全");
         host.launch();
+        waitScreen(sjz.cn.bill.placeorder.ActivityMain.class); // the stored session's login is answered first
         open("mybox_cooperation.ActivityCooperateDetail", "page_data=int:" + id);
         waitShows("未通过");
         waitShows("资料不全");

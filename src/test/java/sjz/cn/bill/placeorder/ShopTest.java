@@ -303,11 +303,11 @@ public class ShopTest {
         server.command("shop open 3");
         host.back();
 
-        server.command("shop paid " + id); // paid in 支付宝, then the shop delivers it
+        user.balance = 700; // the test pays from the balance (the Alipay/WeChat stand-ins never pay), then the shop delivers it
+        assertEquals(0, call("{\"interface\":\"pay_for_bill\",\"userCouponId\":0,\"deliveryType\":2,\"payType\":3,\"userBillId\":" + id + "}").getInt("needPay"));
         server.command("shop deliver " + id);
         assertTrue(host.open("shop.activity.ShopActivityBillDetail", new String[]{"key_shopbill_billid=int:" + id}));
         assertTrue(host.screenText(), host.waitFor("去评价", 5000));
-        assertTrue(host.screenText().contains("支付宝支付"));
         tapTo("去评价", ShopActivityComment.class);
         assertTrue(host.screenText(), host.waitFor("矿泉水", 3000));
         assertTrue(host.type("et_shop_comment_shop", "送货快"));
