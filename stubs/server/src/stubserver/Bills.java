@@ -65,10 +65,10 @@ class Bills implements Area {
         return null;
     }
 
-    /** The bill's QR code (what its popup encodes and a scan reads back) is its bill code. */
+    /** The bill's QR code (what its popup encodes and the main page's scan reads back) is a link ending in its bill code. */
     private static JSONObject withQrCode(JSONObject b) {
         try {
-            if (!b.has("billQRcode") && b.has("billCode")) b.put("billQRcode", b.getString("billCode"));
+            if (!b.has("billQRcode") && b.has("billCode")) b.put("billQRcode", "https://sjz.example/bill?code=" + b.getString("billCode"));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -440,8 +440,11 @@ class Bills implements Area {
                 advance(b, 8, 26, "已送达", "物品已送达，等待收件人签收", b.optString("targetLocation"));
                 return "bill " + w[1] + " delivered";
             }
-            case "paid": { // the sender (another user) paid the bill on their own phone
+            case "paid": { // the sender (another user) paid the bill from their wallet on their own phone
                 if (s != (isPost(b) ? 1 : 4)) return "bill " + w[1] + " is not awaiting payment (status " + s + ")";
+                State.User sender = null;
+                for (State.User u : state.usersByPhone.values()) if (u.userId == b.optInt("senderId")) sender = u;
+                if (sender == null || state.pay(sender, 3, b.optInt("price"), "订单" + w[1]) != null) return "the sender's balance is too low (credit it first)";
                 b.put("payedPrice", b.optInt("price"));
                 if (isPost(b)) advance(b, 2, 2, "已支付", "等待网点确认", null);
                 else advance(b, 5, 13, "已支付", "运费已支付，快递员开始配送", b.optString("courierCurrentLocation"));
@@ -508,7 +511,7 @@ class Bills implements Area {
         }
         b.put("distance", distance(b)).put("estimatedPrice", price(b));
         synchronized (state.bills) {
-            state.bills.add(b);
+            state.bills.add(withQrCode(b));
         }
         traceOf(b);
         return "bill " + id + " from " + fromPhone + " to " + toPhone;
@@ -532,7 +535,7 @@ class Bills implements Area {
                 .put("labels", new JSONArray().put(new JSONObject().put("labelId", box.getInt("labelId")).put("lastZipCode", box.getString("lastZipCode"))
                         .put("zipCode", box.getString("zipCode")).put("specsType", box.getString("specsType"))));
         synchronized (state.bills) {
-            state.bills.add(b);
+            state.bills.add(withQrCode(b));
         }
         traceOf(b);
         return "bill " + id + " from " + fromPhone + " to " + toPhone + " (post station)";

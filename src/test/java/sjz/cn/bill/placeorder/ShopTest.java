@@ -292,16 +292,22 @@ public class ShopTest {
         assertTrue(host.open("shop.activity.ShopActivityBillDetail", new String[]{"key_shopbill_billid=int:" + id}));
         assertTrue(host.screenText(), host.waitFor("张三", 5000));
         String detail = host.screenText();
-        assertTrue(detail, detail.contains("便民小店") && detail.contains("应付") && detail.contains("￥7") && detail.contains("待支付")
+        assertTrue(detail, detail.contains("便民小店") && detail.contains("矿泉水\nx 2") && detail.contains("应付\n￥7") && detail.contains("待支付")
                 && detail.contains("河北博物院3号楼") && detail.contains("去支付"));
         assertFalse(detail, detail.contains("去评价"));
+        server.command("shop close 3"); // the shop stops taking orders: paying answers 8009
+        assertTrue(host.tap("去支付"));
+        assertTrue(host.screenText(), host.waitFor("确认支付", 3000));
+        assertTrue(host.tap("确认支付"));
+        assertTrue(host.screenText(), host.waitFor("商家未营业", 5000));
+        server.command("shop open 3");
         host.back();
 
-        server.command("shop paid " + id); // paid in 支付宝, then the shop delivers it
+        user.balance = 700; // the test pays from the balance (the Alipay/WeChat stand-ins never pay), then the shop delivers it
+        assertEquals(0, call("{\"interface\":\"pay_for_bill\",\"userCouponId\":0,\"deliveryType\":2,\"payType\":3,\"userBillId\":" + id + "}").getInt("needPay"));
         server.command("shop deliver " + id);
         assertTrue(host.open("shop.activity.ShopActivityBillDetail", new String[]{"key_shopbill_billid=int:" + id}));
         assertTrue(host.screenText(), host.waitFor("去评价", 5000));
-        assertTrue(host.screenText().contains("支付宝支付"));
         tapTo("去评价", ShopActivityComment.class);
         assertTrue(host.screenText(), host.waitFor("矿泉水", 3000));
         assertTrue(host.type("et_shop_comment_shop", "送货快"));
