@@ -428,4 +428,12 @@ public class LegacyTest {
         waitShown("确认收件成功");
         assertEquals(16, bill(Integer.parseInt(id)).getInt("currentStatus"));
     }
+
+    @Test
+    public void recommendedAwardListsTheInvitedFriendAndTheShareMoney() throws Exception {
+        server.command("invite " + PHONE + " 13900000074"); // the friend registers through the user's shared link
+        open("shareaward.ActivityRecommendedAward");
+        waitShown("139****0074");
+        assertTrue(host.screenText(), host.screenText().contains(sjz.cn.bill.placeorder.common.Utils.formatMoney(me().sharedAmount)));
+    }
 }
