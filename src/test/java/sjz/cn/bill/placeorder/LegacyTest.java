@@ -451,4 +451,28 @@ public class LegacyTest {
         assertTrue(pick.isFinishing());
         assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(pick).getResultCode());
     }
+
+    @Test
+    public void packagingOptionTakesAScannedFreeBoxAndRefusesASignLock() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions); // as a device where the user allowed them
+        open("placeorder.activity.ActivityPackgingOptions", "packing_info_data=json:sjz.cn.bill.placeorder.placeorder.model.PackgingInfo:{}");
+        android.app.Activity options = host.current();
+        scanBox("890000000000001"); // a sign lock of the seed
+        waitShown("该二维码为签收锁，请扫描快盆二维码");
+        scanBox("860000000000003"); // a free box
+        host.settle(500);
+        assertTrue(options.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(options).getResultCode());
+    }
+
+    /** The screen's scan button, the scanner's album button, and the code's picture. */
+    private void scanBox(String code) throws Exception {
+        assertTrue(host.tap("rl_scan_box"));
+        host.settle(2100); // the album button drops taps within 2 s of the last one
+        assertTrue(host.current() + host.screenText(), host.tap("iv_local_pic"));
+        assertTrue(host.pick(qr(code)));
+        host.settle(500);
+    }
 }
