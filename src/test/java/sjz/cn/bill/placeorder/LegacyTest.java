@@ -475,4 +475,38 @@ public class LegacyTest {
         assertTrue(host.pick(qr(code)));
         host.settle(500);
     }
+
+    /** Taps the photo view, 相册 in its panel, and answers the gallery, then the crop, with the picture. */
+    private void photo(String view, java.io.File picture) throws Exception {
+        assertTrue(host.tap(view));
+        assertTrue(host.tap("layout_from_local"));
+        assertTrue(host.pick(picture));
+        assertTrue(host.pick(picture)); // the crop writes into its output
+    }
+
+    @Test
+    public void idCardPageRefusesAWrongIdNumber() {
+        open("personal_center.ActivityInputIDCard");
+        assertTrue(host.type("et_name", "张三"));
+        assertTrue(host.type("et_id_number", "130102199001011230"));
+        assertTrue(host.tap("rl_next_step"));
+        waitShown("身份证号码错误");
+    }
+
+    @Test
+    public void idCardPagesSubmitTheRealNameWithThreePhotos() throws Exception {
+        java.io.File card = qr("身份证"); // any picture
+        open("personal_center.ActivityInputIDCard");
+        assertTrue(host.type("et_name", "张三"));
+        assertTrue(host.type("et_id_number", "130102199001011237"));
+        photo("iv_id_card_face", card);
+        photo("iv_id_card_back", card);
+        assertTrue(host.tap("rl_next_step"));
+        assertTrue(host.screenText(), host.current() instanceof sjz.cn.bill.placeorder.personal_center.ActivitySubmitIDCardInfo);
+        photo("ll_take_photo", card);
+        assertTrue(host.tap("rl_submit_info"));
+        long end = System.currentTimeMillis() + 8000;
+        while (me().realNameStatus == 0 && System.currentTimeMillis() < end) host.settle(200);
+        assertTrue(host.screenText(), me().realNameStatus > 0);
+    }
 }
