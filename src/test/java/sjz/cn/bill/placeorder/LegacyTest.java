@@ -454,9 +454,7 @@ public class LegacyTest {
 
     @Test
     public void packagingOptionTakesAScannedFreeBoxAndRefusesASignLock() throws Exception {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        org.robolectric.Shadows.shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions); // as a device where the user allowed them
+        allowAll();
         open("placeorder.activity.ActivityPackgingOptions", "packing_info_data=json:sjz.cn.bill.placeorder.placeorder.model.PackgingInfo:{}");
         android.app.Activity options = host.current();
         scanBox("890000000000001"); // a sign lock of the seed
@@ -467,9 +465,35 @@ public class LegacyTest {
         assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(options).getResultCode());
     }
 
+    /** The device's user allowed the permissions the manifest asks for (camera, storage...). */
+    private static void allowAll() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+    }
+
+    @Test
+    public void memberBoxTypeTakesAScannedBoxWithItsExpressPlatform() throws Exception {
+        allowAll();
+        open("placeorder_member.ActivityBoxTypeNew");
+        android.app.Activity boxType = host.current();
+        scanBox("扫码", "999999999999999"); // no box of the seed
+        waitShown("快盆异常，请使用其他快盆");
+        scanBox("扫码", "860000000000004");
+        host.settle(500);
+        assertTrue(boxType.isFinishing());
+        android.content.Intent result = org.robolectric.Shadows.shadowOf(boxType).getResultIntent();
+        assertEquals("KP0004", result.getStringExtra("lastZipCode"));
+        assertEquals(1, result.getIntExtra("platform", 0));
+    }
+
     /** The screen's scan button, the scanner's album button, and the code's picture. */
     private void scanBox(String code) throws Exception {
-        assertTrue(host.tap("rl_scan_box"));
+        scanBox("rl_scan_box", code);
+    }
+
+    private void scanBox(String button, String code) throws Exception {
+        assertTrue(host.tap(button));
         host.settle(2100); // the album button drops taps within 2 s of the last one
         assertTrue(host.current() + host.screenText(), host.tap("iv_local_pic"));
         assertTrue(host.pick(qr(code)));
