@@ -284,6 +284,27 @@ public class LegacyTest {
         assertEquals(4, bill(id).getInt("currentStatus"));
     }
 
+    @Test
+    public void doorBillConfirmedSubmitsAndShowsItsDetail() throws Exception {
+        String bill = new JSONObject().put("senderName", "张三").put("senderPhoneNumber", PHONE).put("receiverName", "李四")
+                .put("receiverPhoneNumber", "13800000002").put("sourceAddress", "北国商城").put("sourceAddressDetail", "中山东路188号")
+                .put("sourceProvince", "河北省").put("sourceCity", "石家庄市").put("sourceArea", "长安区")
+                .put("sourceLongitude", 114.514).put("sourceLatitude", 38.042).put("targetAddress", "石家庄站").put("targetAddressDetail", "中华南大街")
+                .put("targetProvince", "河北省").put("targetCity", "石家庄市").put("targetArea", "桥西区")
+                .put("sourceUserInputAddress", "1层").put("targetUserInputAddress", "北广场").put("targetLongitude", 114.4879).put("targetLatitude", 38.0104).put("goodsTypeIds", new org.json.JSONArray().put(1))
+                .put("objectWeight", 2000).put("distance", 4200).put("billType", 1).toString(); // the form FrameMain filled in
+        open("ActivityToDoorConfirmBill", "key_bill_info=json:sjz.cn.bill.placeorder.model.BillInfo:" + bill);
+        int before = state.bills.size();
+        assertTrue(host.tap("btn_confirm_bill"));
+        long end = System.currentTimeMillis() + 5000;
+        while (!(host.current() instanceof ActivityToDoorBillInfo) && System.currentTimeMillis() < end) host.settle(100);
+        assertEquals(before + 1, state.bills.size());
+        JSONObject made = state.bills.get(before);
+        assertEquals(1400, made.getInt("price")); // 8 yuan, 2 km more (4), 1 kg more (2)
+        waitShown("¥14元");
+        waitShown("石家庄站北广场");
+    }
+
     /** The bill of billAwaitingPayment, paid in 我的订单 from the credited wallet. */
     private int paidBill() throws Exception {
         int id = billAwaitingPayment();
