@@ -60,11 +60,16 @@ public class OrdersTest {
         assertTrue(host.current() + " " + host.screenText(), host.waitFor(text, 5000));
     }
 
-    /** From the launcher to the main page (share popup closed), then the entry that opens the form. */
-    private void openForm(String entry) {
+    /** From the launcher to the main page, its first-login share popup closed. */
+    private void toMain() {
         host.launch();
-        shows(entry);
+        shows("同城急送");
         host.tap("取消");
+    }
+
+    /** The main page's entry that opens the form. */
+    private void openForm(String entry) {
+        toMain();
         assertTrue(host.tap(entry));
         shows("提交订单");
         assertTrue(host.current() instanceof ActivityPlaceOrder);
@@ -199,12 +204,13 @@ public class OrdersTest {
         pickRegionAndPlace("保定市", "竞秀区", "保定站");
         assertTrue(host.tap("确定"));
         shows("该地址区域暂未开通服务");
-        pickRegionAndPlace("石家庄市", "裕华区", "万达广场");
+        assertTrue(host.tap("btn_smart_address"));
+        shows("河北省石家庄市裕华区");
         assertTrue(host.tap("确定"));
-        shows("赵六 13600003333");
+        shows("王五 13700002222");
         JSONObject saved = call(new JSONObject().put("interface", "query_usual_address").put("addressType", 1).put("startPos", 0).put("maxCount", 10))
                 .getJSONArray("list").getJSONObject(0);
-        assertEquals("赵六", saved.getString("contactUserName"));
+        assertEquals("王五", saved.getString("contactUserName"));
         assertEquals("裕华区", saved.getString("regionArea"));
         assertEquals(114.5567, saved.getDouble("longitude"), 0.0001);
     }
@@ -294,6 +300,9 @@ public class OrdersTest {
         shows("长安区中山东路集散点");
         assertTrue(host.tap("长安区中山东路集散点"));
         assertTrue(host.current() + "", host.current() instanceof sjz.cn.bill.placeorder.map.ActivityNavi);
+        assertTrue(host.tap("btn_navi"));
+        assertTrue(host.tap("高德地图"));
+        assertEquals("com.autonavi.minimap", host.handedOn.get(host.handedOn.size() - 1).getPackage());
         host.current().onBackPressed(); // the back key to the map (the popup below it stays)
         host.settle(300);
         assertTrue(host.tap("tv_confirm"));
@@ -334,9 +343,7 @@ public class OrdersTest {
         call(new JSONObject().put("interface", "submit_bill").put("senderAddressId", from).put("receiverAddressId", to)
                 .put("pickupType", 2).put("goodsTypeIds", new org.json.JSONArray().put(2)).put("goodsWeight", 2000)
                 .put("packageType", 1).put("deliveryType", 1));
-        host.launch();
-        shows("同城急送");
-        host.tap("取消");
+        toMain();
         assertTrue(host.tap("菜单"));
         assertTrue(host.tap("我的订单"));
         shows("重新预约");
@@ -373,9 +380,7 @@ public class OrdersTest {
     public void airbagScannedOnTheMainPageGoesWithTheOrder() throws Exception {
         address(0, "张三", PHONE, "长安区", "中山东路188号", 114.514, 38.042);
         address(1, "李四", "13900001111", "裕华区", "南二环东路20号", 114.5283, 37.9977);
-        host.launch();
-        shows("同城急送");
-        host.tap("取消");
+        toMain();
         scan("rl_scan_code", "870000000000001");
         shows("欢迎使用快递气囊，请选择您的寄送类型？");
         assertTrue(host.tap("同城急送"));
@@ -416,8 +421,7 @@ public class OrdersTest {
         user.realNameStatus = 2;
         address(0, "张三", PHONE, "长安区", "中山东路188号", 114.514, 38.042);
         address(1, "李四", "13900001111", "裕华区", "南二环东路20号", 114.5283, 37.9977);
-        host.launch();
-        shows("同城急送");
+        toMain();
         assertTrue(host.open("placeorder.activity.ActivityPlaceOrder", new String[]{"page_type_data=int:10"}));
         shows("批量寄件");
         takePhoto();
@@ -435,8 +439,7 @@ public class OrdersTest {
     public void postStationOrderRentsScannedBoxesAndPaysFromTheWallet() throws Exception {
         server.command("credit " + PHONE + " 20");
         address(1, "李四", "13900001111", "裕华区", "南二环东路20号", 114.5283, 37.9977);
-        host.launch();
-        shows("同城急送");
+        toMain();
         assertTrue(host.open("placeorder.activity.ActivityPlaceOrder", new String[]{"page_type_data=int:2"}));
         shows("网点寄件");
         scan("ll_packing_options", "10000000000000005011");
