@@ -572,4 +572,16 @@ public class LegacyTest {
         while (me().realNameStatus == 0 && System.currentTimeMillis() < end) host.settle(200);
         assertTrue(host.screenText(), me().realNameStatus > 0);
     }
+
+    @Test
+    public void shareAwardWantsWeChatAndOpensTheRewardRecord() {
+        open("shareaward.ActivityShareAward");
+        waitShown("面对面扫码邀请");
+        assertTrue(host.tap("rl_share_to_wechat"));
+        waitShown("请先安装微信应用"); // this device has no WeChat
+        assertTrue(host.tap("rl_check_award"));
+        long end = System.currentTimeMillis() + 3000;
+        while (!(host.current() instanceof sjz.cn.bill.placeorder.shareaward.ActivityShareRecord) && System.currentTimeMillis() < end) host.settle(100);
+        assertEquals(sjz.cn.bill.placeorder.shareaward.ActivityShareRecord.class, host.current().getClass()); // 查看奖励
+    }
 }
