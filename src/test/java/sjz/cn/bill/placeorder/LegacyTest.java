@@ -284,6 +284,27 @@ public class LegacyTest {
         assertEquals(4, bill(id).getInt("currentStatus"));
     }
 
+    @Test
+    public void doorBillConfirmedSubmitsAndShowsItsDetail() throws Exception {
+        String bill = new JSONObject().put("senderName", "张三").put("senderPhoneNumber", PHONE).put("receiverName", "李四")
+                .put("receiverPhoneNumber", "13800000002").put("sourceAddress", "北国商城").put("sourceAddressDetail", "中山东路188号")
+                .put("sourceProvince", "河北省").put("sourceCity", "石家庄市").put("sourceArea", "长安区")
+                .put("sourceLongitude", 114.514).put("sourceLatitude", 38.042).put("targetAddress", "石家庄站").put("targetAddressDetail", "中华南大街")
+                .put("targetProvince", "河北省").put("targetCity", "石家庄市").put("targetArea", "桥西区")
+                .put("sourceUserInputAddress", "1层").put("targetUserInputAddress", "北广场").put("targetLongitude", 114.4879).put("targetLatitude", 38.0104).put("goodsTypeIds", new org.json.JSONArray().put(1))
+                .put("objectWeight", 2000).put("distance", 4200).put("billType", 1).toString(); // the form FrameMain filled in
+        open("ActivityToDoorConfirmBill", "key_bill_info=json:sjz.cn.bill.placeorder.model.BillInfo:" + bill);
+        int before = state.bills.size();
+        assertTrue(host.tap("btn_confirm_bill"));
+        long end = System.currentTimeMillis() + 5000;
+        while (!(host.current() instanceof ActivityToDoorBillInfo) && System.currentTimeMillis() < end) host.settle(100);
+        assertEquals(before + 1, state.bills.size());
+        JSONObject made = state.bills.get(before);
+        assertEquals(1400, made.getInt("price")); // 8 yuan, 2 km more (4), 1 kg more (2)
+        waitShown("¥14元");
+        waitShown("石家庄站北广场");
+    }
+
     /** The bill of billAwaitingPayment, paid in 我的订单 from the credited wallet. */
     private int paidBill() throws Exception {
         int id = billAwaitingPayment();
@@ -328,6 +349,24 @@ public class LegacyTest {
     }
 
     // ---- 68: beehive mode's bills (door pickup, billType 41) in the old screens
+
+    @Test
+    public void beehiveFormPricesByRegionsAndSubmitsASelfSendBill() throws Exception {
+        formFilled(new sjz.cn.bill.placeorder._beehive.activity.Beehive_FrameMain());
+        assertTrue(host.tap("rl_box_value"));
+        waitShown("中号快盆"); // the box specs of the seed
+        assertTrue(host.screenText(), host.tap("中号快盆"));
+        waitShown("12"); // both areas in 石家庄市: 8 yuan, and 4 for the 2 kg more
+        int before = state.bills.size();
+        assertTrue(host.tap("btn_submit_sender"));
+        long end = System.currentTimeMillis() + 5000;
+        while (state.bills.size() == before && System.currentTimeMillis() < end) host.settle(100);
+        JSONObject made = state.bills.get(state.bills.size() - 1);
+        assertEquals(25, made.getInt("billType")); // 自主发件, the send type first offered
+        assertEquals(1200, made.getInt("price"));
+        waitShown(made.getString("billCode")); // its pay page
+        assertEquals(sjz.cn.bill.placeorder._beehive.activity.Beehive_ActivityConfirmPayment.class, host.current().getClass());
+    }
 
     @Test
     public void beehiveBillToPayGoesUnpaidThroughAlipay() throws Exception {
@@ -427,5 +466,122 @@ public class LegacyTest {
         assertTrue(host.tap("确认收件"));
         waitShown("确认收件成功");
         assertEquals(16, bill(Integer.parseInt(id)).getInt("currentStatus"));
+    }
+
+    @Test
+    public void recommendedAwardListsTheInvitedFriendAndTheShareMoney() throws Exception {
+        server.command("invite " + PHONE + " 13900000074"); // the friend registers through the user's shared link
+        open("shareaward.ActivityRecommendedAward");
+        waitShown("139****0074");
+        assertTrue(host.screenText(), host.screenText().contains(sjz.cn.bill.placeorder.common.Utils.formatMoney(me().sharedAmount)));
+    }
+
+    @Test
+    public void addressPickGoesDownTheSeedRegionsToAnArea() {
+        open("mybox_activitybuybox.ActivityAddressPick");
+        android.app.Activity pick = host.current();
+        waitShown("河北省");
+        assertTrue(host.tap("河北省"));
+        waitShown("石家庄市");
+        assertTrue(host.tap("石家庄市"));
+        waitShown("长安区");
+        assertTrue(host.tap("长安区"));
+        host.settle(300);
+        assertTrue(pick.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(pick).getResultCode());
+    }
+
+    @Test
+    public void packagingOptionTakesAScannedFreeBoxAndRefusesASignLock() throws Exception {
+        allowAll();
+        open("placeorder.activity.ActivityPackgingOptions", "packing_info_data=json:sjz.cn.bill.placeorder.placeorder.model.PackgingInfo:{}");
+        android.app.Activity options = host.current();
+        scanBox("890000000000001"); // a sign lock of the seed
+        waitShown("该二维码为签收锁，请扫描快盆二维码");
+        scanBox("860000000000003"); // a free box
+        host.settle(500);
+        assertTrue(options.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(options).getResultCode());
+    }
+
+    /** The device's user allowed the permissions the manifest asks for (camera, storage...). */
+    private static void allowAll() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+    }
+
+    @Test
+    public void memberBoxTypeTakesAScannedBoxWithItsExpressPlatform() throws Exception {
+        allowAll();
+        open("placeorder_member.ActivityBoxTypeNew");
+        android.app.Activity boxType = host.current();
+        scanBox("扫码", "999999999999999"); // no box of the seed
+        waitShown("快盆异常，请使用其他快盆");
+        scanBox("扫码", "860000000000004");
+        host.settle(500);
+        assertTrue(boxType.isFinishing());
+        android.content.Intent result = org.robolectric.Shadows.shadowOf(boxType).getResultIntent();
+        assertEquals("KP0004", result.getStringExtra("lastZipCode"));
+        assertEquals(1, result.getIntExtra("platform", 0));
+    }
+
+    /** The screen's scan button, the scanner's album button, and the code's picture. */
+    private void scanBox(String code) throws Exception {
+        scanBox("rl_scan_box", code);
+    }
+
+    private void scanBox(String button, String code) throws Exception {
+        assertTrue(host.tap(button));
+        host.settle(2100); // the album button drops taps within 2 s of the last one
+        assertTrue(host.current() + host.screenText(), host.tap("iv_local_pic"));
+        assertTrue(host.pick(qr(code)));
+        host.settle(500);
+    }
+
+    /** Taps the photo view, 相册 in its panel, and answers the gallery, then the crop, with the picture. */
+    private void photo(String view, java.io.File picture) throws Exception {
+        assertTrue(host.tap(view));
+        assertTrue(host.tap("layout_from_local"));
+        assertTrue(host.pick(picture));
+        assertTrue(host.pick(picture)); // the crop writes into its output
+    }
+
+    @Test
+    public void idCardPageRefusesAWrongIdNumber() {
+        open("personal_center.ActivityInputIDCard");
+        assertTrue(host.type("et_name", "张三"));
+        assertTrue(host.type("et_id_number", "130102199001011230"));
+        assertTrue(host.tap("rl_next_step"));
+        waitShown("身份证号码错误");
+    }
+
+    @Test
+    public void idCardPagesSubmitTheRealNameWithThreePhotos() throws Exception {
+        java.io.File card = qr("身份证"); // any picture
+        open("personal_center.ActivityInputIDCard");
+        assertTrue(host.type("et_name", "张三"));
+        assertTrue(host.type("et_id_number", "130102199001011237"));
+        photo("iv_id_card_face", card);
+        photo("iv_id_card_back", card);
+        assertTrue(host.tap("rl_next_step"));
+        assertTrue(host.screenText(), host.current() instanceof sjz.cn.bill.placeorder.personal_center.ActivitySubmitIDCardInfo);
+        photo("ll_take_photo", card);
+        assertTrue(host.tap("rl_submit_info"));
+        long end = System.currentTimeMillis() + 8000;
+        while (me().realNameStatus == 0 && System.currentTimeMillis() < end) host.settle(200);
+        assertTrue(host.screenText(), me().realNameStatus > 0);
+    }
+
+    @Test
+    public void shareAwardWantsWeChatAndOpensTheRewardRecord() {
+        open("shareaward.ActivityShareAward");
+        waitShown("面对面扫码邀请");
+        assertTrue(host.tap("rl_share_to_wechat"));
+        waitShown("请先安装微信应用"); // this device has no WeChat
+        assertTrue(host.tap("rl_check_award"));
+        long end = System.currentTimeMillis() + 3000;
+        while (!(host.current() instanceof sjz.cn.bill.placeorder.shareaward.ActivityShareRecord) && System.currentTimeMillis() < end) host.settle(100);
+        assertEquals(sjz.cn.bill.placeorder.shareaward.ActivityShareRecord.class, host.current().getClass()); // 查看奖励
     }
 }
