@@ -31,6 +31,7 @@ public class BoxesTest {
     public void logIn() throws Exception {
         server = Screens.serverWithUser(PHONE, 2);
         user = server.state.usersByPhone.get(PHONE);
+        sjz.cn.bill.placeorder.common.PrefUtils.setString("protocol_version_all", server.state.privacyVersion); // agreed on an earlier run
     }
 
     @After
@@ -58,7 +59,8 @@ public class BoxesTest {
 
     /** The test's own payment of an unpaid buy-box bill from the balance (the Alipay/WeChat stand-ins never pay). */
     private void payFromBalance(int billId) throws Exception {
-        user.balance += 1000000;
+        JSONObject bill = buyBill(billId);
+        user.balance += bill.getInt("price") * bill.getInt("buyCount");
         assertEquals(0, call(new JSONObject().put("interface", "pay_for_buy_box_bill").put("billId", billId).put("payType", 3)).getInt("needPay"));
     }
 
@@ -250,6 +252,7 @@ public class BoxesTest {
                 .put("specsId", 2).put("count", 3).put("payType", 3)).getInt("contractId"))};
         host.settle(2500); // the notice closes itself
         host.back();
+        if (!(host.current() instanceof sjz.cn.bill.placeorder.mybox_cooperation.ActivitySpecialCooperate)) host.back(); // the pay dialog first
         waitScreen(sjz.cn.bill.placeorder.mybox_cooperation.ActivitySpecialCooperate.class);
         assertTrue(host.tap("有盈利"));
         assertTrue(host.tap("全部")); // each tab reloads when chosen
@@ -258,12 +261,13 @@ public class BoxesTest {
         server.command("contract pass " + ids[0]);
         server.command("contract boxes " + ids[0]);
         host.relaunch();
+        waitScreen(sjz.cn.bill.placeorder.ActivityMain.class);
         open("mybox_cooperation.ActivitySpecialCooperate");
         waitShows("确认快盒"); // the contract waiting for the user's confirmation
         assertTrue(host.tap("确定"));
         waitScreen(ActivityWebview.class); // delivery_contract.html
         assertTrue(host.js("setEnableConfirmationBook", "1"));
-        assertTrue(host.tap("tv_screenshot")); // the page's screenshot is uploaded with ensure_sharebox
+        assertTrue(host.screenText(), host.tap("tv_screenshot")); // the page's screenshot is uploaded with ensure_sharebox
         host.settle(2000);
         JSONObject c = latestContract();
         assertEquals(6, c.getInt("currentStatus"));
