@@ -351,18 +351,19 @@ public class LegacyTest {
     // ---- 68: beehive mode's bills (door pickup, billType 41) in the old screens
 
     @Test
-    public void beehiveFormPricesByRegionsAndSubmitsASelfSendBill() throws Exception {
+    public void beehiveFormPricesByRegionsAndSubmitsADoorPickup() throws Exception {
         formFilled(new sjz.cn.bill.placeorder._beehive.activity.Beehive_FrameMain());
         assertTrue(host.tap("rl_box_value"));
         waitShown("中号快盆"); // the box specs of the seed
         assertTrue(host.screenText(), host.tap("中号快盆"));
         waitShown("12"); // both areas in 石家庄市: 8 yuan, and 4 for the 2 kg more
+        assertTrue(host.tap("rb_type2")); // 上门取件
         int before = state.bills.size();
         assertTrue(host.tap("btn_submit_sender"));
         long end = System.currentTimeMillis() + 5000;
         while (state.bills.size() == before && System.currentTimeMillis() < end) host.settle(100);
         JSONObject made = state.bills.get(state.bills.size() - 1);
-        assertEquals(25, made.getInt("billType")); // 自主发件, the send type first offered
+        assertEquals(41, made.getInt("billType"));
         assertEquals(1200, made.getInt("price"));
         waitShown(made.getString("billCode")); // its pay page
         assertEquals(sjz.cn.bill.placeorder._beehive.activity.Beehive_ActivityConfirmPayment.class, host.current().getClass());

@@ -2629,9 +2629,9 @@ public class Utils{
         return (deliveryMode == 1);
     }
 
-    //旧版页面使用
+    //旧版页面使用: the old pages pass the bill type, of which 41 is the beehive door pickup (25 self-send)
     public static boolean isDoorBill(int type){
-        return sjz.cn.bill.placeorder.bill_new.util.BillUtils.isDoorBill(type);
+        return type == 41;
     }
 
     public static boolean isAutoBill(int billType){
