@@ -31,6 +31,8 @@ import sjz.cn.bill.placeorder.trace_source.activity.ActivityTraceSourceDetail;
 import sjz.cn.bill.placeorder.trace_source.activity.ActivityTraceSourceList;
 import sjz.cn.bill.placeorder.trace_source.activity.ActivityTraceSourcePackage;
 import sjz.cn.bill.placeorder.vectormark.vectordetail.ActivityVectorDetail;
+import sjz.cn.bill.placeorder.vectormark.vectorlist.ActivityVectorList;
+
 import stubserver.State;
 import stubserver.StubServer;
 
@@ -101,6 +103,14 @@ public class ScanLocksTraceTest {
         host.settle(1000);
     }
 
+    /** Taps the button that takes a photo, and gives the camera's and then the crop's answer: a picture of that text. */
+    private void photo(String button, String text) throws Exception {
+        assertTrue(host.screenText(), host.tap(button));
+        File picture = qr(text);
+        assertTrue(host.pick(picture));
+        assertTrue(host.pick(picture));
+    }
+
     private void backToMain() {
         for (int i = 0; i < 4 && host.current().getClass() != ActivityMain.class; i++) host.back();
         assertScreen(ActivityMain.class);
@@ -108,6 +118,12 @@ public class ScanLocksTraceTest {
 
     @Test
     public void job7MainScanOpensWhatTheCodeNames() throws Exception {
+        scan("rl_scan_code", "000000000000999"); // an unknown code: the app's message shows it
+        assertShows("000000000000999");
+        assertTrue(host.tap("知道了"));
+        scan("rl_scan_code", "VC000000000000000003");
+        assertShows("此向量码不关联快盆");
+        assertTrue(host.tap("我知道了"));
         scan("rl_scan_code", "860000000000001");
         assertShows("空闲中");
         assertShows("KP0001");
@@ -140,15 +156,6 @@ public class ScanLocksTraceTest {
         assertEquals(billId, host.current().getIntent().getIntExtra("page_data", 0));
     }
 
-    @Test
-    public void unknownCodeShowsTheAppsMessage() throws Exception {
-        scan("rl_scan_code", "000000000000999");
-        assertShows("000000000000999");
-        assertShows("知道了");
-        scan("rl_scan_code", "VC000000000000000003");
-        assertShows("此向量码不关联快盆");
-    }
-
     /** Opens the sign locks as ActivityBoxList's right button would. */
     private void openSignLocks() {
         assertTrue(host.open(ActivitySignLock.class.getName(), new String[0]));
@@ -164,12 +171,8 @@ public class ScanLocksTraceTest {
         assertShows("签收锁：SL0001");
         assertShows("共享用户：0人");
         assertTrue(server.command("lock-bind " + PHONE + " 890000000000001").contains("4501"));
-    }
-
-    @Test
-    public void lockBoundToAnotherUserIsRefused() throws Exception {
+        // a lock bound to another user is refused
         server.command("lock-bind 13900000029 890000000000002");
-        openSignLocks();
         scan("扫码绑定签收锁", "890000000000002");
         assertShows("签收锁 SL0002已被绑定");
     }
@@ -233,13 +236,9 @@ public class ScanLocksTraceTest {
         assertTrue(host.tap("设置密码"));
         assertScreen(ActivitySetLockPwd.class);
         assertTrue(host.type("et_pwd", "321"));
-        assertTrue(host.tap("rl_btn_photo"));
-        assertTrue(host.pick(qr("890000000000002")));
-        assertTrue(host.pick(qr("890000000000002")));
+        photo("rl_btn_photo", "890000000000002");
         assertShows("签收锁二维码不匹配");
-        assertTrue(host.tap("rl_btn_photo"));
-        assertTrue(host.pick(qr("890000000000001")));
-        assertTrue(host.pick(qr("890000000000001")));
+        photo("rl_btn_photo", "890000000000001");
         assertTrue(host.tap("btn_confirm"));
         assertTrue(host.tap("btn_operation_right"));
         assertScreen(ActivitySignLockDetail.class);
@@ -261,10 +260,7 @@ public class ScanLocksTraceTest {
             assertShows(place);
             assertTrue(place, host.tap(place));
         }
-        assertTrue(host.tap("rl_btn_photo"));
-        File photo = qr("photo");
-        assertTrue(host.pick(photo));
-        assertTrue(host.pick(photo));
+        photo("rl_btn_photo", "photo");
         assertTrue(host.tap("提交"));
         assertScreen(ActivityTraceSourceDetail.class);
     }
@@ -280,10 +276,7 @@ public class ScanLocksTraceTest {
     @Test
     public void job51And52PhotosThenPackingBoxes() throws Exception {
         createRecord("鸭梨");
-        assertTrue(host.tap("iv_add_photo"));
-        File photo = qr("photo2");
-        assertTrue(host.pick(photo));
-        assertTrue(host.pick(photo));
+        photo("iv_add_photo", "photo2");
         assertShows("删除");
         assertTrue(host.tap("删除"));
         assertTrue(host.tap("btn_operation_right"));
@@ -362,5 +355,61 @@ public class ScanLocksTraceTest {
         assertTrue(host.open(ActivityTraceSourceList.class.getName(), new String[0]));
         assertShows("柿子");
         assertShows("苹果");
+    }
+
+    /** The vector-mark list as the drawer's entry 12 would open it. */
+    private void openVectorList() {
+        assertTrue(host.open(ActivityVectorList.class.getName(), new String[0]));
+        assertScreen(ActivityVectorList.class);
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp") // a phone tall enough for the picture row
+    public void job55AddAVectorMarkWithAPhotoAndItsScannedCodeThenEditAndNavigate() throws Exception {
+        openVectorList();
+        assertTrue(host.tap("icon_add"));
+        assertScreen(ActivityVectorDetail.class);
+        scan("iv_scan", "VC000000000000000001");
+        assertShows("VC000000000000000001");
+        assertTrue(host.type("et_name", "仓库货架A"));
+        photo("rl_btn_photo", "shelf");
+        assertShows("封面");
+        assertTrue(host.tap("btn_confirm"));
+        assertScreen(ActivityVectorList.class);
+        assertShows("仓库货架A");
+        assertTrue(host.tap("仓库货架A"));
+        assertScreen(ActivityVectorDetail.class);
+        assertShows("河北省石家庄市");
+        assertTrue(host.tap("编辑"));
+        assertShows("编辑向量打标");
+        assertTrue(host.type("et_name", "仓库货架C"));
+        assertTrue(host.tap("btn_confirm"));
+        assertShows("保存成功");
+        assertShows("仓库货架C");
+        assertTrue(host.tap("ll_location"));
+        assertTrue(host.tap("导航"));
+        assertTrue(host.tap("高德地图"));
+        assertTrue(host.handedOn.get(host.handedOn.size() - 1).getDataString().startsWith("androidamap://route/plan"));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp")
+    public void job54VectorListSearchHelpAndPicture() throws Exception {
+        server.command("vmark " + PHONE + " VC000000000000000001 冷库一号");
+        server.command("vmark " + PHONE + " VC000000000000000002 货架二号");
+        openVectorList();
+        assertShows("冷库一号");
+        assertShows("货架二号");
+        assertTrue(host.type("et_filter", "货架"));
+        host.settle(1500);
+        assertTrue(host.screenText(), !host.screenText().contains("冷库一号"));
+        assertShows("货架二号");
+        assertTrue(host.tap("rl_right"));
+        assertTrue(host.tap("帮助"));
+        assertScreen(ActivityWebview.class);
+        host.back();
+        assertTrue(host.tap("货架二号"));
+        assertTrue(host.tap("保存物联码"));
+        assertShows("保存到相册");
     }
 }
