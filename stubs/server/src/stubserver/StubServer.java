@@ -45,7 +45,11 @@ public class StubServer extends Dispatcher {
     }
 
     public void stop() throws IOException {
-        server.shutdown();
+        try {
+            server.shutdown();
+        } catch (IOException stillOpen) {
+            // the port is closed; a connection the app keeps open (its websocket) ends on its own
+        }
     }
 
     @Override

@@ -40,6 +40,8 @@ public class Host {
         // a new app process: MyToast's shared toast and its 2 s drop window are statics of the last run's app
         org.robolectric.util.ReflectionHelpers.setStaticField(sjz.cn.bill.placeorder.common.MyToast.class, "mToast", null);
         org.robolectric.util.ReflectionHelpers.setStaticField(sjz.cn.bill.placeorder.common.MyToast.class, "mLastToastTime", 0L);
+        // and the FileProvider's paths, which name the last run's app's folders
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
     }
 
     /** Starts the launch intent on a device where the user has allowed the permissions the manifest asks for. */
