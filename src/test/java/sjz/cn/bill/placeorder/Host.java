@@ -145,6 +145,13 @@ public class Host {
         root.draw(new android.graphics.Canvas(frame));
     }
 
+    /** Settles until that screen is in front or ms pass; true when it is. */
+    public boolean waitForScreen(Class<?> screen, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end && (current() == null || current().getClass() != screen)) settle(100);
+        return current() != null && current().getClass() == screen;
+    }
+
     /** Settles until the given text is shown or timeoutMs passes; true when shown. */
     public boolean waitFor(String text, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;

@@ -74,14 +74,8 @@ public class MeTest {
         server.stop();
     }
 
-    private boolean waitForScreen(Class<?> screen, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end && (host.current() == null || host.current().getClass() != screen)) host.settle(100);
-        return host.current() != null && host.current().getClass() == screen;
-    }
-
     private void at(Class<?> screen) {
-        assertTrue(host.current() + ": " + host.screenText(), waitForScreen(screen, 5000));
+        assertTrue(host.current() + ": " + host.screenText(), host.waitForScreen(screen, 5000));
     }
 
     private void shows(String text) {

@@ -60,7 +60,7 @@ public class ScanLocksTraceTest {
         org.robolectric.Shadows.shadowOf((android.location.LocationManager) org.robolectric.RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.LOCATION_SERVICE)).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
         host.launch();
-        assertTrue(host.screenText(), waitForScreen(ActivityMain.class, 10000));
+        assertTrue(host.screenText(), host.waitForScreen(ActivityMain.class, 10000));
     }
 
     @After
@@ -69,14 +69,8 @@ public class ScanLocksTraceTest {
         server.stop();
     }
 
-    private boolean waitForScreen(Class<?> screen, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end && (host.current() == null || host.current().getClass() != screen)) host.settle(100);
-        return host.current() != null && host.current().getClass() == screen;
-    }
-
     private void assertScreen(Class<?> screen) {
-        assertTrue(host.current() + ": " + host.screenText(), waitForScreen(screen, 5000));
+        assertTrue(host.current() + ": " + host.screenText(), host.waitForScreen(screen, 5000));
     }
 
     private void assertShows(String text) {
@@ -224,7 +218,7 @@ public class ScanLocksTraceTest {
         assertTrue(host.tap("解除绑定"));
         assertTrue(host.tap("btn_operation_right"));
         assertShows("解绑成功");
-        assertTrue(waitForScreen(ActivitySignLock.class, 5000));
+        assertTrue(host.waitForScreen(ActivitySignLock.class, 5000));
         assertShows("暂无");
     }
 

@@ -58,7 +58,7 @@ public class ShopTest {
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         host.launch();
-        assertTrue(host.screenText(), waitForScreen(ActivityMain.class, 10000));
+        assertTrue(host.screenText(), host.waitForScreen(ActivityMain.class, 10000));
         assertTrue(host.menuItem(9)); // ActivityMain.changeMode's shop case, as the drawer item would run it
         assertTrue(host.screenText(), host.waitFor("推荐商家", 5000));
     }
@@ -69,15 +69,9 @@ public class ShopTest {
         server.stop();
     }
 
-    private boolean waitForScreen(Class<?> screen, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end && (host.current() == null || host.current().getClass() != screen)) host.settle(100);
-        return host.current() != null && host.current().getClass() == screen;
-    }
-
     private void tapTo(String what, Class<?> screen) {
         assertTrue(what + " in " + host.screenText(), host.tap(what));
-        assertTrue(host.screenText(), waitForScreen(screen, 5000));
+        assertTrue(host.screenText(), host.waitForScreen(screen, 5000));
     }
 
     /** The shops a screen's list holds (shown or scrolled off), in order. */
@@ -331,7 +325,7 @@ public class ShopTest {
         String cities = host.screenText();
         assertTrue(cities, cities.contains("北京") && cities.contains("石家庄"));
         assertTrue(host.tap("北京"));
-        assertTrue(host.screenText(), waitForScreen(ShopActivityChooseAddress.class, 3000));
+        assertTrue(host.screenText(), host.waitForScreen(ShopActivityChooseAddress.class, 3000));
         assertTrue(host.screenText(), host.waitFor("天安门", 5000));
         assertFalse(host.screenText().contains("北国商城"));
         tapTo("天安门", ShopActivityFillAddressInfo.class);
