@@ -386,7 +386,7 @@ class Bills implements Area {
         switch (w[0]) {
             case "order": return w.length < 3 ? "usage: order FROM_PHONE TO_PHONE [NAME]" : order(w[1], w[2], w.length > 3 ? w[3] : "收件人");
             case "rent": return w.length < 3 ? "usage: rent FROM_PHONE TO_PHONE [NAME]" : rent(w[1], w[2], w.length > 3 ? w[3] : "收件人");
-            case "tips": case "freeze": case "service": case "expire": return operator(w);
+            case "tips": case "freeze": case "expire": return operator(w);
             case "grab": case "pickup": case "move": case "deliver": case "cancel": case "arrive": case "paid":
                 break;
             default: return null;
@@ -396,9 +396,16 @@ class Bills implements Area {
         int s = b.optInt("currentStatus");
         switch (w[0]) {
             case "grab": {
-                if (s != 1) return "bill " + w[1] + " is not waiting for a courier (status " + s + ")";
                 JSONObject c = courier(w.length > 2 ? w[2] : null);
                 if (c == null) return "no such courier";
+                if (s == 2 || s == 3 || s == 5 || s == 6 || s == 7) { // another courier takes the bill over: push 3
+                    for (String k : new String[]{"deliverymanId", "courierTrueName", "courierPhoneNumber", "courierMainRateStar", "courierHeaderImageURL"}) b.put(k, c.opt(k));
+                    notify(b, new JSONObject().put("pushType", 3).put("billId", b.optInt("userBillId")).put("deliverymanId", c.getInt("deliverymanId"))
+                            .put("trueName", c.getString("courierTrueName")).put("phoneNumber", c.getString("courierPhoneNumber"))
+                            .put("rateStar", c.getDouble("courierMainRateStar")).put("headerImageURL", c.getString("courierHeaderImageURL")));
+                    return "bill " + w[1] + " taken over by " + c.getString("courierTrueName");
+                }
+                if (s != 1) return "bill " + w[1] + " is not waiting for a courier (status " + s + ")";
                 for (String k : new String[]{"deliverymanId", "courierTrueName", "courierPhoneNumber", "courierMainRateStar", "courierHeaderImageURL", "courierCurrentLocation"}) b.put(k, c.opt(k));
                 b.put("courierPath", new JSONArray().put(c.getString("courierCurrentLocation")));
                 advance(b, 2, 4, "已接单", "快递员" + c.getString("courierTrueName") + "已接单，正在赶往取件地址", c.getString("courierCurrentLocation"));
@@ -468,8 +475,8 @@ class Bills implements Area {
     }
 
     /**
-     * The operator: `tips PHONE TEXT` sends the user a tip (push 26); `service PHONE TEXT` a customer-service
-     * message (push 3); `freeze PHONE` freezes the account (push 4); `expire PHONE` ends the user's session.
+     * The operator: `tips PHONE TEXT` sends the user a tip (push 26); `freeze PHONE` freezes the account (push 4);
+     * `expire PHONE` ends the user's session.
      */
     private String operator(String[] w) throws JSONException {
         State.User u = w.length > 1 ? state.usersByPhone.get(w[1]) : null;
@@ -484,8 +491,8 @@ class Bills implements Area {
             return "user " + w[1] + " frozen";
         }
         String text = String.join(" ", java.util.Arrays.copyOfRange(w, 2, w.length));
-        server.push(u.userId, new JSONObject().put("actionType", 3).put("pushType", w[0].equals("tips") ? 26 : 3).put("content", text));
-        return (w[0].equals("tips") ? "tip" : "service message") + " sent to " + w[1];
+        server.push(u.userId, new JSONObject().put("actionType", 3).put("pushType", 26).put("content", text));
+        return "tip sent to " + w[1];
     }
 
     /** A courier bill from one user to a phone, at addresses of the seed (another user's order). */

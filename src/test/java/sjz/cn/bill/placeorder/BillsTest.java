@@ -197,9 +197,16 @@ public class BillsTest {
         assertEquals(-price, me.records.get(me.records.size() - 1).getInt("amount"));
         assertTrue(host.tap("知道了"));
         shows("待派送");
-        console("cancel " + id); // the courier gives the paid bill up: the money goes back to the wallet
-        assertEquals(5000, me.balance);
-        assertEquals(price, me.records.get(me.records.size() - 1).getInt("amount"));
+        open("bill_new.ActivityCancelBill", "billId=int:" + id); // as the old bill screens' cancel opens it
+        assertTrue(host.waitFor("不想寄了", 5000));
+        assertTrue(host.tap("不想寄了"));
+        assertTrue(host.tap("确认取消"));
+        shows("快递员已取件，取消订单将扣除运费的10%，确定要取消吗？");
+        assertTrue(host.tap("确定取消"));
+        host.settle(1000);
+        assertEquals(9, bill(id).getInt("currentStatus"));
+        assertEquals(5000 - price / 10, me.balance); // back to the wallet, less the fee
+        assertEquals(price - price / 10, me.records.get(me.records.size() - 1).getInt("amount"));
         host.back();
         open("bill_new.ActivityBillList");
         shows("已取消");

@@ -348,6 +348,20 @@ public class LegacyTest {
         waitShown("王师傅");
     }
 
+    @Test
+    public void anotherCourierTakingTheBillOverShowsOnItsOldDetail() throws Exception {
+        int id = paidBill();
+        server.command("move " + id + " 114.500,38.045");
+        host.launch(); // the app's websocket subscribes 5 s after it opens
+        long end = System.currentTimeMillis() + 12000;
+        while (!server.sockets.containsKey(state.usersByPhone.get(PHONE).userId) && System.currentTimeMillis() < end) host.settle(200);
+        openFromOldList(1, bill(id));
+        waitShown("王师傅");
+        assertTrue(host.current() instanceof sjz.cn.bill.placeorder.heartbeat_msg.NotifyActivity);
+        server.command("grab " + id + " 13700000002"); // push 3
+        waitShown("李师傅");
+    }
+
     // ---- 68: beehive mode's bills (door pickup, billType 41) in the old screens
 
     @Test
