@@ -240,6 +240,21 @@ public class LegacyTest {
         assertEquals(me().userId, bill.getInt("senderId"));
     }
 
+    @Test
+    public void memberFormWithAFengchaoBoxPaysAfterSubmittingAndAlipayLeavesItUnpaid() throws Exception {
+        allowAll();
+        state.login("13800000002").realNameStatus = 2; // the receiver is a member
+        formFilled(new sjz.cn.bill.placeorder.placeorder_member.FrameMemberMain());
+        assertTrue(host.tap("rl_box_value"));
+        scanBox("扫码", "860000000000005"); // a box of express platform 2 (the seed's FC0001)
+        waitShown("去付款");
+        JSONObject bill = submitted();
+        waitShown("快盆费用");
+        assertTrue(host.tap("btn_confirm_payment")); // Alipay, the first way: its stand-in never pays
+        waitShown("支付失败，到\"我的订单\"中查看订单信息");
+        assertEquals(4, bill(bill.getInt("userBillId")).getInt("currentStatus"));
+    }
+
     // ---- 69: the old bill list and its detail, pay and courier screens
 
     /** A 同城急送 bill of mine to 李四, made, grabbed and weighed through the stand-in's console (another party's part): awaiting payment. */

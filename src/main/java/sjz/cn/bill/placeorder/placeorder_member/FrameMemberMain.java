@@ -1708,6 +1708,7 @@ public class FrameMemberMain extends BaseFragmentMain {
 
                 mBillInfo.currentStatus = 16;
                 int tp = mBillInfo.expressPlatformType;
+                if (tp != 1) doPay(mBillInfo.billId, mBillInfo.payedPrice); // "去付款": types other than 1 pay after submitting
                 // After a successful submit the page, the bill and the main cache are all cleared.
                 clearPageShowInfo();
             } else if (returnCode == 42) {
