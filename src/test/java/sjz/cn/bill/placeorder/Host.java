@@ -42,6 +42,14 @@ public class Host {
         org.robolectric.util.ReflectionHelpers.setStaticField(sjz.cn.bill.placeorder.common.MyToast.class, "mLastToastTime", 0L);
         // and the FileProvider's paths, which name the last run's app's folders
         ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
+        // and the last run's app's websocket, which would reconnect to this run's server with the last run's session
+        Class<?> sockets = sjz.cn.bill.placeorder.network.websocket.WebSocketUtils.class;
+        Object last = org.robolectric.util.ReflectionHelpers.getStaticField(sockets, "INSTANCE");
+        if (last != null) {
+            ((sjz.cn.bill.placeorder.network.websocket.NotificationSocketListener) org.robolectric.util.ReflectionHelpers.getField(last, "webSocketListener")).setSocketConnectListener(null);
+            ((okhttp3.WebSocket) org.robolectric.util.ReflectionHelpers.getField(last, "webSocket")).cancel();
+            org.robolectric.util.ReflectionHelpers.setStaticField(sockets, "INSTANCE", null);
+        }
     }
 
     /** Starts the launch intent on a device where the user has allowed the permissions the manifest asks for. */
