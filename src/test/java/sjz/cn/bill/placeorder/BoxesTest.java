@@ -137,12 +137,7 @@ public class BoxesTest {
         waitShows("￥298.00");
         assertTrue(host.type("et_name", "张三"));
         assertTrue(host.tap("tv_city")); // PopupwindowAddressPick, from the seed's regions
-        waitShows("河北省");
-        assertTrue(host.tap("河北省"));
-        waitShows("石家庄市");
-        assertTrue(host.tap("石家庄市"));
-        waitShows("长安区");
-        assertTrue(host.tap("长安区"));
+        assertTrue(host.screenText(), host.tapInTurn("河北省", "石家庄市", "长安区"));
         waitShows("河北省石家庄市长安区");
         assertTrue(host.type("[详细地址]", "中山路8号"));
         assertTrue(host.tap("确定"));

@@ -161,6 +161,12 @@ public class Host {
     }
 
     /** Settles until the given text is shown or timeoutMs passes; true when shown. */
+    /** Waits for each text in turn and taps it, as a picker's levels are chosen (河北省, 石家庄市, 长安区). */
+    public boolean tapInTurn(String... texts) {
+        for (String t : texts) if (!waitFor(t, 5000) || !tap(t)) return false;
+        return true;
+    }
+
     public boolean waitFor(String text, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {

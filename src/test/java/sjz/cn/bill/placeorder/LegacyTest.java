@@ -510,12 +510,7 @@ public class LegacyTest {
     public void addressPickGoesDownTheSeedRegionsToAnArea() {
         open("mybox_activitybuybox.ActivityAddressPick");
         android.app.Activity pick = host.current();
-        waitShown("河北省");
-        assertTrue(host.tap("河北省"));
-        waitShown("石家庄市");
-        assertTrue(host.tap("石家庄市"));
-        waitShown("长安区");
-        assertTrue(host.tap("长安区"));
+        assertTrue(host.screenText(), host.tapInTurn("河北省", "石家庄市", "长安区"));
         host.settle(300);
         assertTrue(pick.isFinishing());
         assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(pick).getResultCode());

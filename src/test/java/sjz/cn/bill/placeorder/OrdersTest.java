@@ -217,12 +217,7 @@ public class OrdersTest {
 
     private void pickRegionAndPlace(String city, String area, String place) {
         assertTrue(host.tap("tv_city"));
-        shows("河北省");
-        assertTrue(host.tap("河北省"));
-        shows(city);
-        assertTrue(host.tap(city));
-        shows(area);
-        assertTrue(host.tap(area));
+        assertTrue(host.screenText(), host.tapInTurn("河北省", city, area));
         assertTrue(host.tap("tv_address"));
         host.type("et_search", place);
         host.settle(300);

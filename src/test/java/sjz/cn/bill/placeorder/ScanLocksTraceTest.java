@@ -250,10 +250,7 @@ public class ScanLocksTraceTest {
                 {"et_company_name", "梨园合作社"}, {"et_company_address_detail", "梨园路1号"}, {"et_corporation", "张三"}};
         for (String[] f : fields) assertTrue(f[0], host.type(f[0], f[1]));
         assertTrue(host.tap("选择企业地址"));
-        for (String place : new String[]{"河北省", "石家庄市", "长安区"}) {
-            assertShows(place);
-            assertTrue(place, host.tap(place));
-        }
+        assertTrue(host.screenText(), host.tapInTurn("河北省", "石家庄市", "长安区"));
         photo("rl_btn_photo", "photo");
         assertTrue(host.tap("提交"));
         assertScreen(ActivityTraceSourceDetail.class);
