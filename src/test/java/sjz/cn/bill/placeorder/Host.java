@@ -241,7 +241,7 @@ public class Host {
         return byText;
     }
 
-    /** Taps the view with that id name or text (or its clickable parent, or its list row); false when none is shown or it is disabled. */
+    /** Taps the view with that id name or text (or its clickable parent, or its list row); false when none is shown, it has no size (a finger can't hit it) or it is disabled. */
     public boolean tap(String what) {
         // a person taps at most about once a second (the app drops faster taps as double clicks)
         long wait = lastTap + 1100 - System.currentTimeMillis();
@@ -249,7 +249,7 @@ public class Host {
         lastTap = System.currentTimeMillis();
         View v = find(what);
         while (v != null && !v.isClickable() && v.getParent() instanceof View) {
-            if (v.getParent() instanceof android.widget.AdapterView) {
+            if (v.getParent() instanceof android.widget.AdapterView && v.getWidth() > 0 && v.getHeight() > 0) {
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
                 int pos = list.getPositionForView(v);
                 list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
@@ -258,7 +258,7 @@ public class Host {
             }
             v = (View) v.getParent();
         }
-        if (v == null || !v.isEnabled()) return false;
+        if (v == null || !v.isEnabled() || v.getWidth() == 0 || v.getHeight() == 0) return false;
         v.performClick();
         settle(300);
         return true;
