@@ -557,9 +557,8 @@ class Bills implements Area {
         return (int) Math.round(2 * 6371000 * Math.asin(Math.sqrt(h)));
     }
 
-    /** Fen: 8 yuan for 3 km and 1 kg, 2 yuan a further km and a further kg. */
-    static int price(JSONObject b) {
-        int km = (int) Math.ceil(distance(b) / 1000.0), kg = (int) Math.ceil(b.optInt("goodsWeight") / 1000.0);
-        return 800 + 200 * Math.max(0, km - 3) + 200 * Math.max(0, kg - 1);
+    /** Fen: the seed's pricing rule for the bill's delivery type, distance, weight and box, as the quote (Orders.price) gives it. */
+    private int price(JSONObject b) throws JSONException {
+        return orders.price(b.optInt("deliveryType", 1), b.optInt("distance"), b.optInt("goodsWeight"), b.optInt("packageType"), null).getInt("estimatedPrice");
     }
 }

@@ -168,7 +168,7 @@ class Orders implements Area {
      * the base kilometres and weight beyond the base grams, each started unit charged; a box when packageType is 1;
      * the coupon's deduction (null: none); realPrice = estimatedPrice - couponPrice.
      */
-    private JSONObject price(int deliveryType, int metres, int grams, int packageType, JSONObject coupon) throws JSONException {
+    JSONObject price(int deliveryType, int metres, int grams, int packageType, JSONObject coupon) throws JSONException {
         JSONObject r = rule(deliveryType);
         int km = (int) Math.ceil(metres / 1000.0), kg = (int) Math.ceil(grams / 1000.0);
         int base = r.getInt("basePrice");
@@ -281,8 +281,10 @@ class Orders implements Area {
         int price = req.optInt("price"), type = req.optInt("queryType"), start = req.optInt("startPos"), max = req.optInt("maxCount", 10);
         JSONArray list = new JSONArray();
         int canUse = 0, seen = 0;
+        // the coupon lists (coupon/*, userBillId 0) show an expired coupon among the invalid ones, and an empty page as empty
+        boolean lists = req.has("userBillId");
         for (JSONObject c : couponsOf(u)) {
-            if ((c.optInt("couponStatus") != 0) != (type == 1)) continue;
+            if ((c.optInt("couponStatus") != 0 || lists && expired(c)) != (type == 1)) continue;
             boolean usable = type == 0 && !expired(c) && (price == 0 || c.optInt("useLimit") <= price);
             if (usable) canUse++;
             JSONObject item = new JSONObject(c.toString()).put("canUse", usable ? 1 : 0);
@@ -290,7 +292,7 @@ class Orders implements Area {
             if (seen++ >= start && list.length() < max) list.put(item);
         }
         int exchange = u.points * 100 / state.seed.getJSONObject("pricing").optInt("pointsPerYuan", 100);
-        if (list.length() == 0) return Api.error(1004, "暂无优惠券").put("canUseCount", 0).put("exchangeMoney", exchange);
+        if (list.length() == 0 && !lists) return Api.error(1004, "暂无优惠券").put("canUseCount", 0).put("exchangeMoney", exchange);
         return Api.ok().put("list", list).put("canUseCount", canUse).put("exchangeMoney", exchange);
     }
 
@@ -346,10 +348,21 @@ class Orders implements Area {
                     .put("labelType", label.getInt("labelType")).put("labelId", label.optInt("labelId"))
                     .put("zipCode", label.getString("zipCode")).put("lastZipCode", label.getString("zipCode"))));
         }
+        String lock = req.optString("signLockCode");
+        if (!lock.isEmpty()) b.put("signLockCode", lock).put("signLockZipCode", seedCode(lock).optString("zipCode"));
         synchronized (state.bills) {
             state.bills.add(b);
         }
         return Api.ok().put("userBillId", id).put("billId", id);
+    }
+
+    /** The seed's code (box, airbag, lock...) with that code; an empty object when there is none. */
+    private JSONObject seedCode(String code) throws JSONException {
+        JSONArray codes = state.seed.getJSONArray("codes");
+        for (int i = 0; i < codes.length(); i++) {
+            if (codes.getJSONObject(i).getString("code").equals(code)) return codes.getJSONObject(i);
+        }
+        return new JSONObject();
     }
 
     /** The seed's airbag or token (labelType 101 or 100) with that code; null when there is none. */

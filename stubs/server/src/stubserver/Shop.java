@@ -226,7 +226,8 @@ class Shop implements Area {
     private JSONObject goods(JSONObject req) throws JSONException {
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject g : seed("shopGoods")) if (g.getInt("myGoodsTypeId") == req.optInt("myGoodsTypeId")) list.add(goodInfo(g));
-        return page(list, req, "list");
+        JSONObject answer = page(list, req, "list");
+        return answer.has("list") ? answer : Api.ok().put("list", new JSONArray()); // a page past the end is empty, not an error
     }
 
     /** The good's comments, newest first; showType 2 good (3 stars and more), 1 bad, 0 all; counts of each. */

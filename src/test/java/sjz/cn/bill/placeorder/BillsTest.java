@@ -1,6 +1,7 @@
 package sjz.cn.bill.placeorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -174,6 +175,7 @@ public class BillsTest {
         openDetail(id);
         assertTrue(host.tap("取消订单"));
         shows("不想寄了", "信息填写错误");
+        assertFalse(host.tap("确认取消")); // no reason picked yet
         assertTrue(host.tap("信息填写错误"));
         assertTrue(host.tap("确认取消"));
         shows("确认取消订单?");
@@ -186,8 +188,13 @@ public class BillsTest {
     @Test
     public void payFromTheWalletThenCancelGivesTheMoneyBackLessTheFee() throws Exception {
         me.balance = 5000;
-        int id = billToPay();
+        int id = console("order " + ME + " " + FRIEND + " 老王");
+        bill(id).put("packageType", 1); // with a box
+        console("grab " + id);
+        console("pickup " + id + " 2500");
         int price = bill(id).getInt("price");
+        // the quote's rule with the weighed 2.5 kg: 8.00, 2.00 a km past 3, 2.00 a kg past 1, the box 3.00
+        assertEquals(800 + 200 * Math.max(0, (bill(id).getInt("distance") + 999) / 1000 - 3) + 400 + 300, price);
         openDetail(id);
         shows("待支付", "去付款");
         payWith("rl_pay_balance");
@@ -213,10 +220,12 @@ public class BillsTest {
     }
 
     @Test
-    public void alipayStandInLeavesTheBillUnpaid() throws Exception {
+    public void alipayAndWeChatStandInsLeaveTheBillUnpaid() throws Exception {
         int id = billToPay();
         openDetail(id);
         payWith("rl_pay_ali");
+        shows("支付失败");
+        payWith("rl_pay_wx"); // WeChat answers through the app's callback screen, WXPayEntryActivity
         shows("支付失败");
         assertEquals(4, bill(id).getInt("currentStatus"));
     }

@@ -354,6 +354,18 @@ public class MeTest {
         long end = System.currentTimeMillis() + 5000;
         while (me.messages.get(0).getInt("read") == 0 && System.currentTimeMillis() < end) host.settle(100);
         assertEquals(1, me.messages.get(0).getInt("read"));
+        server.command("notice " + PHONE + " 第一条通知");
+        me.messages.get(me.messages.size() - 1).put("creationTime", "2026-01-01 08:00:00"); // sent a while before the second
+        server.command("notice " + PHONE + " 第二条通知");
+        host.back();
+        at(ActivityMain.class);
+        assertTrue(host.tap("菜单"));
+        assertTrue(host.tap("我的"));
+        assertTrue(host.tap("消息通知"));
+        assertTrue(host.tap("系统消息"));
+        shows("第一条通知");
+        String text = host.screenText();
+        assertTrue(text, text.indexOf("第二条通知") >= 0 && text.indexOf("第二条通知") < text.indexOf("第一条通知"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package sjz.cn.bill.placeorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -102,6 +103,7 @@ public class OrdersTest {
     private void receiver(String name, String phone, String place) {
         assertTrue(host.tap("rl_address_target"));
         shows("新收件地址");
+        assertFalse(host.tap("确定")); // nothing filled in yet
         host.type("et_name", name);
         host.type("et_phone", phone);
         assertTrue(host.tap("tv_address"));
@@ -395,7 +397,7 @@ public class OrdersTest {
 
     @Test
     public void signLockIsScannedBoundAndChosenForTheOrder() throws Exception {
-        openForm("同城急送");
+        formWithAddresses("同城急送");
         scan("ll_sign_lock", "890000000000001");
         shows("签收锁SL0001还未绑定用户");
         assertTrue(host.tap("绑定"));
@@ -409,6 +411,12 @@ public class OrdersTest {
         assertTrue(host.tap("完成"));
         shows("SL0001");
         assertTrue(host.current() instanceof ActivityPlaceOrder);
+        assertTrue(host.tap("rl_agree_fstoken_protocol"));
+        assertTrue(host.tap("提交订单"));
+        assertTrue(host.screenText(), waitForBill());
+        JSONObject detail = call(new JSONObject().put("interface", "query_bill_detail_user").put("userBillId", onlyBill().getInt("userBillId")));
+        assertEquals("890000000000001", detail.getString("signLockCode"));
+        assertEquals("SL0001", detail.getString("signLockZipCode"));
     }
 
     @Test

@@ -160,6 +160,8 @@ public class ShopTest {
         assertTrue(host.tap("iv_specificshop_add")); // 薯片, the first of 零食
         assertTrue(host.screenText(), host.waitFor("x3", 2000));
         assertTrue(host.screenText().contains("￥10.5"));
+        assertTrue(host.tap("饮料")); // a type chosen before shows its goods again
+        assertTrue(host.screenText(), host.waitFor("月售80", 5000));
 
         tapTo("去结算", ShopActivitySpecificShopPay.class);
         assertTrue(host.screenText(), host.waitFor("￥10.5", 3000));
@@ -170,9 +172,10 @@ public class ShopTest {
         assertEquals("薯片", cart.getJSONArray("listSupplier").getJSONObject(0).getJSONArray("listGoods").getJSONObject(1).getString("name"));
     }
 
-    /** On the receiver-address list: 新增收货地址, the form, a place from the device's map, 保存. */
-    private void addAddress(String name, String phone, String place) {
+    /** On the receiver-address list: 新增收货地址, the form, 先生 or 女士, a place from the device's map, 保存. */
+    private void addAddress(String name, String sex, String phone, String place) {
         tapTo("新增收货地址", ShopActivityFillAddressInfo.class);
+        assertTrue(host.tap(sex));
         assertTrue(host.type("et_fill_sendername", name));
         assertTrue(host.type("et_fill_senderphone", phone));
         assertTrue(host.type("et_fill_door_number", "3号楼201"));
@@ -181,7 +184,7 @@ public class ShopTest {
         tapTo(place, ShopActivityFillAddressInfo.class);
         assertTrue(host.screenText(), host.waitFor(place, 2000));
         tapTo("保存", ShopActivityReceiveAddress.class);
-        assertTrue(host.screenText(), host.waitFor(name + "(先生)", 5000));
+        assertTrue(host.screenText(), host.waitFor(name + "(" + sex + ")", 5000));
     }
 
     @Test
@@ -198,24 +201,25 @@ public class ShopTest {
 
         tapTo("选择收货地址", ShopActivityReceiveAddress.class);
         assertTrue(host.screenText(), host.waitFor("暂无收货地址", 3000));
-        addAddress("张三", "13912345678", "河北博物院");
-        addAddress("李四", "13912345679", "北国商城");
+        addAddress("张三", "先生", "13912345678", "河北博物院");
+        addAddress("李四", "女士", "13912345679", "北国商城");
         assertEquals(2, call("{\"interface\":\"query_receiver_info\"}").getJSONArray("list").length());
         assertTrue(host.tap("删除")); // the first: 张三
         assertTrue(host.tap("确定"));
-        assertTrue(host.screenText(), host.waitFor("李四(先生)", 3000));
+        assertTrue(host.screenText(), host.waitFor("李四(女士)", 3000));
         host.settle(500);
         assertFalse(host.screenText(), host.screenText().contains("张三"));
         tapTo("编辑", ShopActivityFillAddressInfo.class);
         assertTrue(host.type("et_fill_sendername", "李小四"));
         tapTo("保存", ShopActivityReceiveAddress.class);
-        assertTrue(host.screenText(), host.waitFor("李小四(先生)", 3000));
+        assertTrue(host.screenText(), host.waitFor("李小四(女士)", 3000));
         JSONObject kept = call("{\"interface\":\"query_receiver_info\"}").getJSONArray("list").getJSONObject(0);
         assertEquals(1, call("{\"interface\":\"query_receiver_info\"}").getJSONArray("list").length());
         assertEquals("李小四", kept.getString("receiverName"));
+        assertEquals(0, kept.getInt("sex")); // 女士 stays 女士 after 编辑 → 保存
         assertEquals("北国商城", kept.getString("address"));
 
-        tapTo("李小四(先生)", ShopActivitySpecificShopPay.class); // picked: the fee from the shop's distance to it
+        tapTo("李小四(女士)", ShopActivitySpecificShopPay.class); // picked: the fee from the shop's distance to it
         assertTrue(host.screenText(), host.waitFor("￥7", 5000));
         assertTrue(host.screenText().contains("北国商城3号楼201"));
         assertTrue(host.screenText(), host.screenText().contains("配送费\n￥3"));

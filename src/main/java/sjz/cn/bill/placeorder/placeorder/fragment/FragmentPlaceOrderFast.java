@@ -1227,6 +1227,10 @@ public class FragmentPlaceOrderFast extends FragmentPlaceeOrderBase {
         if (mFsToken != null && mFsToken.code != null) {
             body.addParams("airbagCode", mFsToken.code);
         }
+        // signLockCode is sent only when a lock was bound or shared through ll_sign_lock.
+        if (mCurSignLock != null) {
+            body.addParams("signLockCode", mCurSignLock.code);
+        }
         // Stays disabled until the response arrives; dealWithResult re-enables it on every
         // outcome.
         setSubmitBtnEnabled(false);
