@@ -172,16 +172,17 @@ public class ShopTest {
         assertEquals("薯片", cart.getJSONArray("listSupplier").getJSONObject(0).getJSONArray("listGoods").getJSONObject(1).getString("name"));
     }
 
-    /** On the receiver-address list: 新增收货地址, the form, 先生 or 女士, a place from the device's map, 保存. */
-    private void addAddress(String name, String sex, String phone, String place) {
+    /** On the receiver-address list: 新增收货地址, the form, 先生 or 女士, a place searched on the device's map (its street line tapped), 保存. */
+    private void addAddress(String name, String sex, String phone, String place, String street) {
         tapTo("新增收货地址", ShopActivityFillAddressInfo.class);
         assertTrue(host.tap(sex));
         assertTrue(host.type("et_fill_sendername", name));
         assertTrue(host.type("et_fill_senderphone", phone));
         assertTrue(host.type("et_fill_door_number", "3号楼201"));
         tapTo("收货地址：", ShopActivityChooseAddress.class);
-        assertTrue(host.screenText(), host.waitFor(place, 5000));
-        tapTo(place, ShopActivityFillAddressInfo.class);
+        assertTrue(host.type("et_search", place));
+        assertTrue(host.screenText(), host.waitFor(street, 5000));
+        tapTo(street, ShopActivityFillAddressInfo.class);
         assertTrue(host.screenText(), host.waitFor(place, 2000));
         tapTo("保存", ShopActivityReceiveAddress.class);
         assertTrue(host.screenText(), host.waitFor(name + "(" + sex + ")", 5000));
@@ -201,9 +202,15 @@ public class ShopTest {
 
         tapTo("选择收货地址", ShopActivityReceiveAddress.class);
         assertTrue(host.screenText(), host.waitFor("暂无收货地址", 3000));
-        addAddress("张三", "先生", "13912345678", "河北博物院");
-        addAddress("李四", "女士", "13912345679", "北国商城");
+        addAddress("张三", "先生", "13912345678", "河北师范大学", "石家庄市裕华区南二环东路20号");
+        addAddress("李四", "女士", "13912345679", "北国商城", "石家庄市长安区中山东路188号");
         assertEquals(2, call("{\"interface\":\"query_receiver_info\"}").getJSONArray("list").length());
+        tapTo("张三(先生)", ShopActivitySpecificShopPay.class); // 5.3 km from the shop: the fee follows each address chosen
+        assertTrue(host.screenText(), host.waitFor("配送费\n￥6", 5000));
+        tapTo("tv_shoppay_choose_address", ShopActivityReceiveAddress.class);
+        tapTo("李四(女士)", ShopActivitySpecificShopPay.class);
+        assertTrue(host.screenText(), host.waitFor("配送费\n￥3", 5000));
+        tapTo("tv_shoppay_choose_address", ShopActivityReceiveAddress.class);
         assertTrue(host.tap("删除")); // the first: 张三
         assertTrue(host.tap("确定"));
         assertTrue(host.screenText(), host.waitFor("李四(女士)", 3000));

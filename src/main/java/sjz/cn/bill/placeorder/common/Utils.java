@@ -189,9 +189,10 @@ public class Utils{
 
         try {
             JSONObject jsonObject = new JSONObject(message);
-            // Location is added only after a fix exists. userId, sessionId, clientType and roleId
-            // always overwrite keys of the same name in message.
-            if(GDLocationClient.mCurrentAmapLocation != null) {
+            // Location is added only after a fix exists, and only where message has none of its own
+            // (a receiver address's place). userId, sessionId, clientType and roleId always
+            // overwrite keys of the same name in message.
+            if(GDLocationClient.mCurrentAmapLocation != null && !jsonObject.has("location")) {
                 jsonObject.put("location", GDLocationClient.getGdCurrentLocation());
             }
             jsonObject.put("userId", ui.userId);
