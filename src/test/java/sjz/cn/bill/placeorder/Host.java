@@ -117,6 +117,8 @@ public class Host {
                     if (!a.isDestroyed()) c.pause().stop().destroy();
                 }
             }
+            Dialog shown = ShadowDialog.getLatestDialog();
+            if (shown != null && shown.isShowing()) keepOnDisplay(shown);
             if (!stack.isEmpty() && !current().isDestroyed()) {
                 ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
                 // the screen below a finished one comes back to the front (its window may still hold focus)
@@ -131,6 +133,18 @@ public class Host {
             }
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The device's window manager keeps a window on the display: a dialog placed below it (the app's bottom
+     * dialogs set y to the screen's height) stands at its bottom edge, which Robolectric's layout leaves to us.
+     */
+    private static void keepOnDisplay(Dialog d) {
+        android.view.WindowManager.LayoutParams lp = d.getWindow().getAttributes();
+        if (lp.y < d.getContext().getResources().getDisplayMetrics().heightPixels) return;
+        lp.gravity = android.view.Gravity.BOTTOM | android.view.Gravity.CENTER_HORIZONTAL;
+        lp.y = 0;
+        d.getWindow().setAttributes(lp);
     }
 
     /** Screens whose window was given focus once laid out. */

@@ -336,7 +336,7 @@ public class LegacyTest {
         open("bill.ActivityMainBill");
         for (int i = 0; i < tab; i++) assertTrue(host.swipe());
         waitShown(b.getString("targetAddress"));
-        waitShown("收件码：" + b.getString("signCode"));
+        if (tab > 0) waitShown("收件码：" + b.getString("signCode")); // on its way or done: the receiver's code
         assertTrue(host.tap("tv_receiver_address"));
     }
 
