@@ -287,15 +287,48 @@ public class OrdersTest {
         shows("9.00");
     }
 
+    /**
+     * The device's window manager keeps a dialog on the screen: Utils.setDialogParams puts a bottom dialog at
+     * y = the screen's height, which a device clamps to the screen's bottom, while Robolectric lays the window
+     * out below the screen and insets its content by the whole width (nothing of it shows or can be tapped).
+     * This is the host's part (reported for Host); here the dialog shown is moved to the bottom as a device does.
+     */
+    private void dialogOnScreen() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing()) return;
+        android.view.WindowManager.LayoutParams lp = d.getWindow().getAttributes();
+        if (lp.y < RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().heightPixels) return;
+        lp.y = 0;
+        lp.gravity = android.view.Gravity.BOTTOM;
+        d.getWindow().setAttributes(lp);
+        host.settle(300);
+    }
+
     @Test
     public void pickupTimeAndDropOffAtTheNearestPoint() throws Exception {
         formWithAddresses("同城急送");
         assertTrue(host.tap("ll_pick_up_type"));
-        assertTrue(host.tap("ll_auto"));
+        // door pickup: the three days and each day's slots; the slot picked becomes the form's pickup time
+        shows("今天");
+        assertTrue(host.tap("后天"));
+        shows("08:00-09:00");
+        assertTrue(host.tap("明天"));
+        shows("08:00-09:00");
+        assertTrue(host.tap("10:00-11:00"));
+        assertTrue(host.tap("确定"));
+        shows("上门取件/明天 10:00-11:00");
+        // drop-off at a point: every point, nearest first
+        assertTrue(host.tap("ll_pick_up_type"));
+        assertTrue(host.tap("网点自寄"));
+        shows("裕华区槐安路集散点");
         shows("长安区中山东路集散点");
+        String points = host.screenText();
+        assertTrue(points, points.indexOf("长安区中山东路集散点") < points.indexOf("桥西区自强路集散点")
+                && points.indexOf("桥西区自强路集散点") < points.indexOf("裕华区槐安路集散点"));
         assertTrue(host.tap("长安区中山东路集散点"));
         assertTrue(host.current() + "", host.current() instanceof sjz.cn.bill.placeorder.map.ActivityNavi);
         assertTrue(host.tap("btn_navi"));
+        dialogOnScreen();
         assertTrue(host.tap("高德地图"));
         assertEquals("com.autonavi.minimap", host.handedOn.get(host.handedOn.size() - 1).getPackage());
         host.current().onBackPressed(); // the back key to the map (the popup below it stays)
