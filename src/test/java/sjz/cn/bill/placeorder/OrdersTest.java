@@ -293,8 +293,23 @@ public class OrdersTest {
     public void pickupTimeAndDropOffAtTheNearestPoint() throws Exception {
         formWithAddresses("同城急送");
         assertTrue(host.tap("ll_pick_up_type"));
-        assertTrue(host.tap("ll_auto"));
+        // door pickup: the three days and each day's slots; the slot picked becomes the form's pickup time
+        shows("今天");
+        assertTrue(host.tap("后天"));
+        shows("08:00-09:00");
+        assertTrue(host.tap("明天"));
+        shows("08:00-09:00");
+        assertTrue(host.tap("10:00-11:00"));
+        assertTrue(host.tap("确定"));
+        shows("上门取件/明天 10:00-11:00");
+        // drop-off at a point: every point, nearest first
+        assertTrue(host.tap("ll_pick_up_type"));
+        assertTrue(host.tap("网点自寄"));
+        shows("裕华区槐安路集散点");
         shows("长安区中山东路集散点");
+        String points = host.screenText();
+        assertTrue(points, points.indexOf("长安区中山东路集散点") < points.indexOf("桥西区自强路集散点")
+                && points.indexOf("桥西区自强路集散点") < points.indexOf("裕华区槐安路集散点"));
         assertTrue(host.tap("长安区中山东路集散点"));
         assertTrue(host.current() + "", host.current() instanceof sjz.cn.bill.placeorder.map.ActivityNavi);
         assertTrue(host.tap("btn_navi"));
