@@ -477,16 +477,16 @@ public class LegacyTest {
     @Test
     public void couponListShowsTheOperatorsCouponAndOpensTheInvalidList() throws Exception {
         server.command("coupon " + PHONE + " 新人券 500 2000 30");
-        server.command("coupon " + PHONE + " 过期券 300 1000 -1");
+        server.command("coupon " + PHONE + " 过期券 300 3000 -1");
         open("coupon.ActivityCouponList");
         waitShown("有效期");
         scrollToEnd();
         waitShown("满20元可用");
         assertTrue(host.pull(true)); // the end of the list: an empty next page
-        assertFalse(host.screenText(), host.screenText().contains("满10元可用") || host.screenText().contains("获取优惠券信息失败"));
+        assertFalse(host.screenText(), host.screenText().contains("满30元可用") || host.screenText().contains("获取优惠券信息失败"));
         assertTrue(host.tap("查看已失效的优惠券"));
         waitShown("已失效的优惠券");
-        waitShown("满10元可用"); // the expired one
+        waitShown("满30元可用"); // the expired one
         assertTrue(host.current() instanceof sjz.cn.bill.placeorder.coupon.ActivityCouponListInvalid);
     }
 

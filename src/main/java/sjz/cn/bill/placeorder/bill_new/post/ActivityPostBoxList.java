@@ -125,9 +125,9 @@ public class ActivityPostBoxList extends ActivityBaseList {
             vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    if (vto.isAlive()) {
-                        vto.removeGlobalOnLayoutListener(this);
-                    }
+                    // The observer taken before the view was attached is no longer alive once it is:
+                    // the view's current one holds the listener.
+                    mParentView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     // Inner width. For example, 1080 measured with 84 padding on each side gives
                     // 912.
                     mParentWidth = mParentView.getMeasuredWidth() - mParentView.getPaddingLeft() - mParentView.getPaddingRight();
