@@ -367,12 +367,8 @@ class Orders implements Area {
 
     /** The seed's airbag or token (labelType 101 or 100) with that code; null when there is none. */
     private JSONObject airbag(String code) throws JSONException {
-        JSONArray codes = state.seed.getJSONArray("codes");
-        for (int i = 0; i < codes.length(); i++) {
-            JSONObject c = codes.getJSONObject(i);
-            if (c.getString("code").equals(code) && (c.getInt("labelType") == 101 || c.getInt("labelType") == 100)) return c;
-        }
-        return null;
+        JSONObject c = seedCode(code);
+        return c.optInt("labelType") == 101 || c.optInt("labelType") == 100 ? c : null;
     }
 
     /** The airbag or token travels with a bill that is not finished or cancelled. */
