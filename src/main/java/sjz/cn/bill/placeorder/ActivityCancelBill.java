@@ -56,6 +56,8 @@ public class ActivityCancelBill extends BaseActivity{
     Dialog mDialogCancelBillFrequent;// 取消订单过于频繁时的提示
 
     DialogUtils dialogUtilsCancelConfirm;  //dlg取消订单
+    private int mPendingCancelId;
+    private String mPendingCancelDes;
 
     Dialog mDialogCancelBillFailure;
 
@@ -269,7 +271,9 @@ public class ActivityCancelBill extends BaseActivity{
 
 
         // The dialog and its right-button callback are built only on the first call. Later calls
-        // only replace the hint.
+        // only replace the hint and the pending reason.
+        mPendingCancelId = cancelId;
+        mPendingCancelDes = cancelReasonDes;
         if(dialogUtilsCancelConfirm ==null){
             dialogUtilsCancelConfirm = new DialogUtils(mBaseContext, 2)
                     .setDialogParams(true, true)
@@ -278,7 +282,7 @@ public class ActivityCancelBill extends BaseActivity{
                     .setCallbackNeedChoose(new DialogUtils.CallbackNeedChoose() {
                         @Override
                         public void onClickRight() {
-                            cancelBill(cancelId,cancelReasonDes);
+                            cancelBill(mPendingCancelId, mPendingCancelDes);
                         }
 
                         @Override
@@ -460,6 +464,8 @@ public class ActivityCancelBill extends BaseActivity{
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ActivityCancelBill.this, "取消订单失败！",
+                            Toast.LENGTH_SHORT).show();
                 }
 
             }
