@@ -322,6 +322,7 @@ public class ActivityConfirmPayment extends BaseActivity {
             public void onSuccess(String response) {
                 if (response == null) {
                     Toast.makeText(ActivityConfirmPayment.this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+                    setPayPrice(mBillOriginaPrice, false);
                 } else {
                     try {
                         JSONObject respJson = new JSONObject(response);
@@ -331,9 +332,11 @@ public class ActivityConfirmPayment extends BaseActivity {
                             setPayPrice(realPrice, true);
                         } else {
                             Toast.makeText(ActivityConfirmPayment.this, "折扣价格获取失败", Toast.LENGTH_SHORT).show();
+                            setPayPrice(mBillOriginaPrice, false);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        setPayPrice(mBillOriginaPrice, false);
                     }
                 }
             }
