@@ -464,6 +464,10 @@ public class ActivityLogin extends BaseActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (id == ID_CHECK_VERIFICATIONCODE) {
+                mbtnLogin.setEnabled(true);
+            }
+            mtvGetCode.setClickable(true);
         }
     }
 
