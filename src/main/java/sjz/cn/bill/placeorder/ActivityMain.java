@@ -223,18 +223,31 @@ public class ActivityMain extends BaseActivity {
 
     void page_add_images(){
         fm = getFragmentManager();
+        mMemberFramePlaceOrder = (FrameMainOrder) fm.findFragmentByTag(MODE_MEMBER_STRING);
+        mShopFramePlaceOrder = (FrameShopMain) fm.findFragmentByTag(MODE_SHOP_STRING);
         FragmentTransaction tran = fm.beginTransaction();
             if (getCurMode() == MODE_SHOP){
 
-            mShopFramePlaceOrder=new FrameShopMain();
+            if (mShopFramePlaceOrder == null) {
+                mShopFramePlaceOrder=new FrameShopMain();
+                tran.add(R.id.content_layout,mShopFramePlaceOrder, MODE_SHOP_STRING);
+            }
             mCurrentFrameMain = mShopFramePlaceOrder;
-            tran.add(R.id.content_layout,mShopFramePlaceOrder);
+            if (mMemberFramePlaceOrder != null) {
+                tran.hide(mMemberFramePlaceOrder);
+            }
         }
         else{
+            if (mMemberFramePlaceOrder == null) {
                 mMemberFramePlaceOrder = new FrameMainOrder();
+                tran.add(R.id.content_layout,mMemberFramePlaceOrder, MODE_MEMBER_STRING);
+            }
             mCurrentFrameMain = mMemberFramePlaceOrder;
-            tran.add(R.id.content_layout,mMemberFramePlaceOrder);
+            if (mShopFramePlaceOrder != null) {
+                tran.hide(mShopFramePlaceOrder);
+            }
         }
+       tran.show(mCurrentFrameMain);
        tran.commit();
 
     }
@@ -467,7 +480,7 @@ public class ActivityMain extends BaseActivity {
                     if (mMemberFramePlaceOrder == null)
                     {
                         mMemberFramePlaceOrder = new FrameMainOrder();
-                        tran.add(R.id.content_layout, mMemberFramePlaceOrder);
+                        tran.add(R.id.content_layout, mMemberFramePlaceOrder, MODE_MEMBER_STRING);
                     }
                     mCurrentFrameMain = mMemberFramePlaceOrder;
                     break;
@@ -475,7 +488,7 @@ public class ActivityMain extends BaseActivity {
                     if (mShopFramePlaceOrder == null)
                     {
                         mShopFramePlaceOrder =new FrameShopMain();
-                        tran.add(R.id.content_layout, mShopFramePlaceOrder);
+                        tran.add(R.id.content_layout, mShopFramePlaceOrder, MODE_SHOP_STRING);
                     }
                     mCurrentFrameMain = mShopFramePlaceOrder;
                     break;
