@@ -551,7 +551,7 @@ public class ActivityToDoorBillInfo extends NotifyActivity {
 					// Every branch checks the bill id, so notifications for other bills change
 					// nothing here.
 					if (mBillId == grab_notify.billId
-							&& (grab_notify.currentStatus == 32)) {// 抢单
+							&& Utils.getCurrentState(grab_notify.currentStatus) == 32) {// 抢单
 						updateLayout(32,
 								mBillInfo.rapidPickUpTime);
 						// The status is stored as 33 while the layout is drawn with 32; the same
