@@ -125,7 +125,8 @@ public class ActivityToDoorConfirmBill extends BaseActivity {
 
         if (mBillInfo != null) {
             if (mBillInfo.sourceAddress != null) {
-                mtvSenderAddress.setText(mBillInfo.sourceAddress + mBillInfo.sourceUserInputAddress);
+                mtvSenderAddress.setText(mBillInfo.sourceAddress
+                        + (mBillInfo.sourceUserInputAddress == null ? "" : mBillInfo.sourceUserInputAddress));
             }
             if (mBillInfo.senderName != null) {
                 mtvSenderName.setText(mBillInfo.senderName);
@@ -134,7 +135,8 @@ public class ActivityToDoorConfirmBill extends BaseActivity {
                 mtvSenderPhone.setText(mBillInfo.senderPhoneNumber);
             }
             if (mBillInfo.targetAddress != null) {
-                mtvReceiverAddress.setText(mBillInfo.targetAddress + mBillInfo.targetUserInputAddress);
+                mtvReceiverAddress.setText(mBillInfo.targetAddress
+                        + (mBillInfo.targetUserInputAddress == null ? "" : mBillInfo.targetUserInputAddress));
             }
             if (mBillInfo.receiverName != null) {
                 mtvReceiverName.setText(mBillInfo.receiverName);
@@ -285,10 +287,13 @@ public class ActivityToDoorConfirmBill extends BaseActivity {
      */
     private void dealWithResult(int tag, String response) {
         // Runs first so the button is usable again after a network error or a failed submit.
-        mbtnConfirmBill.setEnabled(true);
+        mbtnConfirmBill.setEnabled(mcbReadProtocol.isChecked());
         // tag -1 is the callback's default; a null response means no body arrived. Both are
         // reported as a network error.
         if (tag == -1 || response == null) {
+            if (tag == QUERY_PRICE_DIRECT) {
+                mPriceDetailUtils = null;
+            }
             Toast.makeText(ActivityToDoorConfirmBill.this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -360,6 +365,10 @@ public class ActivityToDoorConfirmBill extends BaseActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (tag == QUERY_PRICE_DIRECT) {
+                mPriceDetailUtils = null;
+            }
+            Toast.makeText(ActivityToDoorConfirmBill.this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
         }
     }
 
