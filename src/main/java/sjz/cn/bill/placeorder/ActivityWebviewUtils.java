@@ -155,7 +155,7 @@ public class ActivityWebviewUtils {
 
             @Override
             public void onFailed(BaseResponse baseResponse) {
-
+                MyToast.showToast(activity, "确认失败");
             }
 
             @Override
