@@ -938,7 +938,7 @@ public class BaseActivity<D extends ViewDataBinding, VM extends BaseMvvmViewMode
         super.onActivityResult(requestCode, resultCode, data);
         // A RESULT_OK reply with no data clears the coupon. Otherwise the "coupon_data" extra is
         // applied to the existing pay popup.
-        if (requestCode == 1102 && resultCode == RESULT_OK) {
+        if (requestCode == 1102 && resultCode == RESULT_OK && mPopupWindowPay != null) {
             if (data == null) {
                 mPopupWindowPay.setmCoupon(null);//取消优惠券不用
             } else {
