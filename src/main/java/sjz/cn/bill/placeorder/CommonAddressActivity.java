@@ -81,6 +81,7 @@ public class CommonAddressActivity extends BaseActivity implements PullToRefresh
     TextView mtvaddress;
 
     Dialog mDlgDelete;
+    private View mDeleteClickView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -190,6 +191,7 @@ public class CommonAddressActivity extends BaseActivity implements PullToRefresh
     public void itemClickDelete(final View clickView, int position){
         mCurOperationAddress = mlistData.get(position);
         mCurOperationPosition = position;
+        mDeleteClickView = clickView;
         // The dialog is built only once. The confirm handler reads mCurOperationAddress when it is
         // clicked, so it deletes the entry chosen most recently.
         if(mDlgDelete == null){
@@ -204,7 +206,7 @@ public class CommonAddressActivity extends BaseActivity implements PullToRefresh
             view.findViewById(R.id.rl_confirm_delete_address).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    delete_common_address(clickView, mCurOperationAddress);
+                    delete_common_address(mDeleteClickView, mCurOperationAddress);
                     mDlgDelete.dismiss();
                 }
             });
@@ -369,7 +371,7 @@ public class CommonAddressActivity extends BaseActivity implements PullToRefresh
                             }
                             // The offset advances only by the items received. An empty page leaves
                             // it unchanged, so the next pull asks for the same offset again.
-                            if(listInfos.size() > 0) {
+                            if(listInfos.size() > 0 || tag == REFRESH_USER_ADDRESS) {
                                 mItemIndexStart += listInfos.size();
                                 mAddressAdapter.notifyDataSetChanged();
                             }
@@ -412,6 +414,12 @@ public class CommonAddressActivity extends BaseActivity implements PullToRefresh
                                 mrlEmpty.setVisibility(View.VISIBLE);
                             }
                         }else if(returnCode == 46){
+                            mlistData.remove(mCurOperationAddress);
+                            mItemIndexStart = mlistData.size();
+                            mAddressAdapter.notifyDataSetChanged();
+                            if(mlistData.size() == 0){
+                                mrlEmpty.setVisibility(View.VISIBLE);
+                            }
                             Toast.makeText(this, "地址已删除", Toast.LENGTH_SHORT).show();
                         }else{
                             Toast.makeText(this, "删除失败", Toast.LENGTH_SHORT).show();
