@@ -385,16 +385,23 @@ public class FillSenderInfoActivity extends BaseActivity
 				if (phone != null)
 				{
 					// Takes the first non-null number the contact has and ignores any others.
-					while (phone.moveToNext())
+					try
 					{
-						String strPhoneNumber = phone.getString(phone
-								.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-						if (strPhoneNumber != null)
+						while (phone.moveToNext())
 						{
-							contactPhone = strPhoneNumber;
-							hasNumber = true;
-							break;
+							String strPhoneNumber = phone.getString(phone
+									.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+							if (strPhoneNumber != null)
+							{
+								contactPhone = strPhoneNumber;
+								hasNumber = true;
+								break;
+							}
 						}
+					}
+					finally
+					{
+						phone.close();
 					}
 
 					if (!hasNumber)
