@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -178,6 +179,19 @@ public class FrameGuide extends Fragment
 		options.inPurgeable = true;
 		options.inInputShareable = true;
 		InputStream inputStream = getResources().openRawResource(guideImageId[position]);
-		return BitmapFactory.decodeStream(inputStream,null,options);
+		try
+		{
+			return BitmapFactory.decodeStream(inputStream,null,options);
+		}
+		finally
+		{
+			try
+			{
+				inputStream.close();
+			}
+			catch (IOException e)
+			{
+			}
+		}
 	}
 }
