@@ -1472,6 +1472,8 @@ public class FrameMain extends BaseFragmentMain {
 					mBillInfo.billCode = jsonObject.getString("billCode");
 				}
 				mBillInfo.currentStatus = 16;//下单
+				Toast.makeText(getActivity(), "下单成功", Toast.LENGTH_SHORT).show();
+				clearPageShowInfo();
 			}else if(retCode == 42){
                 Toast.makeText(getActivity(),"该物品类型已不存在，请重新选择物品信息",Toast.LENGTH_SHORT).show();
             }else if(retCode == 75){
