@@ -97,6 +97,22 @@ public class GoodsTypeInfoActivity extends BaseActivity {
 
         initData();
 
+        metweighttext.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                mllDiv.setEnabled(true);
+                mllAdd.setEnabled(true);
+            }
+        });
+
        //监听输入
         metdescription.addTextChangedListener(new TextWatcher() {
 
@@ -325,7 +341,13 @@ public class GoodsTypeInfoActivity extends BaseActivity {
      */
     public void onAdd(View view) {
         String weightstr = metweighttext.getText().toString().trim();
-        int weightNum = Integer.parseInt(weightstr);
+        int weightNum;
+        try {
+            weightNum = Integer.parseInt(weightstr);
+        } catch (NumberFormatException e) {
+            MyToast.showToast(this, "请填写物品重量");
+            return;
+        }
         // Stepping up from 1 enables minus again.
         if (weightNum == 1) {
             mllDiv.setEnabled(true);
@@ -343,7 +365,13 @@ public class GoodsTypeInfoActivity extends BaseActivity {
 
     public void onDiv(View view) {
         String weightstr = metweighttext.getText().toString().trim();
-        int weightNum = Integer.parseInt(weightstr);
+        int weightNum;
+        try {
+            weightNum = Integer.parseInt(weightstr);
+        } catch (NumberFormatException e) {
+            MyToast.showToast(this, "请填写物品重量");
+            return;
+        }
 
         // Stepping down from 20 enables plus again.
         if (weightNum == 20) {
