@@ -351,7 +351,7 @@ public class InitializeActivity extends BaseActivity
 	{
 		mtvProgressPrompt.setText(msg);
 		if( bProgress )
-			mProgressView.setVisibility(View.INVISIBLE);
+			mProgressView.setVisibility(View.VISIBLE);
 		else
 			mProgressView.setVisibility(View.INVISIBLE);
 	}
@@ -395,6 +395,12 @@ public class InitializeActivity extends BaseActivity
 			@Override
 			public void onResponse(Call arg0, Response response) throws IOException
 			{
+				if (!response.isSuccessful())
+				{
+					response.close();
+					sendMessage(DO_DOWNLOAD_FAILED, -1);
+					return;
+				}
 				writeApkToFile(response);
 			}
 		});
@@ -435,12 +441,17 @@ public class InitializeActivity extends BaseActivity
 			//重命名
 			if (!apkFile.renameTo(new File(mAPKPath)))
 			{
-				Toast.makeText(getApplicationContext(), "重命名安装包失败。", Toast.LENGTH_LONG).show();
+				mHandler.post(new Runnable() {
+					@Override
+					public void run()
+					{
+						Toast.makeText(getApplicationContext(), "重命名安装包失败。", Toast.LENGTH_LONG).show();
+					}
+				});
 				sendMessage(DO_DOWNLOAD_FAILED, -1);
 			}
 			else
 			{
-				Utils.install(getApplicationContext(), mAPKPath);
 				sendMessage(DO_INSTALL, -1);
 			}
 
