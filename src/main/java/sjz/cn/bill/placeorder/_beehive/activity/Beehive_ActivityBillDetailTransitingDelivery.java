@@ -241,7 +241,7 @@ public class Beehive_ActivityBillDetailTransitingDelivery extends BaseActivity {
 
     public void click_look_location(View view) {
         // A 0 in either coordinate counts as a missing target location.
-        if (mBillInfo.targetLatitude != 0 && mBillInfo.targetLongitude != 0) {
+        if (mBillInfo != null && mBillInfo.targetLatitude != 0 && mBillInfo.targetLongitude != 0) {
             Intent intent = new Intent(this, ActivityDeliveryLocation.class);
             intent.putExtra("key_delivery_location_face_type", 1);
             intent.putExtra("bill_id", mBillInfo.billId);
