@@ -358,6 +358,7 @@ public class Beehive_ActivityToDoorBillInfo extends NotifyActivity {
         if (currentStatus == 16) {
             mrlBillToken.setVisibility(View.GONE);
             mtvLookRoute.setVisibility(View.GONE);
+            mrlCancel.setVisibility(View.VISIBLE);
 
         } else if (currentStatus == 32) {
             mrlBillToken.setVisibility(View.VISIBLE);
