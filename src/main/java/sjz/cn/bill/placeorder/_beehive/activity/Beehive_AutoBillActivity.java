@@ -177,6 +177,7 @@ public class Beehive_AutoBillActivity extends NotifyActivity {
         ViewGroup.LayoutParams layoutParams = mrlShowImage.getLayoutParams();
         // Height is set to match the width so the square QR image fits the container.
         layoutParams.height=mrlShowImage.getWidth();
+        mrlShowImage.setLayoutParams(layoutParams);
     }
 
     //展开单号信息明细
