@@ -439,7 +439,7 @@ public class Beehive_FrameMain extends Fragment implements View.OnClickListener{
 			case R.id.btn_submit_sender:
 				// While the price query's progress view is showing, submit is ignored, so a bill
 				// is never sent during a price request. The button stays disabled until a
-				// REPORT_ADDRESS or submit reply arrives, or until the submit method rejects
+				// submit reply arrives, or until the submit method rejects
 				// missing data.
 				if(!mProgressLight.isShown()) {
 					mBtnSubmitSend.setEnabled(false);
@@ -796,21 +796,20 @@ public class Beehive_FrameMain extends Fragment implements View.OnClickListener{
 					}
 				}
 			}
-			// With no adverts, one default entry is added so the view is never empty. One advert
-			// does not cycle. Two or more cycle every 5000 ms.
-			if (mImageList.size() == 0) {
-				micvAdv.setAutoCycle(false);
-				add_adv_info(null, LocalConfig.ADV_DEFAULT_LINK); // 默认
-			}
-			if(mImageList.size() == 1) {
-				micvAdv.setAutoCycle(false);
-			} else {
-				micvAdv.setAutoCycle(true);
-				micvAdv.setCycleDelayed(5 * 1000);
-			}
-
 		} catch (JSONException e) {
 			e.printStackTrace();
+		}
+		// With no adverts, one default entry is added so the view is never empty. One advert
+		// does not cycle. Two or more cycle every 5000 ms.
+		if (mImageList.size() == 0) {
+			micvAdv.setAutoCycle(false);
+			add_adv_info(null, LocalConfig.ADV_DEFAULT_LINK); // 默认
+		}
+		if(mImageList.size() == 1) {
+			micvAdv.setAutoCycle(false);
+		} else {
+			micvAdv.setAutoCycle(true);
+			micvAdv.setCycleDelayed(5 * 1000);
 		}
 
 		micvAdv.loadData(mImageList, new ImageCycleView.LoadImageCallBack() {
@@ -870,7 +869,7 @@ public class Beehive_FrameMain extends Fragment implements View.OnClickListener{
 	private void dealWithResult(int tag, String response) {
 		// The submit button is re-enabled before the detached check, so a reply that arrives after
 		// the fragment lost its activity never leaves it disabled.
-		if (tag == REPORT_ADDRESS || tag == SUBMIT_BILL_AUTO
+		if (tag == SUBMIT_BILL_AUTO
 				|| tag == SUBMIT_BILL_DOOR) {
 			mBtnSubmitSend.setEnabled(true);
 		}
