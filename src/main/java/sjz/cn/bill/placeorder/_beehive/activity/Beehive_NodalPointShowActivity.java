@@ -205,7 +205,8 @@ public class Beehive_NodalPointShowActivity extends BaseActivity {
                                     addressInfo.area=nodalPoint.sourceArea;
                                     nodalPoint.usedAddress=addressInfo;
                                 }else{
-                                    return ;
+                                    mStartPosition++;
+                                    continue;
                                 }
                                 mListData.add(nodalPoint);
                                 mStartPosition++;
@@ -227,6 +228,8 @@ public class Beehive_NodalPointShowActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    myAdapter.notifyDataSetChanged();
+                    Toast.makeText(Beehive_NodalPointShowActivity.this,"获取周围集散点失败",Toast.LENGTH_SHORT).show();
                 }
             }
         });
