@@ -73,6 +73,8 @@ public class Beehive_NodalPointAdapter extends BaseAdapter {
         holder.tvPhoneNumber.setText(nodalPointBean.phoneNumber);
         if(nodalPointBean.capabilityName !=null){
             holder.tvNodalName.setText(nodalPointBean.capabilityName);
+        }else{
+            holder.tvNodalName.setText("");
         }
         holder.tvLocationDetail.setText(nodalPointBean.usedAddress.locationDetail);
 
