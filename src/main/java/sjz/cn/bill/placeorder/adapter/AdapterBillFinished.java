@@ -77,6 +77,7 @@ public class AdapterBillFinished extends RecyclerView.Adapter<AdapterBillFinishe
         // row would keep the evaluate button or sign code of the bill shown before it. The switch
         // below then turns on only what this bill's state needs.
         holder.btnConfirm.setVisibility(View.VISIBLE);
+        holder.vwDivider.setVisibility(View.VISIBLE);
         holder.tvSignCode.setVisibility(View.GONE);
         holder.btnEvaluate.setVisibility(View.GONE);
         holder.llPrice.setVisibility(View.GONE);
