@@ -52,10 +52,12 @@ public class AdapterBillUnfinished extends RecyclerView.Adapter<AdapterBillUnfin
         // the current row.
         final BillInfo billInfo = mListData.get(position);
 
-        // When creationTime is null the time text is not set, so it keeps what this recycled
-        // holder showed before.
+        // When creationTime is null the time text is cleared, so a recycled holder does not keep
+        // what it showed before.
         if(billInfo.creationTime != null){
             holder.tvTimeCreation.setText(Utils.getHourTime(billInfo.creationTime));
+        } else {
+            holder.tvTimeCreation.setText("");
         }
 
         if(Utils.isDirectBill(billInfo.billType)){
