@@ -198,11 +198,10 @@ public abstract class PayDialogUtil {
             mListDate.add(new PaymentWayBean(R.drawable.icon_weixinpay, "微信支付", "推荐安装微信5.0以上版本使用", false, 2));
         }
         if (mIsAllowDepositForPay) {
-            // For example, a 15000 balance against 20000 means the deposit is short. This rewrites
-            // the mBtnConfirmText field itself, so later shows keep the new label.
+            // For example, a 15000 balance against 20000 means the deposit is short. The button
+            // then shows the recharge label for this show only.
             if (mAccountDepositAmount < mMoneyRecharge) {
                 mListDate.add(new PaymentWayBean(R.drawable.app_logo, "账户押金", "押金不足请充值", false, 5));
-                mBtnConfirmText = "充值并租赁";
             } else {
                 mListDate.add(new PaymentWayBean(R.drawable.app_logo, "账户押金", "账户余额" + Utils.changeF2Y(mAccountDepositAmount) + "元", false, 5));
             }
@@ -217,7 +216,8 @@ public abstract class PayDialogUtil {
         myPaymentWayAdapter = new PaymentWayAdapter(mActivity, mListDate);
         mListView.setAdapter(myPaymentWayAdapter);
 
-        mbtnConfirmPayment.setText(mBtnConfirmText);
+        mbtnConfirmPayment.setText(mIsAllowDepositForPay && mAccountDepositAmount < mMoneyRecharge
+                ? "充值并租赁" : mBtnConfirmText);
 
         mtvPayTitle.setText(mTitleText);
         mtvPayTitleSub.setText(mTitleSubText);
