@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
@@ -107,7 +108,7 @@ public class ActivityMainBill extends BaseActivity {
     private boolean isNeedRefreshing = true;
     public void refreshingListItem() {
         if(mViewpager != null) {
-            isNeedRefreshing = false;
+            isNeedRefreshing = mViewpager.getCurrentItem() == mListFragments.size() - 1;
             // Jumps to the last tab, "已完成". The flag stops onPageSelected from querying during
             // this jump.
             mViewpager.setCurrentItem(mListFragments.size() - 1);
@@ -137,6 +138,16 @@ public class ActivityMainBill extends BaseActivity {
         @Override
         public Fragment getItem(int position) {
             return mListFragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (fragment != mListFragments.get(position) && fragment instanceof BaseFragment) {
+                ((BaseFragment) fragment).init(ActivityMainBill.this, mVWOverlay);
+                mListFragments.set(position, (BaseFragment) fragment);
+            }
+            return fragment;
         }
 
         @Override
