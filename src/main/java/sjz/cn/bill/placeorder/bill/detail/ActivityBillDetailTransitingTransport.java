@@ -408,6 +408,7 @@ public class ActivityBillDetailTransitingTransport extends NotifyActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(ActivityBillDetailTransitingTransport.this, "通知收件人失败", Toast.LENGTH_SHORT).show();
 							}
 						}
 
