@@ -139,6 +139,7 @@ public class ActivityBillDetail extends BaseActivity {
     View mrlContent;//内容布局
     @BindView(R.id.btn_sign)
     TextView mbtnSign;//签收
+    CharSequence mSignText;//签收按钮原始文字
     @BindView(R.id.btn_cancel)
     View mbtnCancel;//取消下单
     @BindView(R.id.tv_goods_type)
@@ -169,6 +170,7 @@ public class ActivityBillDetail extends BaseActivity {
     }
 
     private void initView(Bundle savedInstanceState) {
+        mSignText = mbtnSign.getText();
         mPtr.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         mPtr.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
@@ -261,9 +263,9 @@ public class ActivityBillDetail extends BaseActivity {
         mtvTime.setText(Utils.transBillTime(bean.creationTime, false) + "下单");
         mtvEstimatedPickupTime.setText("预约" + MyAdapterBillSend.setFormatPickupTime(bean) + "取件");
         mtvStatus.setText(Utils.getBillStatusDes(bean.currentStatus, bean.deliveryType));
-        mtvSrcNamePhone.setText(bean.sourceContactName + " " + Utils.setPhoneSecret(bean.sourceContactPhoneNumber));
+        mtvSrcNamePhone.setText(bean.sourceContactName + " " + (isSrcSecret ? Utils.setPhoneSecret(bean.sourceContactPhoneNumber) : bean.sourceContactPhoneNumber));
         mtvSrcAddress.setText(bean.getSourceCompleteDetailAddress());
-        mtvTarNamePhone.setText(bean.targetContactName + " " + Utils.setPhoneSecret(bean.targetContactPhoneNumber));
+        mtvTarNamePhone.setText(bean.targetContactName + " " + (isTarSecret ? Utils.setPhoneSecret(bean.targetContactPhoneNumber) : bean.targetContactPhoneNumber));
         mtvTarAddress.setText(bean.getTargetCompleteDetailAddress());
         mtvBillCode.setText(bean.billCode);
         // The QR code icon is hidden once pickup is finished, or when BillUtils.isDoorBill accepts
@@ -283,6 +285,7 @@ public class ActivityBillDetail extends BaseActivity {
         boolean isShowSign = isShowBottomBtn && bean.currentStatus == 8 && (bean.targetContactPhoneNumber.equals(userInfo.phoneNumber) || bean.permitSignBill == 1);
         if (isShowSign) {//已送达 展示签收按钮
             mbtnSign.setVisibility(View.VISIBLE);
+            mbtnSign.setText(mSignText);
             // 68dp of bottom padding is added whenever mbtnSign shows and removed when it hides.
             // This keeps the end of the content clear of the bottom button.
             mrlContent.setPadding(0, 0, 0, Utils.dip2px(68));
