@@ -429,6 +429,7 @@ public class ActivityBillLogistcs extends BaseActivity implements AMap.OnMapClic
     @Override
     protected void onResume() {
         super.onResume();
+        mvMap.onResume();
         // The first resume is skipped because initData already issued both queries. Later resumes,
         // such as returning from another page, refresh both.
         if (!isFirstEnterPage) {
@@ -478,10 +479,10 @@ public class ActivityBillLogistcs extends BaseActivity implements AMap.OnMapClic
         mrcvList.setLayoutManager(new LinearLayoutManager(this));
         mrcvList.setAdapter(mAdapter);
         //列表滑动时展开或收起列表区域
+        final GestureDetector mGestureDetector = new GestureDetector(mBaseContext, new GestureListener());
         mrcvList.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                GestureDetector mGestureDetector = new GestureDetector(mBaseContext, new GestureListener());
                 return mGestureDetector.onTouchEvent(event);
             }
         });
@@ -496,6 +497,12 @@ public class ActivityBillLogistcs extends BaseActivity implements AMap.OnMapClic
     }
 
     public void searchRouteResult() {
+        if (mStartPoint == null && mBillInfo != null) {
+            mStartPoint = new LatLonPoint(mBillInfo.getSourceLatitude(), mBillInfo.getSourceLongitude());
+        }
+        if (mEndPoint == null && mBillInfo != null) {
+            mEndPoint = new LatLonPoint(mBillInfo.getTargetLatitude(), mBillInfo.getTargetLongitude());
+        }
         if (mStartPoint == null) {
             Toast.makeText(this, "起点位置获取失败", Toast.LENGTH_SHORT).show();
             return;
@@ -842,7 +849,14 @@ public class ActivityBillLogistcs extends BaseActivity implements AMap.OnMapClic
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        mvMap.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
+        mvMap.onDestroy();
         super.onDestroy();
         // Drop pending polls so the runnable never queries or touches views after the activity is
         // gone.
