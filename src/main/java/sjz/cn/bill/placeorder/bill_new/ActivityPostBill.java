@@ -167,6 +167,9 @@ public class ActivityPostBill extends BaseActivity {
             }
         }
         mbtnCancel.setVisibility(View.GONE);
+        mllPostCode.setVisibility(View.VISIBLE);
+        mvLine.setVisibility(View.VISIBLE);
+        mllGoodsPic.setVisibility(View.VISIBLE);
         // currentStatus decides which blocks show. States 1 and 3 hide the post code, line and
         // goods picture. State 2 keeps the post code block. Any other value fills the post code
         // and loads both images.
