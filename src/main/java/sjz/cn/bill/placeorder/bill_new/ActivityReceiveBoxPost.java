@@ -87,6 +87,10 @@ public class ActivityReceiveBoxPost extends BaseActivity {
     }
 
     public void onClickPick(View view){
+        if (data == null) {
+            MyToast.showToast(mBaseContext, "数据出错");
+            return;
+        }
         query_set_recycle_type();
     }
 
