@@ -23,8 +23,10 @@ public class ExpressTraceModel extends BaseCommonModel<ExpressTraceVm, ExpressHt
                 mViewModel.modelObserve.set(expressBean);
                 // Items are appended without clearing the list, so a second load adds the same
                 // entries again.
-                for (ExpressItemBean bean:expressBean.list) {
-                    mViewModel.mList.add(new ExpressItemVm(bean));
+                if (expressBean.list != null) {
+                    for (ExpressItemBean bean:expressBean.list) {
+                        mViewModel.mList.add(new ExpressItemVm(bean));
+                    }
                 }
                 if(null != mViewModel.mList && mViewModel.mList.size() > 0){
                     // A single entry is marked as both first and latest.
