@@ -93,7 +93,7 @@ public class MemberPostBillBean implements Serializable {
      * either bean show in both. A null date throws NullPointerException.
      */
     public void setData(MemberPostBillBean date) {
-        this.priceRealPay = date.priceUsingBox;
+        this.priceRealPay = date.priceRealPay;
         this.priceUsingBox = date.priceUsingBox;
         this.recycleType = date.recycleType;
         this.recycleStationName = date.recycleStationName;
