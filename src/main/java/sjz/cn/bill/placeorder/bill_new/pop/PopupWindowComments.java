@@ -53,8 +53,8 @@ public class PopupWindowComments extends BasePopupWindow implements View.OnClick
     List<CommentTypeBean> mListDataStar4;
     List<CommentTypeBean> mListDataStar5;
     /**
-     * Holds the tag positions reported by the tag layout. It is not cleared when the star level
-     * changes, so positions can outlive the tag list they came from.
+     * Holds the tag positions reported by the tag layout. It is cleared whenever the tags are
+     * rebuilt, so positions do not outlive the tag list they came from.
      */
     Set<Integer> Idset;//被选中的位置
     /**
@@ -225,6 +225,7 @@ public class PopupWindowComments extends BasePopupWindow implements View.OnClick
         }
         mlist.add("写评论");
         lastPosition = mlist.size() - 1;
+        Idset = null;
         // Must follow the change to mlist, otherwise the layout keeps showing the old tags.
         mTagAdapter.notifyDataChanged();
     }
