@@ -165,8 +165,8 @@ public class PopupWindowPayBill extends BasePopupWindow {
         mtvScore = mContentView.findViewById(R.id.tv_score);
 
         mVOverLayer = mContentView.findViewById(R.id.v_overlay);
-        // Hidden until showPriceDetail shows it; the detail popup's dismiss listener hides it
-        // again.
+        // Hidden until the price detail popup is shown; the detail popup's dismiss listener hides
+        // it again.
         mVOverLayer.setVisibility(View.GONE);
     }
 
@@ -354,7 +354,6 @@ public class PopupWindowPayBill extends BasePopupWindow {
             });
         }
         query_price(true);
-        mVOverLayer.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -380,6 +379,7 @@ public class PopupWindowPayBill extends BasePopupWindow {
         } else if (selectedPayType == 2){
             mivAli.setImageResource(R.drawable.icon_unselect_item);
             mivWx.setImageResource(R.drawable.icon_selected_orange);
+            mivBalance.setImageResource(R.drawable.icon_unselect_item);
 
             mtvWx.getPaint().setFakeBoldText(true);
             mtvAli.getPaint().setFakeBoldText(false);
@@ -552,6 +552,7 @@ public class PopupWindowPayBill extends BasePopupWindow {
                             if (isQueryMain && popupwindowPriceDetail != null && !popupwindowPriceDetail.isShowing()) {
                                 popupwindowPriceDetail.setData(mPredictPrice, mBillInfo.deliveryType);
                                 popupwindowPriceDetail.showAtLocation(((Activity)mContext).getWindow().getDecorView(), Gravity.NO_GRAVITY,0,10);
+                                mVOverLayer.setVisibility(View.VISIBLE);
                             }
 
                         } else {
