@@ -190,6 +190,9 @@ public class ActivityPostBill extends BaseActivity {
 
         // The cancel button is hidden first so that only status 2 can show it.
         mbtnCancel.setVisibility(View.GONE);
+        mllPostCode.setVisibility(View.VISIBLE);
+        mvLine.setVisibility(View.VISIBLE);
+        mllGoodsPic.setVisibility(View.VISIBLE);
         switch (data.currentStatus) {
             case 1: {
                 mllPostCode.setVisibility(View.GONE);
