@@ -79,6 +79,7 @@ public class ActivityReceiveBoxPost extends BaseActivity {
         isSetTime = getIntent().getBooleanExtra("page_type_data", false);
         if(data == null){
             MyToast.showToast(mBaseContext, "数据出错");
+            finish();
         }
     }
 
