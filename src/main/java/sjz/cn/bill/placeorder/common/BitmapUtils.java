@@ -100,8 +100,9 @@ public class BitmapUtils {
             contentValue.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
             Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValue);
             if (uri != null) {
-                OutputStream os = resolver.openOutputStream(uri);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, os);
+                try (OutputStream os = resolver.openOutputStream(uri)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, os);
+                }
                 MyToast.showToast(context, "下载成功");
             }
         } catch (Exception e) {
@@ -140,7 +141,9 @@ public class BitmapUtils {
         //画背景
         canvas.drawBitmap(firstBitmap, 0, 0, null);
         //画两张图片
-        canvas.drawBitmap(secondBitmap, QRCODE_X, QRCODE_Y, null);
+        if (secondBitmap != null && !secondBitmap.isRecycled()) {
+            canvas.drawBitmap(secondBitmap, QRCODE_X, QRCODE_Y, null);
+        }
         //画文字
         if (!TextUtils.isEmpty(text)) {
             int textSize = 20;
