@@ -50,7 +50,7 @@ public class DBUtils {
 	 * Opens the database only on first use and returns early afterwards; open or create failures
 	 * are only printed, leaving db null.
 	 */
-	private synchronized void init_db() {
+	private static synchronized void init_db() {
 		if (db != null) {
 			return;
 		}
