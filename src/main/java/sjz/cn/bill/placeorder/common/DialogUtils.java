@@ -396,6 +396,11 @@ public class DialogUtils implements View.OnClickListener {
      */
     int count = 0;
 
+    /**
+     * The countdown started by the latest show(). An older one stops at its next run.
+     */
+    private Runnable mAutoDismissTask;
+
     // 每秒刷新一次倒计时，到时自动关闭
     private void taskAutoDismiss(final View view) {
         // The countdown runs in whole seconds. 3000 ms gives 3, so the hint reads 3s, 2s, 1s at
@@ -403,9 +408,10 @@ public class DialogUtils implements View.OnClickListener {
         // anything under 1000 closes on the first run.
         count = (int) (mAutoDismissMills / 1000);
         if (view != null) {
-            view.post(new Runnable() {
+            view.post(mAutoDismissTask = new Runnable() {
                 @Override
                 public void run() {
+                    if (mAutoDismissTask != this || !mDialog.isShowing()) return;
                     // The no-button dialog reports its timeout through mCallbackWithoutChoose, the
                     // same callback ONE_OPERATION uses for its button.
                     if (count <= 0) {
