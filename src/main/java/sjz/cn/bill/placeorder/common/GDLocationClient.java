@@ -108,7 +108,7 @@ public class GDLocationClient {
      */
     public static void startLocationOnce() {
         //声明AMapLocationClient类对象
-        AMapLocationClient mLocationClient = new AMapLocationClient(MApplication.getAppContext());
+        final AMapLocationClient mLocationClient = new AMapLocationClient(MApplication.getAppContext());
         //声明AMapLocationClientOption对象
         AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
         //获取一次定位结果
@@ -118,7 +118,15 @@ public class GDLocationClient {
         // writes the same static fields and can switch the shared client to the long interval.
         mLocationClient.setLocationOption(mLocationOption);
         //设置定位监听
-        mLocationClient.setLocationListener(new MyLocationListener());
+        final MyLocationListener onceListener = new MyLocationListener();
+        mLocationClient.setLocationListener(new AMapLocationListener() {
+            @Override
+            public void onLocationChanged(AMapLocation location) {
+                onceListener.onLocationChanged(location);
+                mLocationClient.stopLocation();
+                mLocationClient.onDestroy();
+            }
+        });
         mLocationClient.startLocation();
 
         Log.i(TAG, "startLocationOnce: onLocationChanged");
