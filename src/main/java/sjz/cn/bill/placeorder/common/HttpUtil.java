@@ -94,9 +94,10 @@ public class HttpUtil {
         String json = Utils.newJson(jsonData);
         if (json == null)
             json = "";
-        byte[] bytes = Utils.mergeByteArr(json.getBytes(), Utils.getFileToByte(file));
+        byte[] jsonBytes = json.getBytes();
+        byte[] bytes = Utils.mergeByteArr(jsonBytes, Utils.getFileToByte(file));
         Request.Builder builder = new Request.Builder().url(url)
-                .header("json_length", Long.toString(json.length()))
+                .header("json_length", Long.toString(jsonBytes.length))
                 .header("file_ext", fileExt)
                 .header("is_file", "1")
                 .post(RequestBody.create(MEDIA_TYPE_FILE, bytes));
