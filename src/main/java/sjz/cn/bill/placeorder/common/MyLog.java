@@ -72,8 +72,11 @@ public class MyLog {
     private static synchronized void write(String path, String printLog) {
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(path, true);
-            fileOutputStream.write(printLog.getBytes());
-            fileOutputStream.close();
+            try {
+                fileOutputStream.write(printLog.getBytes());
+            } finally {
+                fileOutputStream.close();
+            }
         }
         catch (Exception e) {
             e.printStackTrace();
