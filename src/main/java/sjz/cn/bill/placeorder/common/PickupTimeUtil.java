@@ -155,6 +155,7 @@ public class PickupTimeUtil {
 
         calendar.set(Calendar.SECOND, 0);
         SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        sd.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
         String strDate = sd.format(calendar.getTime());
         return strDate;
     }
