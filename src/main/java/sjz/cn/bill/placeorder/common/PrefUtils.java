@@ -154,8 +154,8 @@ public class PrefUtils {
     public static Set getAllKey(){
         if (preferences == null) {
             initPreference();
-            // The call that first loads preferences returns null, so callers must accept null.
-            return null;
+            // The call that first loads preferences returns the stored keys as well.
+            return preferences.getAll().keySet();
         }
         return preferences.getAll().keySet();
     }
