@@ -159,8 +159,8 @@ public class TaskHttpPost extends AsyncTask<String, Integer, String> {
 				int code = new JSONObject(result)
 						.getInt("returnCode");
 				// On an invalid session the alias is cleared. Outside InitializeActivity and
-				// ActivityAgreement, the method returns after reLogin, before the callback and
-				// before deleteForHashMap.
+				// ActivityAgreement, the method returns after reLogin and deleteForHashMap,
+				// before the callback.
 				if (Utils.isCodeInvaildSession(code)) {
 					// 清除别名
 					TagAliasOperatorHelper.getInstance().deleteAlias(MApplication.getAppContext());
@@ -168,6 +168,7 @@ public class TaskHttpPost extends AsyncTask<String, Integer, String> {
 					if(!(mContext instanceof InitializeActivity)
 							&& !(mContext instanceof ActivityAgreement)) {
 						Utils.reLogin(mContext);
+						deleteForHashMap();
 						return;
 					}
 				}
