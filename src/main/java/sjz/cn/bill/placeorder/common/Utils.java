@@ -70,6 +70,7 @@ import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,6 +78,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.TimeZone;
@@ -146,12 +148,13 @@ public class Utils{
     /**
      * One decimal place, used by formatDouble.
      */
-    private static DecimalFormat dft = new DecimalFormat("0.0");
+    private static DecimalFormat dft = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 
 
 
     //为了解决 多次弹框弹session弹窗问题
     private  static Dialog gSessionDlg =null;
+    private  static Context gSessionDlgContext =null;
 
 
     /**
@@ -590,7 +593,11 @@ public class Utils{
                             Intent intent = new Intent();
                             intent.setComponent(cn);
                             intent.setAction("android.intent.action.View");
-                            context.startActivity(intent);
+                            try {
+                                context.startActivity(intent);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     })
                     .create();
@@ -626,7 +633,7 @@ public class Utils{
             context = ActivityManager.getInstance().currentActivity();
 
         //为了解决 多次弹框弹session弹窗问题
-        if(gSessionDlg != null && gSessionDlg.getContext() == context){
+        if(gSessionDlg != null && gSessionDlgContext == context){
         }else{
 
             // A dialog bound to another context is dismissed before a new one is built, so at most
@@ -638,6 +645,7 @@ public class Utils{
                 System.gc();
             }
             final Context finalContext = context;
+            gSessionDlgContext = context;
             // Not cancelable, so the back key cannot close it. Every close goes through onDismiss,
             // which logs the user out through goto_login.
             gSessionDlg = new AlertDialog.Builder(context)
@@ -651,7 +659,10 @@ public class Utils{
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {
                             goto_login(finalContext);
-                            gSessionDlg = null;
+                            if(gSessionDlg == dialogInterface){
+                                gSessionDlg = null;
+                                gSessionDlgContext = null;
+                            }
                             System.gc();
                         }
                     }).setCancelable(false)
