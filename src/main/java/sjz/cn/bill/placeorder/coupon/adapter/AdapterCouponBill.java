@@ -167,6 +167,8 @@ public class AdapterCouponBill extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Without a space, indexOf returns -1 and substring throws.
             String valid = coupon.invalidTime.substring(0, coupon.invalidTime.indexOf(" "));
             viewHolderCoupon.tvEndValidDate.setText("有效期：截止" + valid + "日前");
+        } else {
+            viewHolderCoupon.tvEndValidDate.setText("");
         }
     }
 
