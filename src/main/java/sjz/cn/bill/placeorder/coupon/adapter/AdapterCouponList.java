@@ -117,6 +117,8 @@ public class AdapterCouponList extends RecyclerView.Adapter<AdapterCouponList.Vi
             // Without a space, substring gets -1 and throws.
             String valid = coupon.invalidTime.substring(0, coupon.invalidTime.indexOf(" "));
             viewHolderCoupon.tvEndValidDate.setText("有效期：截止" + valid + "日前");
+        } else {
+            viewHolderCoupon.tvEndValidDate.setText("");
         }
     }
 
