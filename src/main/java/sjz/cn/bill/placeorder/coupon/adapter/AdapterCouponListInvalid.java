@@ -129,12 +129,14 @@ public class AdapterCouponListInvalid extends RecyclerView.Adapter<AdapterCoupon
 
         holder.tvCouponName.setText(coupon.couponName);
 
-        // With a null expiry time the date view is left unset.
+        // With a null expiry time the date view is cleared.
         if (coupon.invalidTime != null) {
             // invalidTime must contain a space, and the part before the first space is shown as
             // the date.
             String date = coupon.invalidTime.substring(0, coupon.invalidTime.indexOf(" "));// 截取日期
             holder.tvEndValidDate.setText("有效期：" + "截止" + date + "日前");
+        } else {
+            holder.tvEndValidDate.setText("");
         }
         // This list never marks a coupon as the one in use.
         holder.tvCouponIsEnable.setVisibility(View.GONE);// “是否正在使用的优惠券”的标识。
