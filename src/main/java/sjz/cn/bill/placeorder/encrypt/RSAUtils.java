@@ -167,7 +167,7 @@ public final class RSAUtils {
             if (real_plain_size < plainBytes.length) {
                 plainBytes[real_plain_size] = 0;
             }
-            return new String(plainBytes);
+            return new String(plainBytes, 0, real_plain_size);
         } catch (Exception e) {
             return null;
         }
