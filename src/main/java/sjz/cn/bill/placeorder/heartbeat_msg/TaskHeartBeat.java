@@ -34,6 +34,11 @@ public class TaskHeartBeat extends Thread {
     public static void heartBeatStart() {
         if (gHeartBeat == null) {
             getInstance().start();
+        } else if (gHeartBeat.isInterrupted() || !gHeartBeat.isAlive()) {
+            // A logout interrupts the thread, and a thread cannot start twice, so the next login
+            // starts a fresh one.
+            gHeartBeat = new TaskHeartBeat();
+            gHeartBeat.start();
         }
     }
 
@@ -65,6 +70,7 @@ public class TaskHeartBeat extends Thread {
                 Thread.sleep(TIME_INTERVAL_SEND_HEARTBEAT);
             } catch (InterruptedException e) {
                 MyLog.toLog("Exception triggered when sleep,error message: " + e.getMessage(), 3);
+                Thread.currentThread().interrupt();
             }
         }
     }
