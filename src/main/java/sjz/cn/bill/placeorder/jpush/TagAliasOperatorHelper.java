@@ -139,7 +139,9 @@ public class TagAliasOperatorHelper {
     }
 
     public Object remove(int sequence) {
-        return setActionCache.get(sequence);
+        Object removed = setActionCache.get(sequence);
+        setActionCache.remove(sequence);
+        return removed;
     }
 
     public void put(int sequence, Object tagAlias) {
