@@ -181,8 +181,11 @@ public class ActivityDeliveryLocation  extends BaseActivity implements
             Utils.showImage(mivDeliverHeader, Utils.getAbsoluteURL(response.headerImageURL), R.drawable.header_delivery_default);
         }
 
-        // Gson leaves absent coordinates at 0.0, so a reply without a location places the rider at
-        // 0,0.
+        // Gson leaves absent coordinates at 0.0, so a coordinate of exactly 0 counts as missing.
+        if (response.latitude == 0 || response.longitude == 0) {
+            Toast.makeText(this,"派送人位置获取失败",Toast.LENGTH_SHORT).show();
+            return;
+        }
         mDeliveryPoint = new LatLonPoint(response.latitude,response.longitude);
 
         // Order matters. Both points must exist before markers are drawn, because the rider icon
@@ -207,6 +210,7 @@ public class ActivityDeliveryLocation  extends BaseActivity implements
             faceType = pickType;
         }
 
+        aMap.clear();
         //目标位置
         aMap.addMarker(new MarkerOptions()
                 .position(convertToLatLng(mBillPoint))
