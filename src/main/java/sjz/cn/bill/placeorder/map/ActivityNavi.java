@@ -383,6 +383,9 @@ public class ActivityNavi extends BaseActivity implements AMap.OnMapLoadedListen
      */
     @Override
     protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         // The map view is destroyed before the activity's own destroy runs.
         mapView.onDestroy();
         super.onDestroy();
