@@ -72,8 +72,33 @@ public class RouteSearchUtils implements RouteSearch.OnRouteSearchListener {
     LatLng startLatLng;
     LatLng curLatLng;
     private void searchRoute(List<LatLonPoint> center) {
+        final RouteSearch routeSearch = new RouteSearch(mContext);
+        routeSearch.setRouteSearchListener(new RouteSearch.OnRouteSearchListener() {
+            @Override
+            public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int i) {
+            }
+
+            @Override
+            public void onBusRouteSearched(BusRouteResult busRouteResult, int i) {
+            }
+
+            @Override
+            public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int i) {
+            }
+
+            @Override
+            public void onRideRouteSearched(RideRouteResult rideRouteResult, int errorCode) {
+                if (routeSearch == mRouteSearch) {
+                    RouteSearchUtils.this.onRideRouteSearched(rideRouteResult, errorCode);
+                }
+            }
+        });
+        mRouteSearch = routeSearch;
         // With fewer than two points there is no pair to search, so nothing is drawn.
         if (center == null || center.size() < 2) {
+            if (searchCallBack != null) {
+                searchCallBack.onFailed();
+            }
             return;
         }
         // Earlier results are cleared so that a repeated search does not append to the previous
@@ -129,7 +154,7 @@ public class RouteSearchUtils implements RouteSearch.OnRouteSearchListener {
         color++;
 
         if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
-            if (rideRouteResult != null && rideRouteResult.getPaths() != null) {
+            if (rideRouteResult != null && rideRouteResult.getPaths() != null && !rideRouteResult.getPaths().isEmpty()) {
                 // indexOf matches by equals against the pairs built in searchRoute. The insertion
                 // below keeps listResult ordered by that pair position, whatever order the
                 // responses arrive in.
@@ -169,6 +194,7 @@ public class RouteSearchUtils implements RouteSearch.OnRouteSearchListener {
                 // order.
                 RidePath ridePath = routeResult.getPaths().get(0);
                 List<RideStep> path = ridePath.getSteps();
+                mRideSteps.addAll(path);
                 for (RideStep rideStep : path) {
                     mLatLngsOfPath.addAll(transLatLngByPoint(rideStep.getPolyline()));
                 }
@@ -187,6 +213,13 @@ public class RouteSearchUtils implements RouteSearch.OnRouteSearchListener {
                 drawRodePath(mLatLngsOfPath);
             } else {
                 drawRodePath(mLatLngsOfPath);
+            }
+            if (searchCallBack != null) {
+                if (listResult.isEmpty()) {
+                    searchCallBack.onFailed();
+                } else {
+                    searchCallBack.onSuccess(mRideSteps);
+                }
             }
         }
     }
