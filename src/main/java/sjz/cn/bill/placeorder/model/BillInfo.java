@@ -326,14 +326,14 @@ public class BillInfo extends BaseResponse implements Serializable {
     }
 
     /**
-     * The district is cleared only when the three arguments are the same reference and that value
+     * The district is cleared only when the three arguments are equal strings and that value
      * is null or empty. Otherwise they are joined with dots, so ("P","C","A") gives "P.C.A".
      */
     public void setSourcePCA(String province,String city,String area){
         this.sourceProvince = province;
         this.sourceCity = city;
         this.sourceArea = area;
-        if(province == city && city == area && TextUtils.isEmpty(province)){
+        if(TextUtils.equals(province, city) && TextUtils.equals(city, area) && TextUtils.isEmpty(province)){
             sourceDistrict = "";
         }else{
             sourceDistrict = province + "." + city + "." + area;
@@ -344,7 +344,7 @@ public class BillInfo extends BaseResponse implements Serializable {
         this.targetProvince = province;
         this.targetCity = city;
         this.targetArea = area;
-        if(province == city && city == area && TextUtils.isEmpty(province)){
+        if(TextUtils.equals(province, city) && TextUtils.equals(city, area) && TextUtils.isEmpty(province)){
             targetDistrict = "";
         }else{
             targetDistrict = province + "." + city + "." + area;
