@@ -41,7 +41,7 @@ public class CityBean implements Serializable, Comparable<CityBean> {
         if(obj == null){
             return false;
         }
-        if(pinyinLetter.equals(((CityBean)obj).pinyinLetter) && name.equals(((CityBean)obj).name)){
+        if(TextUtils.equals(pinyinLetter, ((CityBean)obj).pinyinLetter) && TextUtils.equals(name, ((CityBean)obj).name)){
             return true;
         }else{
             return false;
