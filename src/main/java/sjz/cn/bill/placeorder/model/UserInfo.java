@@ -154,5 +154,14 @@ public class UserInfo implements Serializable {
 
             return result;
         }
+
+        /**
+         * equals matches on roleId or roleToken, so any two roles may be linked through a chain of
+         * equal roles; only a constant hash keeps equal roles in the same bucket.
+         */
+        @Override
+        public int hashCode() {
+            return 0;
+        }
     }
 }
