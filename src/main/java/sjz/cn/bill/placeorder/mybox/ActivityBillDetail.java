@@ -299,7 +299,7 @@ public class ActivityBillDetail extends BaseActivity {
 
                 // The receive button shows only when the logged-in user's phone is the receiver's
                 // and the status is below 4096.
-                if (mBillInfo.targetContactPhoneNumber.equals(LocalConfig.getUserInfo().phoneNumber) && mBillInfo.currentStatus < 4096) {
+                if (mBillInfo.targetContactPhoneNumber != null && mBillInfo.targetContactPhoneNumber.equals(LocalConfig.getUserInfo().phoneNumber) && mBillInfo.currentStatus < 4096) {
                     mllRec.setVisibility(View.VISIBLE);
                 }
             }
