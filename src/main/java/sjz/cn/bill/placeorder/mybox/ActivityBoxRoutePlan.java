@@ -242,7 +242,7 @@ public class ActivityBoxRoutePlan extends BaseActivity implements AMap.OnMapClic
         aMap.clear();// 清理地图上的所有覆盖物
         dissmissProgressDialog();
         if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
-            if (result != null && result.getPaths() != null) {
+            if (result != null && result.getPaths() != null && !result.getPaths().isEmpty()) {
                 // Only the first returned path is drawn.
                 drawRoute(result.getPaths().get(0));
             }
@@ -259,11 +259,10 @@ public class ActivityBoxRoutePlan extends BaseActivity implements AMap.OnMapClic
         // On failure the dialog stays open because a drive search follows; onDriveRouteSearched
         // dismisses it.
         aMap.clear();// 清理地图上的所有覆盖物
-        if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS && rideRouteResult != null
+                && rideRouteResult.getPaths() != null && !rideRouteResult.getPaths().isEmpty()) {
             dissmissProgressDialog();
-            if (rideRouteResult != null && rideRouteResult.getPaths() != null) {
-                drawRoute(rideRouteResult.getPaths().get(0));
-            }
+            drawRoute(rideRouteResult.getPaths().get(0));
         } else {
             // 骑行规划失败时改用驾车路径规划
             RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(
@@ -337,6 +336,24 @@ public class ActivityBoxRoutePlan extends BaseActivity implements AMap.OnMapClic
         setfromandtoMarker();
     }
 
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mMapView.onSaveInstanceState(outState);
+    }
 
     @Override
     protected void onDestroy() {
