@@ -207,10 +207,10 @@ public class ActivityBoxProfit extends BaseActivity implements PullToRefreshBase
                 // 8 records received gives a next startPos of 8.
                 mStartPos = mStartPos + listItems.size();
                 // A type-1 tail row with the buy time is added once every record is shown. That is
-                // when the size equals usedCount, or, for a maxed box, maxUsedCount + 1 because
-                // the header row is counted. For example, maxUsedCount 5 means 1 header + 5
-                // records = 6.
-                if (mListData.size() == myBoxBean.usedCount||(myBoxBean.isMaxUsed()&&mListData.size()==myBoxBean.maxUsedCount+1&&mListData.size()>0)) {
+                // when the size equals usedCount for a box not at its limit, or, for a maxed box,
+                // maxUsedCount + 1 because the header row is counted. For example, maxUsedCount 5
+                // means 1 header + 5 records = 6.
+                if ((!myBoxBean.isMaxUsed()&&mListData.size() == myBoxBean.usedCount)||(myBoxBean.isMaxUsed()&&mListData.size()==myBoxBean.maxUsedCount+1&&mListData.size()>0)) {
                     BoxProfitItemBean tailBean = new BoxProfitItemBean(myBoxBean.buyTime, myBoxBean.maxUsedCount, 1);
                     mListData.add(tailBean);
                 }
