@@ -72,7 +72,10 @@ public class AdapterLogisticInfo extends RecyclerView.Adapter<AdapterLogisticInf
     }
 
     private void getGeocode(final TextView tv_address, String location) {
-        // An empty or malformed location leaves tvAddress unchanged, and no query is sent.
+        // An empty or malformed location leaves tvAddress empty, and no query is sent.
+        final Object token = new Object();
+        tv_address.setTag(token);
+        tv_address.setText("");
         if (TextUtils.isEmpty(location)) {
             return;
         }
@@ -91,6 +94,9 @@ public class AdapterLogisticInfo extends RecyclerView.Adapter<AdapterLogisticInf
         geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+                if (tv_address.getTag() != token || regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) {
+                    return;
+                }
                 // formatAddress表示格式化后的地址
                 tv_address.setText(regeocodeResult.getRegeocodeAddress().getFormatAddress());
             }
