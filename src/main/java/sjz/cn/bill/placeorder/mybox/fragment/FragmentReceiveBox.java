@@ -212,8 +212,11 @@ public class FragmentReceiveBox extends FragmentViewPager
                         // Unregistered on its first call so the spacing runs once per rebuild.
                         vto.removeGlobalOnLayoutListener(this);
                     }
-                    mParentWidth = mParentView.getMeasuredWidth()- mParentView.getPaddingLeft()-mParentView.getPaddingRight();
-                    setLayout(mParentView, mParentWidth, mChildsWidth);
+                    int width = mParentView.getMeasuredWidth()- mParentView.getPaddingLeft()-mParentView.getPaddingRight();
+                    if (width > 0) {
+                        mParentWidth = width;
+                        setLayout(mParentView, mParentWidth, mChildsWidth);
+                    }
                 }
             });
         }else {
