@@ -350,6 +350,7 @@ public class BoxUtils{
                 dialog.dismiss();
                 // Your own box needs no payment, so the rent request goes out with an empty auth
                 // code.
+                payDialogUtilRent = null;
                 rent_box(boxCodeComplete, "", RENT_TYPE);
             }
         });
