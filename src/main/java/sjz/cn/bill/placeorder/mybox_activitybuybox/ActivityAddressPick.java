@@ -92,6 +92,10 @@ public class ActivityAddressPick extends BaseActivity implements View.OnClickLis
             @Override
             public void onSelect(int index) {
                 if (index != -1) {
+                    if (mListPro.isEmpty()) {
+                        mrglHotCity.setSelectIndex(-1);
+                        return;
+                    }
                     selectedHotCity = mListHot.get(index);
                     for (int i = 0; i < mListPro.size(); i++) {
                         // A hot city carries its province as parentRegionId, so the province index
@@ -190,6 +194,9 @@ public class ActivityAddressPick extends BaseActivity implements View.OnClickLis
         TaskHttpPost task = new TaskHttpPost(this, params, null, null, new PostCallBack() {
             @Override
             public void onSuccess(String response) {
+                if (isHot && selectedHotCity == null) {
+                    return;
+                }
                 if (TextUtils.isEmpty(response)) {
                     MyToast.showToast(ActivityAddressPick.this, getString(R.string.network_error));
                     return;
