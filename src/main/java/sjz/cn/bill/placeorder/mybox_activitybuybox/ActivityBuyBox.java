@@ -195,9 +195,8 @@ public class ActivityBuyBox extends BaseActivity {
                     if (!editable.toString().trim().startsWith("1")) {
                         MyToast.showToast(ActivityBuyBox.this, "请输入正确的手机号码");
                     }
-                } else {
-                    checkIsCompelete();
                 }
+                checkIsCompelete();
 
             }
         });
