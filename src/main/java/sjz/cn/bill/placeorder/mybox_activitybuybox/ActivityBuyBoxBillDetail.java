@@ -218,8 +218,8 @@ public class ActivityBuyBoxBillDetail extends BaseActivity {
             public void onGlobalLayout() {
 				// Removing a listener from an observer that is no longer alive throws
 				// IllegalStateException, so the check comes first.
-				if(viewTreeObserver.isAlive()) {
-					viewTreeObserver.removeGlobalOnLayoutListener(this);
+				if(mListView.getViewTreeObserver().isAlive()) {
+					mListView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				}
 				mScrollView.scrollTo(0, 0);
             }  
@@ -539,9 +539,12 @@ public class ActivityBuyBoxBillDetail extends BaseActivity {
 							MyToast.showToast(ActivityBuyBoxBillDetail.this, "删除成功");
 							setResult(RESULT_OK);
 							finish();
+						} else {
+							MyToast.showToast(ActivityBuyBoxBillDetail.this, "删除失败");
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						MyToast.showToast(ActivityBuyBoxBillDetail.this, "数据格式错误");
 					}
 				}
 			}
