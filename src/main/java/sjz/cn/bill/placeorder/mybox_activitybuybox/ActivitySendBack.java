@@ -63,6 +63,8 @@ public class ActivitySendBack extends BaseActivity{
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        if (srcFile != null) outState.putString("srcFile", srcFile.getAbsolutePath());
+        if (cropFile != null) outState.putString("cropFile", cropFile.getAbsolutePath());
     }
 
     @Override
@@ -85,12 +87,18 @@ public class ActivitySendBack extends BaseActivity{
         Intent intent = getIntent();
         billId = intent.getIntExtra("billId", 0);
         boolean ConfirmOperateDone = intent.getBooleanExtra("ConfirmOperateDone", false);
+        if (savedInstanceState != null) {
+            String srcPath = savedInstanceState.getString("srcFile");
+            String cropPath = savedInstanceState.getString("cropFile");
+            if (srcPath != null) srcFile = new File(srcPath);
+            if (cropPath != null) cropFile = new File(cropPath);
+        }
         // If the caller marks the operation as done, RESULT_OK is set at once so leaving reports
         // success. Otherwise a recreated screen shows cropFile again.
         if (ConfirmOperateDone) {
             setResult(RESULT_OK);
         }else {
-            if (savedInstanceState != null) showPhoto();
+            if (savedInstanceState != null && cropFile != null && cropFile.length() > 0) showPhoto();
         }
 
         // billId 0 means the extra was absent. This only shows a toast; OnConfirm checks the value
