@@ -212,8 +212,8 @@ public abstract class BasePopupWindow {
         }
         float offsetY;
         //从屏幕该点向下画popup，若剩余空间不足，则向上画，并增加其顶端坐标
-        if ((nClickY + contentView.getHeight()) > screenHeight) {
-            offsetY = nClickY - clickedView.getHeight() - location[1] - contentView.getHeight();
+        if ((nClickY + contentView.getMeasuredHeight()) > screenHeight) {
+            offsetY = nClickY - clickedView.getHeight() - location[1] - contentView.getMeasuredHeight();
         } else {
             offsetY = nClickY - clickedView.getHeight() - location[1];
         }
