@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -231,8 +232,9 @@ public class PopupwindowAddressPick extends BasePopupWindow {
                             break;
                     }
                     showLevel(childRegionType, list, -1);
-                } catch (JSONException e) {
+                } catch (JSONException | JsonSyntaxException e) {
                     e.printStackTrace();
+                    MyToast.showToast(mContext, "获取城市列表失败");
                 }
             }
         }).execute();
