@@ -177,7 +177,7 @@ public class FragmentFinish extends BaseFragmentBoxBill implements
                 checkViewShowType();
 
                 if (response == null) {
-                    Toast.makeText(mContext, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, mContext.getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 try {
@@ -319,10 +319,12 @@ public class FragmentFinish extends BaseFragmentBoxBill implements
     }
 
     /**
-     * Removes the row locally. mStartPos is left as is.
+     * Removes the row locally and moves mStartPos back by one.
      */
     private void removeData(BuyBoxBill bill) {
-        mlistData.remove(bill);
+        if (mlistData.remove(bill)) {
+            mStartPos--;
+        }
         myAdapter.notifyDataSetChanged();
     }
 
@@ -361,6 +363,7 @@ public class FragmentFinish extends BaseFragmentBoxBill implements
         queryBillDetail(getActivity(), data, mProgressView, new QueryResultCallback() {
             @Override
             public void onCallback(BoxBillInfo data) {
+                if (getActivity() == null) return;
                 Intent intent = new Intent(getActivity(), ActivityBuyBoxBillDetail.class);
                 intent.putExtra(KEY_BOX_BILLS_INFO, data);
                 startActivityForResult(intent, REQUEST_CODE_TO_DETAIL);
