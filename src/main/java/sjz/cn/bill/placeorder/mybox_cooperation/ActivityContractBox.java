@@ -105,6 +105,7 @@ public class ActivityContractBox extends BaseActivity {
         new TaskHttpPost(mBaseContext, data, null, mvProgress, new PostCallBack() {
             @Override
             public void onSuccess(String result) {
+                mPtr.onRefreshComplete();
                 if (TextUtils.isEmpty(result)) {
                     MyToast.showToast(mBaseContext, getString(R.string.network_error));
                     return;
