@@ -151,11 +151,15 @@ public class ActivityCooperateDetail extends BaseActivity {
             if (TextUtils.isEmpty(data.firstProfitTime)) {
                 mrlTime.setVisibility(View.GONE);
             } else {
+                mrlTime.setVisibility(View.VISIBLE);
                 mtvFirstTime.setText(data.firstProfitTime);
             }
             mtvProfit.setText("￥" + Utils.changeF2YWithDecimal(data.totalProfit));
             mtvBoxRecover.setText(data.invalidatedBoxCount + "个");
             mbtnDetail.setVisibility(View.VISIBLE);
+        } else {
+            mllProfit.setVisibility(View.GONE);
+            mbtnDetail.setVisibility(View.GONE);
         }
         //操作信息
         if (data.contractType == 1) {
@@ -215,6 +219,7 @@ public class ActivityCooperateDetail extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    MyToast.showToast(mBaseContext, "查询详情失败");
                 }
             }
         }).execute();
