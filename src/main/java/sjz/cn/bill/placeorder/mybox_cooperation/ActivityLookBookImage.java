@@ -55,6 +55,11 @@ public class ActivityLookBookImage extends BaseActivity {
             }
 
             @Override
+            public void onLoadFailed(Drawable drawable) {
+                ActivityLookBookImage.this.mProgress.setVisibility(8);
+            }
+
+            @Override
             public void onLoadCleared(Drawable drawable) {
                 ActivityLookBookImage.this.mProgress.setVisibility(8);
             }
