@@ -70,21 +70,22 @@ public class LongImageView extends View implements View.OnTouchListener, Gesture
 			return;
 		}
 		
-		mOptions.inJustDecodeBounds = true;//只加载头信息
-		BitmapFactory.decodeStream(is, null, mOptions);
-		mImageWidth = mOptions.outWidth;
-		mImageHeight = mOptions.outHeight;
-		
-		// inMutable lets the bitmap from one onDraw be passed back as inBitmap on the next draw,
-		// so its memory can be reused.
-		mOptions.inMutable = true;
-		mOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
-
 		try {
 			mBitDecoder = BitmapRegionDecoder.newInstance(is, false);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		
+		mOptions.inJustDecodeBounds = true;//只加载头信息
+		if (mBitDecoder != null) {
+			mImageWidth = mBitDecoder.getWidth();
+			mImageHeight = mBitDecoder.getHeight();
+		}
+		
+		// inMutable lets the bitmap from one onDraw be passed back as inBitmap on the next draw,
+		// so its memory can be reused.
+		mOptions.inMutable = true;
+		mOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		
 		mOptions.inJustDecodeBounds = false;
 	}
@@ -99,12 +100,12 @@ public class LongImageView extends View implements View.OnTouchListener, Gesture
 		
 		mRect.left = 0;
 		mRect.top = 0;
-		mRect.right = mViewWidth;//将图片的宽高等比例缩放到和控件一样的大小
+		mRect.right = mImageWidth;//将图片的宽高等比例缩放到和控件一样的大小
 		
 		// mScale is image pixels per view pixel. For example, a 2160-wide image in a 1080-wide
 		// view gives 2.0.
 		mScale = mImageWidth / (float)mViewWidth;
-		mRect.bottom = (int) (mImageHeight / mScale);
+		mRect.bottom = (int) (mViewHeight * mScale);
 		
 		// An image no wider than the view keeps a band exactly one view tall.
 		if(mScale <= 1){
@@ -127,7 +128,7 @@ public class LongImageView extends View implements View.OnTouchListener, Gesture
 		//加载指定区域
 		mBitmap = mBitDecoder.decodeRegion(mRect, mOptions);
 		Matrix m = new Matrix();
-		m.setScale(mScale, mScale);
+		m.setScale(1 / mScale, 1 / mScale);
 		canvas.drawBitmap(mBitmap, m, null);
 	}
 
@@ -168,13 +169,13 @@ public class LongImageView extends View implements View.OnTouchListener, Gesture
 			if (mScale == 1) {
 				mRect.bottom = mViewHeight;
 			}
-			mRect.top = mImageHeight - (int) (mViewHeight / mScale);
+			mRect.top = mImageHeight - (int) (mViewHeight * mScale);
 		}
 		
 		//移动上边界时
 		if (mRect.top < 0) {
 			mRect.top = 0;
-			mRect.bottom = (int) (mViewHeight / mScale);
+			mRect.bottom = (int) (mViewHeight * mScale);
 		}
 		invalidate();
 		return false;
@@ -198,9 +199,9 @@ public class LongImageView extends View implements View.OnTouchListener, Gesture
 	{
 
 		// X range is 0..0, so flings are vertical only. Y is limited to 0..imageHeight -
-		// viewHeight/mScale. velocityY is negated because an upward swipe moves the band down the
+		// viewHeight*mScale. velocityY is negated because an upward swipe moves the band down the
 		// image.
-		mScroller.fling(0, mRect.top, (int) velocityX, - (int) velocityY, 0, 0, 0, mImageHeight - (int)(mViewHeight / mScale));
+		mScroller.fling(0, mRect.top, (int) velocityX, - (int) velocityY, 0, 0, 0, mImageHeight - (int)(mViewHeight * mScale));
 		return false;
 	}
 
@@ -214,9 +215,9 @@ public class LongImageView extends View implements View.OnTouchListener, Gesture
 		
 		if (mScroller.computeScrollOffset()) {
 			// While a fling runs, the band top follows the scroller and the band height stays
-			// mViewHeight / mScale.
+			// mViewHeight * mScale.
 			mRect.top = mScroller.getCurrY();
-			mRect.bottom = mScroller.getCurrY() + (int) (mViewHeight / mScale);
+			mRect.bottom = mScroller.getCurrY() + (int) (mViewHeight * mScale);
 			invalidate();
 		}
 	}
