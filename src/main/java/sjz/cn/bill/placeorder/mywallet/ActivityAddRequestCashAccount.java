@@ -318,7 +318,7 @@ public class ActivityAddRequestCashAccount extends BaseActivity
 			@Override
 			public void onFailed(BaseResponse errorResponse)
 			{
-
+				Toast.makeText(ActivityAddRequestCashAccount.this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
