@@ -218,6 +218,7 @@ public class ActivityMyBalance extends BaseActivity {
             @Override
             public void onSuccess(MyWallet newData) {
                 mBalance = newData.balance;
+                mtvApply.setEnabled(mBalance > 0);
                 // The empty-string concatenation turns the formatted value into a String.
                 mtvPriceBalance.setText("" + Utils.formatMoney(mBalance));
             }
