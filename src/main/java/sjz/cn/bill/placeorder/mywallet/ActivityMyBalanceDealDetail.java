@@ -57,9 +57,8 @@ public class ActivityMyBalanceDealDetail extends BaseActivity {
     WalletHttpLoader mHttpLoader;
     SimpleDateFormat mSdf = new SimpleDateFormat("yyyy-MM");
     /**
-     * Offset for the next page. It grows only by entries actually added. For example, if 30 rows
-     * come back and 2 are skipped, it advances to 28, so the next request returns those 2 rows
-     * again and the contains check drops any already held.
+     * Offset for the next page. It grows by every row a page returns, whether added or skipped.
+     * For example, if 30 rows come back and 2 are skipped, it still advances by 30.
      */
     int mStartPos = 0;
     View mFooterViewLoading, mFooterViewNoData;
@@ -118,7 +117,7 @@ public class ActivityMyBalanceDealDetail extends BaseActivity {
                 for (int i = 0; i < response.list.size(); i++) {
                     DealDetailBean d = response.list.get(i);
                     // Entries with no creationTime, or one shorter than the seven characters of
-                    // "yyyy-MM", are skipped and not counted in mStartPos.
+                    // "yyyy-MM", are skipped but still counted in mStartPos.
                     if (!TextUtils.isEmpty(d.creationTime) && d.creationTime.length() >= 7) {
                         Date mDate;
                         try {
@@ -152,7 +151,7 @@ public class ActivityMyBalanceDealDetail extends BaseActivity {
                     }
                 }
                 // 设置当前位置
-                mStartPos += count;
+                mStartPos += response.list.size();
                 mAdapter.notifyDataSetChanged();
             }
 
