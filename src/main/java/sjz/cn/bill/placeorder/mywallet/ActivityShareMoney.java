@@ -294,6 +294,9 @@ public class ActivityShareMoney extends BaseActivity implements
                                 // stops and the empty view matches the data.
                                 mptr.onRefreshComplete();
                                 checkEmpty();
+                                // A failed or dropped refresh keeps the old rows, so the offset
+                                // follows them again.
+                                startPos = mListData.size();
                             }
 
                             @Override
