@@ -42,7 +42,7 @@ public class ShareMoneyAdapter extends RecyclerView.Adapter<ShareMoneyAdapter.Vi
         // "-" below, so this default must be set first.
         holder.mtvAmount.setText("+" + Utils.formatMoney(Math.abs(bean.amount)) + "元");
         holder.mtvPhone.setText(Utils.setPhoneSecret(bean.getDescription().phoneNumber));
-        // Types other than 1, 2, 3 and 20 don't set mtvType, so a recycled holder keeps its
+        // Types other than 1, 2, 3 and 20 clear mtvType, so a recycled holder shows no
         // previous text.
         switch (bean.paymentType) {
             case 1:
@@ -59,6 +59,9 @@ public class ShareMoneyAdapter extends RecyclerView.Adapter<ShareMoneyAdapter.Vi
                 // Withdrawals show no phone number.
                 holder.mtvPhone.setText("");
                 holder.mtvAmount.setText("-" + Utils.formatMoney(Math.abs(bean.amount)) + "元");
+                break;
+            default:
+                holder.mtvType.setText("");
                 break;
         }
     }
