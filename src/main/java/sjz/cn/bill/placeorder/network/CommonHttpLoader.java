@@ -14,6 +14,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import okhttp3.MediaType;
@@ -82,6 +83,8 @@ public class CommonHttpLoader extends BaseHttpLoader<CommonHttpLoader.CommonServ
         Observable<ResponseBody> observable = service.downLoadFile();
         observable.subscribeOn(Schedulers.io())
                 .subscribe(new Observer<ResponseBody>() {
+                    private boolean saveFailed;
+
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -89,11 +92,12 @@ public class CommonHttpLoader extends BaseHttpLoader<CommonHttpLoader.CommonServ
 
                     @Override
                     public void onNext(ResponseBody responseBody) {
+                        FileOutputStream fileOutputStream = null;
                         try {
                             long totalLength = responseBody.contentLength();//文件总长度
                             InputStream inputStream = responseBody.byteStream();//读取流
                             File file = new File(Utils.CACHE_FOLDER + frontImagePath);//写入文件
-                            FileOutputStream fileOutputStream = new FileOutputStream(file);
+                            fileOutputStream = new FileOutputStream(file);
                             byte[] bytes = new byte[1024];
                             int len = 0;
                             while ((len = inputStream.read(bytes)) != -1) {
@@ -104,6 +108,16 @@ public class CommonHttpLoader extends BaseHttpLoader<CommonHttpLoader.CommonServ
                             Log.d("testDownLoad", "下载");
                         } catch (Exception e) {
                             e.printStackTrace();
+                            saveFailed = true;
+                        } finally {
+                            responseBody.close();
+                            if (fileOutputStream != null) {
+                                try {
+                                    fileOutputStream.close();
+                                } catch (IOException e) {
+                                    saveFailed = true;
+                                }
+                            }
                         }
 
                     }
@@ -115,6 +129,10 @@ public class CommonHttpLoader extends BaseHttpLoader<CommonHttpLoader.CommonServ
 
                     @Override
                     public void onComplete() {
+                        if (saveFailed) {
+                            callBack.onFailed(null);
+                            return;
+                        }
                         callBack.onSuccess(null);
                         Log.d("testDownLoad", "onComplete: 下载完成");
                     }
@@ -126,14 +144,20 @@ public class CommonHttpLoader extends BaseHttpLoader<CommonHttpLoader.CommonServ
                 Observable.create(new ObservableOnSubscribe<FileRequestBody>() {
                     @Override
                     public void subscribe(ObservableEmitter<FileRequestBody> emitter) throws Exception {
-                        if (filePath == null)
+                        if (filePath == null) {
+                            emitter.onComplete();
                             return;
+                        }
                         File file = new File(filePath);
-                        if (!file.exists())
+                        if (!file.exists()) {
+                            emitter.onComplete();
                             return;
+                        }
                         // files of 15 MB or more are not uploaded
-                        if (file.length() >= 15728640L)
+                        if (file.length() >= 15728640L) {
+                            emitter.onComplete();
                             return;
+                        }
                         int index = filePath.lastIndexOf('.');
                         String fileExt = "";
                         if (index > 0) {
@@ -146,10 +170,12 @@ public class CommonHttpLoader extends BaseHttpLoader<CommonHttpLoader.CommonServ
                         if (json_data == null) {
                             json_data = "";
                         }
+                        byte[] json_bytes = json_data.getBytes();
                         byte[] dst_bytes = Utils.getFileToByte(file);
-                        dst_bytes = Utils.mergeByteArr(json_data.getBytes(), dst_bytes);
+                        dst_bytes = Utils.mergeByteArr(json_bytes, dst_bytes);
                         RequestBody requestBody = RequestBody.create(MediaType.parse("text/x-markdown; charset=utf-8"), dst_bytes);
-                        emitter.onNext(new FileRequestBody(requestBody, fileExt, Long.toString(json_data.length())));
+                        emitter.onNext(new FileRequestBody(requestBody, fileExt, Long.toString(json_bytes.length)));
+                        emitter.onComplete();
                     }
                 })
                         .flatMap(new Function<FileRequestBody, Observable<UpLoadImageResponse>>() {
@@ -175,6 +201,7 @@ public class CommonHttpLoader extends BaseHttpLoader<CommonHttpLoader.CommonServ
                 byte[] dst_bytes = Utils.mergeByteArr(json_data.getBytes(), fileBytes);
                 RequestBody requestBody = RequestBody.create(MediaType.parse("text/x-markdown; charset=utf-8"), dst_bytes);
                 emitter.onNext(new FileRequestBody(requestBody, ext, Long.toString(json_data.length())));
+                emitter.onComplete();
             }
         })
                 .flatMap(new Function<FileRequestBody, Observable<UpLoadImageResponse>>() {
