@@ -75,8 +75,12 @@ public class RetrofitFactory {
                 JSONObject json = new JSONObject(responseBody);
                 int returnCode = json.getInt("returnCode");
                 if (returnCode == 555) {
-                    APP_PUBKEY = json.getString("pubKey");
-                    APP_PUBKEY_VERSION = json.getString("version");
+                    String pubKey = json.getString("pubKey");
+                    String version = json.getString("version");
+                    synchronized (RetrofitFactory.class) {
+                        APP_PUBKEY = pubKey;
+                        APP_PUBKEY_VERSION = version;
+                    }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -110,12 +114,15 @@ public class RetrofitFactory {
         Logger.i(TAG," doInBackground 请求数据 ----"+requetDat);
 
         requestBody = RequestBody.create(mediaType, requetDat);
-        Request newRequest = request.newBuilder().
-                header("Connection", "close").
-                header("sjzencode", "0").
-                header("random_aes_password", getEncryptRadomPwd(random)).
-                header("pubkey_version", APP_PUBKEY_VERSION).
-                method(request.method(), requestBody).build();
+        Request newRequest;
+        synchronized (RetrofitFactory.class) {
+            newRequest = request.newBuilder().
+                    header("Connection", "close").
+                    header("sjzencode", "0").
+                    header("random_aes_password", getEncryptRadomPwd(random)).
+                    header("pubkey_version", APP_PUBKEY_VERSION).
+                    method(request.method(), requestBody).build();
+        }
         return newRequest;
     }
 
