@@ -66,15 +66,13 @@ public class NotificationSocketListener extends WebSocketListener {
     }
 
     /**
-     * Closing is reported with the same CLOSED status as onClosed. A listener that reopens on any
-     * non-open status therefore reacts when the close handshake starts as well as when it ends.
+     * Closing only answers the peer's close frame so the handshake completes; the CLOSED status
+     * is reported once, from onClosed.
      */
     @Override
     public void onClosing(WebSocket webSocket, int code, String reason) {
         super.onClosing(webSocket, code, reason);
-        if (socketConnectListener != null) {
-            socketConnectListener.onStatusChanged(SOCKECT_STATUS_CLOSED);
-        }
+        webSocket.close(1000, null);
     }
 
     /**
