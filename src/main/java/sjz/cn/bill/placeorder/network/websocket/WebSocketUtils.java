@@ -35,6 +35,7 @@ public class WebSocketUtils extends Thread{
 
     boolean isConnected = false;
     private Context context;
+    private Timer subscribeTimer;
 
     private WebSocketUtils(Context context){
         super();
@@ -58,9 +59,13 @@ public class WebSocketUtils extends Thread{
             @Override
             public void onStatusChanged(int status) {
                 if(status == NotificationSocketListener.SOCKECT_STATUS_OPEN){
-                    // Each open starts another timer that re-sends the subscribe after 5 s and
-                    // then every 45 s, e.g. at 5 s, 50 s, 95 s.
+                    // Each open replaces any previous timer with one that re-sends the subscribe
+                    // after 5 s and then every 45 s, e.g. at 5 s, 50 s, 95 s.
+                    if (subscribeTimer != null) {
+                        subscribeTimer.cancel();
+                    }
                     Timer timer =new Timer();
+                    subscribeTimer = timer;
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
