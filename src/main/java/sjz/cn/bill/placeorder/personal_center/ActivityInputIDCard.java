@@ -60,10 +60,12 @@ public class ActivityInputIDCard extends BaseActivity implements View.OnClickLis
     Uri mSrcImgUri = null;
     Uri mResultImgFaceUri = null;
     Uri mResultImgBackUri = null;
+    Uri mPendingCropUri = null;
 
     private int click_add_ID_card = CLICK_ID_CARD_FACE;
     private int mUserId = -1;
     private String inputAfterText;
+    private boolean mNameWatcherAdded = false;
 
     public static final String USER_INFO_KEY = "userinfo";
 
@@ -121,7 +123,8 @@ public class ActivityInputIDCard extends BaseActivity implements View.OnClickLis
         metName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
-                if (b) {
+                if (b && !mNameWatcherAdded) {
+                    mNameWatcherAdded = true;
                     metName.addTextChangedListener(new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
@@ -283,8 +286,8 @@ public class ActivityInputIDCard extends BaseActivity implements View.OnClickLis
     截图
      */
     private void cropImageUri(Uri uri, int requestCode) {
-        // Sends the image to a system crop activity that writes a 570×360 JPEG. The result Uri for
-        // the current side is assigned here, before the crop returns.
+        // Sends the image to a system crop activity that writes a 570×360 JPEG. The output Uri for
+        // the current side is chosen here and becomes the result Uri once the crop succeeds.
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
 
@@ -301,15 +304,15 @@ public class ActivityInputIDCard extends BaseActivity implements View.OnClickLis
         // source for both sides do not overwrite each other.
         if(click_add_ID_card == CLICK_ID_CARD_FACE) {
             originUri = originUri + "_face" +  ".jpg";
-            mResultImgFaceUri = Utils.generate_compatible_uri(new File(originUri));
+            mPendingCropUri = Utils.generate_compatible_uri(new File(originUri));
             intent.putExtra(MediaStore.EXTRA_OUTPUT,
-                    mResultImgFaceUri);
+                    mPendingCropUri);
         }
         else {
             originUri = originUri + "_back" + ".jpg";
-            mResultImgBackUri = Utils.generate_compatible_uri(new File(originUri));
+            mPendingCropUri = Utils.generate_compatible_uri(new File(originUri));
             intent.putExtra(MediaStore.EXTRA_OUTPUT,
-                    mResultImgBackUri);
+                    mPendingCropUri);
         }
 
         // The cropped image comes back only through the output file, not as a bitmap inside the
@@ -348,10 +351,16 @@ public class ActivityInputIDCard extends BaseActivity implements View.OnClickLis
                         if(c == null) {
                             return;
                         }
-                        c.moveToFirst();
+                        if(!c.moveToFirst()) {
+                            c.close();
+                            return;
+                        }
                         int columnIndex = c.getColumnIndex(filePathColumns[0]);
-                        String imagePath = c.getString(columnIndex);
+                        String imagePath = columnIndex < 0 ? null : c.getString(columnIndex);
                         c.close();
+                        if(imagePath == null) {
+                            return;
+                        }
                         mSrcImgUri = Utils.generate_compatible_uri(new File(imagePath));
                     }
                     cropImageUri(mSrcImgUri, CROP_BIG_PICTURE);
@@ -361,9 +370,11 @@ public class ActivityInputIDCard extends BaseActivity implements View.OnClickLis
                 // Shows the file written to the Uri that cropImageUri chose for the side last
                 // tapped.
                 if(click_add_ID_card == CLICK_ID_CARD_FACE) {
+                    mResultImgFaceUri = mPendingCropUri;
                     Utils.showImage(mivIDCardFace, mResultImgFaceUri.getPath(), R.drawable.icon_add_id_image);
                 }
                 else if(click_add_ID_card == CLICK_ID_CARD_BACK) {
+                    mResultImgBackUri = mPendingCropUri;
                     Utils.showImage(mivIDCardBack, mResultImgBackUri.getPath(), R.drawable.icon_add_id_image);
                 }
                 break;
