@@ -196,9 +196,8 @@ public class ActivityModifyProfession extends BaseActivity {
                 LocalConfig.setUserInfo(userInfo);
 
                 Intent intent = getIntent();
-                // The name comes from the adapter's selection when the reply arrives, while
-                // industry keeps the value sent by this request.
-                intent.putExtra(KEY_PROFESSION,sListData[myAdapter.getSelectedItem()]);
+                // The name and industry both come from the value sent by this request.
+                intent.putExtra(KEY_PROFESSION,sListData[Integer.numberOfTrailingZeros(modifyValue)]);
                 back(true,intent);
             }
 
