@@ -254,7 +254,7 @@ public class ActivityPersonalCenter extends BaseActivity {
             mPopUploadImage = new PopwindowUploadImage(this, new PopwindowUploadImage.OnUploadImageListener() {
                 @Override
                 public void onUploadResult(String url) {
-                    UserInfo entity = new UserInfo();
+                    UserInfo entity = LocalConfig.getUserInfo();
                     entity.headerImageURL = url;
                     LocalConfig.setUserInfo(entity);
                     Glide.with(ActivityPersonalCenter.this).load(Utils.getAbsoluteURL(entity.headerImageURL)).error(R.drawable.user_header).into(mivHeader);
