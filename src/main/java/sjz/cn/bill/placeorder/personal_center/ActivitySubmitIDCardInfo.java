@@ -65,6 +65,7 @@ public class ActivitySubmitIDCardInfo extends BaseActivity implements View.OnCli
 	
 	Uri mSrcImgUri = null;
 	Uri mResultImgUri = null;
+	Uri mCropImgUri = null;
 	
 	String mIdFaceImageURL = null;
 	String mIdBackImageURL = null;
@@ -217,6 +218,9 @@ public class ActivitySubmitIDCardInfo extends BaseActivity implements View.OnCli
 		// This blocks repeated submits. The button is re-enabled in onFinished or when an upload
 		// fails.
 		v.setEnabled(false);
+		mIdFaceImageURL = null;
+		mIdBackImageURL = null;
+		mIdFaceWithUserImageURL = null;
 		
 		int id_face_image_update = 0;
 		int id_back_image_update = 0;
@@ -354,10 +358,17 @@ public class ActivitySubmitIDCardInfo extends BaseActivity implements View.OnCli
 								}
 							}
 						}
+						else
+						{
+							Toast.makeText(ActivitySubmitIDCardInfo.this, "上传图片失败", Toast.LENGTH_LONG).show();
+							v.setEnabled(true);
+						}
 					} 
 					catch (JSONException e) 
 					{
 						e.printStackTrace();
+						Toast.makeText(ActivitySubmitIDCardInfo.this, "上传图片失败", Toast.LENGTH_LONG).show();
+						v.setEnabled(true);
 					}
 				}
 				else
@@ -382,12 +393,12 @@ public class ActivitySubmitIDCardInfo extends BaseActivity implements View.OnCli
 		
 		String path = uri.getPath();
 		path = Utils.getPhotoPath(path);
-		// The crop output goes to the source path plus "_face.jpg". mResultImgUri is set before
+		// The crop output goes to the source path plus "_face.jpg". mCropImgUri is set before
 		// cropping because return-data is false, so the CROP result carries no image and the file
-		// is read from here.
+		// is read from here. It becomes mResultImgUri only when the crop succeeds.
 		File file = new File(path + "_face.jpg");
-		mResultImgUri = Utils.generate_compatible_uri(file);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, mResultImgUri);
+		mCropImgUri = Utils.generate_compatible_uri(file);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, mCropImgUri);
 		intent.putExtra("return-data", false);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		intent.putExtra("noFaceDetection", true); // no face detection
@@ -426,10 +437,22 @@ public class ActivitySubmitIDCardInfo extends BaseActivity implements View.OnCli
 						// Resolve the content uri to a real file path
 						String[] proj = {MediaStore.Images.Media.DATA};
 						Cursor cursor = getContentResolver().query(mSrcImgUri, proj,null,null,null);
-						cursor.moveToFirst();
-						int idx = cursor.getColumnIndex(proj[0]);
-						String path = cursor.getString(idx);
-						cursor.close();
+						String path = null;
+						if(cursor != null)
+						{
+							try {
+								if(cursor.moveToFirst())
+								{
+									int idx = cursor.getColumnIndex(proj[0]);
+									if(idx >= 0)
+										path = cursor.getString(idx);
+								}
+							} finally {
+								cursor.close();
+							}
+						}
+						if(path == null)
+							break;
 						file = new File(path);
 						mSrcImgUri = Utils.generate_compatible_uri(file);
 					}
@@ -438,8 +461,9 @@ public class ActivitySubmitIDCardInfo extends BaseActivity implements View.OnCli
 				break;
 				
 			case CROP_BIG_PICTURE:
-				if(mResultImgUri != null)
+				if(mCropImgUri != null)
 				{
+					mResultImgUri = mCropImgUri;
 					Utils.showImage(mivPhoto, mResultImgUri.getPath(), R.drawable.icon_add_id_image);
 				}
 				break;			
