@@ -57,6 +57,7 @@ public class PopupwindowPickupWay extends BasePopupWindow {
 
     CommonHttpLoader mCommonHttpLoader;
     CallbackSelectPpWay mCallbackPickupWay;
+    boolean mQuerying;
 
     public PopupwindowPickupWay(Context context, int pickupType, CallbackSelectPpWay callback) {
         super(context, false);
@@ -188,8 +189,8 @@ public class PopupwindowPickupWay extends BasePopupWindow {
             mptr.setVisibility(View.VISIBLE);
             rlPickupTime.setVisibility(View.GONE);
 
-            // Each switch to type 2 queries again, and the offset is the current list size, so
-            // repeated taps load further pages.
+            // Switching to type 2 queries only while no points are loaded and no query is running;
+            // further pages come from pulling up.
             initRecycleView();
         }
     }
@@ -272,14 +273,14 @@ public class PopupwindowPickupWay extends BasePopupWindow {
     }
 
     /**
-     * The adapter is created once and reused. Later calls only trigger another query.
+     * The adapter is created once and reused. Later calls query only when the list is empty.
      */
     private void initRecycleView() {
         if (mAdapterPoint == null) {
             mAdapterPoint = new RentPointAdapter(mContext, mListPoints);
             mrcvPoints.setAdapter(mAdapterPoint);
         }
-        if (mCurPickupType == 2) query_node_point();
+        if (mCurPickupType == 2 && mListPoints.isEmpty() && !mQuerying) query_node_point();
     }
 
     public interface CallbackSelectPpWay {
@@ -298,6 +299,7 @@ public class PopupwindowPickupWay extends BasePopupWindow {
         //第2天
         Calendar rightNow = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
         SimpleDateFormat dateFormater = new SimpleDateFormat("yyyy-MM-dd");
+        dateFormater.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
         // rightNow is moved forward in place, so day 3 is two days from now, not one day after day
         // 2's format call.
         rightNow.add(Calendar.DATE, 1);
@@ -362,6 +364,7 @@ public class PopupwindowPickupWay extends BasePopupWindow {
         }
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");// 设置日期格式
+        formatter.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
         Date dateNow2 = rightNow.getTime();
         // This is the hour in GMT+08:00.
         int currentHour = rightNow.get(Calendar.HOUR_OF_DAY);
@@ -460,6 +463,7 @@ public class PopupwindowPickupWay extends BasePopupWindow {
 
     private void query_node_point() {
         if (mCommonHttpLoader == null) mCommonHttpLoader = new CommonHttpLoader(mContext, null);
+        mQuerying = true;
         // Pages of 10 start at the number of points already loaded. Results are appended; an empty
         // page leaves the list unchanged.
         mCommonHttpLoader.queryAroundNodalPoints(mListPoints.size(), 10, false, new BaseHttpLoader.CallBack2<BaseListResponse<NodePointBean>>() {
@@ -479,6 +483,7 @@ public class PopupwindowPickupWay extends BasePopupWindow {
             @Override
             public void onFinished() {
                 // This runs after success or failure, so the pull indicator is always released.
+                mQuerying = false;
                 mptr.onRefreshComplete();
             }
         });
