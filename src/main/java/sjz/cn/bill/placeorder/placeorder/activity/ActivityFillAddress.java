@@ -444,6 +444,7 @@ public class ActivityFillAddress extends BaseActivity {
                             break;
                         }
                     }
+                    phone.close();
                     if (!isSuccess) {
                         MyToast.showToast(ActivityFillAddress.this, getString(R.string.local_contact_no_info));
                     }
