@@ -138,7 +138,7 @@ public class ActivityFillSenderInfo extends BaseActivity {
                 Uri contactData = data.getData();
                 cursor = managedQuery(contactData, null, null, null, null);
                 cursor.moveToFirst();
-                String name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME));
+                String name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                 //------------------联系人联系方式----------------------------------
                 String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
                 Cursor phoneCursor = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactId},
@@ -155,6 +155,7 @@ public class ActivityFillSenderInfo extends BaseActivity {
                             break;
                         }
                     }
+                    phoneCursor.close();
                 }
                 if (!successFlag) {
                     MyToast.showToast(this, getString(R.string.local_contact_no_info));
