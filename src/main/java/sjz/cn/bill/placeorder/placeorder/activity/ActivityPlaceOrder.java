@@ -1,5 +1,6 @@
 package sjz.cn.bill.placeorder.placeorder.activity;
 
+import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Intent;
@@ -72,6 +73,11 @@ public class ActivityPlaceOrder extends BaseActivity {
         // its absence.
         if (boxInfo != null) {
             bd.putSerializable("page_data_token", boxInfo);
+        }
+        Fragment restored = fm.findFragmentById(R.id.content_layout);
+        if (restored instanceof FragmentPlaceeOrderBase) {
+            frameMainPlaceOrder = (FragmentPlaceeOrderBase) restored;
+            return;
         }
         frameMainPlaceOrder.setArguments(bd);
         transaction.add(R.id.content_layout, frameMainPlaceOrder).commit();
