@@ -424,13 +424,16 @@ public class GoodsInfoActivity extends BaseActivity {
 
 
     /**
-     * Only the crop path survives recreation; srcFile does not.
+     * Both the crop path and the source path survive recreation.
      */
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (cropFile != null) {
             outState.putString("resultImgUri", cropFile.getAbsolutePath());
+        }
+        if (srcFile != null) {
+            outState.putString("srcImgPath", srcFile.getAbsolutePath());
         }
     }
 
@@ -439,6 +442,10 @@ public class GoodsInfoActivity extends BaseActivity {
      */
     protected void onRestoreData(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
+            String srcImgPath = savedInstanceState.getString("srcImgPath");
+            if (srcImgPath != null) {
+                srcFile = new File(srcImgPath);
+            }
             String resultImgUri = savedInstanceState.getString("resultImgUri");
             if (resultImgUri != null) {
                 cropFile = new File(resultImgUri);
