@@ -418,6 +418,9 @@ public class FragmentPlaceOrderFast extends FragmentPlaceeOrderBase {
                                     bean.getDay() + " " + bean.time
                             );
                             //处理实时价格、展示
+                            if (mBillInfo == null) {
+                                mBillInfo = new BillInfo();
+                            }
                             mBillInfo.estimatedPickupTime = bean.timeData;
                             query_price_direct();
                         }
@@ -624,6 +627,7 @@ public class FragmentPlaceOrderFast extends FragmentPlaceeOrderBase {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    MyToast.showToast(getActivity(), "请求失败！");
                 }
             }
         });
@@ -820,7 +824,7 @@ public class FragmentPlaceOrderFast extends FragmentPlaceeOrderBase {
                     showGoodsType(mBillInfo, true);
                 }
             }
-        } else if (requestCode == RESULT_USE_SIGN_LOCK) {
+        } else if (requestCode == RESULT_USE_SIGN_LOCK && resultCode == -1) {
             if (mContext == null) {
                 return;
             }
