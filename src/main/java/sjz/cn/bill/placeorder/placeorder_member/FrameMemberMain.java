@@ -941,7 +941,7 @@ public class FrameMemberMain extends BaseFragmentMain {
         // Otherwise only the box type is shown, or nothing if no spec is chosen.
         if (mBillInfo.lastZipCode != null) {
             String boxSpecs = "";
-            if (specs.specsType != null) {
+            if (specs != null && specs.specsType != null) {
                 boxSpecs = "  " + Utils.getBoxType(specs.specsType);
             }
 
