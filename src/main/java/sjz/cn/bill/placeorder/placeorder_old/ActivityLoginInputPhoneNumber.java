@@ -163,6 +163,7 @@ public class ActivityLoginInputPhoneNumber extends BaseActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(ActivityLoginInputPhoneNumber.this, "获取验证码失败。", Toast.LENGTH_SHORT).show();
         }
     }
 
