@@ -224,6 +224,7 @@ public class ActivityLoginInputVerificationCode extends BaseActivity {
             }
 
             curText.setText(content);
+            return;
         }
 
         // Does nothing until all four boxes are filled.
@@ -471,6 +472,11 @@ public class ActivityLoginInputVerificationCode extends BaseActivity {
                     break;
             }
         } catch (JSONException e) {
+            if (what == ID_CHECK_VERIFICATIONCODE) {
+                allowInput();
+                clear();
+            }
+            Toast.makeText(this, this.getString(R.string.network_error), Toast.LENGTH_SHORT).show();
         }
     }
 
