@@ -57,6 +57,7 @@ public class CommonAddressActivity extends BaseActivity implements PullToRefresh
     TextView mtvname, mtvphonemunber, mtvaddress;
     private UserAddressInfo mCurOperationAddress;
     private int mCurOperationPosition;
+    private View mCurDeleteView;
     private String send_or_receive = "sender_address";
     int mAddressTypeId = ID_ADDRESS_TYPE_SENDER;//寄件人为0，收件人为1
     private final int MAX_COUNT_PER_REQUEST = 10;
@@ -177,6 +178,7 @@ public class CommonAddressActivity extends BaseActivity implements PullToRefresh
     public void itemClickDelete(View clickView, int position) {
         mCurOperationAddress = mlistData.get(position);
         mCurOperationPosition = position;
+        mCurDeleteView = clickView;
         // The dialog is built once and reused. Confirm deletes mCurOperationAddress as it stands
         // at the moment of the click, which is the row chosen most recently.
         if (mDlgDelete == null) {
@@ -194,7 +196,7 @@ public class CommonAddressActivity extends BaseActivity implements PullToRefresh
             rl_confirm_delete_address.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    delete_common_address(clickView, mCurOperationAddress);
+                    delete_common_address(mCurDeleteView, mCurOperationAddress);
                     mDlgDelete.dismiss();
                 }
             });
@@ -351,8 +353,8 @@ public class CommonAddressActivity extends BaseActivity implements PullToRefresh
                         // the next pull-up asking for the same position.
                         if (listResult.size() > 0) {
                             mItemIndexStart += listResult.size();
-                            mAddressAdapter.notifyDataSetChanged();
                         }
+                        mAddressAdapter.notifyDataSetChanged();
 
                     } else {
                         Toast.makeText(this, "查询出错", Toast.LENGTH_SHORT).show();
@@ -398,6 +400,10 @@ public class CommonAddressActivity extends BaseActivity implements PullToRefresh
                         }
                     } else if (returnCode == 46) {
                         Toast.makeText(this, "地址已删除", Toast.LENGTH_SHORT).show();
+                        mlistData.remove(mCurOperationAddress);
+                        mItemIndexStart = mlistData.size();
+                        mAddressAdapter.notifyDataSetChanged();
+                        mrlEmpty.setVisibility(mlistData.size() == 0 ? View.VISIBLE : View.GONE);
                     } else {
                         Toast.makeText(this, "删除失败", Toast.LENGTH_SHORT).show();
                     }
