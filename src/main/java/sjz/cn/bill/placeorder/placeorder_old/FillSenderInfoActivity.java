@@ -372,17 +372,21 @@ public class FillSenderInfoActivity extends BaseActivity implements View.OnClick
                         "contact_id = " + contactId, null, null);
                 if (phone != null) {
                     boolean isError = true;
-                    // Uses the first phone row with a non-null number. Whether that number is
-                    // valid is checked in showDataFromContact.
-                    while (phone.moveToNext()) {
-                        String strPhoneNumber =
-                                phone.getString(phone
-                                        .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                        if (strPhoneNumber != null) {
-                            showDataFromContact(name, strPhoneNumber);
-                            isError = false;
-                            break;
+                    try {
+                        // Uses the first phone row with a non-null number. Whether that number is
+                        // valid is checked in showDataFromContact.
+                        while (phone.moveToNext()) {
+                            String strPhoneNumber =
+                                    phone.getString(phone
+                                            .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                            if (strPhoneNumber != null) {
+                                showDataFromContact(name, strPhoneNumber);
+                                isError = false;
+                                break;
+                            }
                         }
+                    } finally {
+                        phone.close();
                     }
                     if (isError) {
                         MyToast.showToast(this, getString(R.string.local_contact_no_phone));
