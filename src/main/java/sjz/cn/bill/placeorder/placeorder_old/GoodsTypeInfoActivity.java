@@ -78,6 +78,21 @@ public class GoodsTypeInfoActivity extends BaseActivity {
         mllDiv = (LinearLayout) findViewById(R.id.ll_div);
         mllAdd = (LinearLayout) findViewById(R.id.ll_add);
         initData();
+        metweighttext.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                mllDiv.setEnabled(true);
+                mllAdd.setEnabled(true);
+            }
+        });
         metdescription.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -301,7 +316,13 @@ public class GoodsTypeInfoActivity extends BaseActivity {
     public void onAdd(View view) {
         // The plus and minus buttons keep the weight within 1 to 20. Hitting a limit disables that
         // button, and moving off the opposite limit enables the other again.
-        int mInputMiningLimit = Integer.parseInt(metweighttext.getText().toString().trim());
+        int mInputMiningLimit;
+        try {
+            mInputMiningLimit = Integer.parseInt(metweighttext.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            MyToast.showToast(this, "请填写物品重量");
+            return;
+        }
         if (mInputMiningLimit == 1) {
             mllDiv.setEnabled(true);
         }
@@ -316,7 +337,13 @@ public class GoodsTypeInfoActivity extends BaseActivity {
     }
 
     public void onDiv(View view) {
-        int mInputMiningLimit = Integer.parseInt(metweighttext.getText().toString().trim());
+        int mInputMiningLimit;
+        try {
+            mInputMiningLimit = Integer.parseInt(metweighttext.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            MyToast.showToast(this, "请填写物品重量");
+            return;
+        }
         if (mInputMiningLimit == 20) {
             mllAdd.setEnabled(true);
         }
