@@ -377,10 +377,9 @@ public class SenderAddressDetailActivity extends BaseActivity {
                                 PoiItem poiItem = poiItems.get(i1);
                                 if (checkLocationInfoIsComplete(poiItem)) {
                                     String locationDetail = poiItem.getCityName() + poiItem.getAdName() + poiItem.getSnippet();
-                                    String userInputAddress = metKeySearch.getText().toString();
-                                    // Items must contain the box text as it is now, untrimmed, in
-                                    // their detail or title. The query itself used the trimmed
-                                    // keywords.
+                                    String userInputAddress = metKeySearch.getText().toString().trim();
+                                    // Items must contain the box text as it is now, trimmed, in
+                                    // their detail or title, matching the keywords of the query.
                                     if (locationDetail.contains(userInputAddress) || poiItem.getTitle().contains(userInputAddress)) {
                                         LocationBean locationBean = new LocationBean(poiItem.getTitle(), locationDetail, "", poiItem.getLatLonPoint().getLatitude(), poiItem.getLatLonPoint().getLongitude(),
                                                 poiItem.getProvinceName(), poiItem.getCityName(), poiItem.getAdName());
@@ -570,7 +569,7 @@ public class SenderAddressDetailActivity extends BaseActivity {
         mSelectedAddressInfo.province = locationBean.getProvince();
         mSelectedAddressInfo.city = locationBean.getCity();
         mSelectedAddressInfo.area = locationBean.getArea();
-        send_or_receive.equals("sender_address");
+        "sender_address".equals(send_or_receive);
         // The launching intent is reused to carry the chosen address back.
         intent.putExtra("location_info", mSelectedAddressInfo);
 
@@ -724,6 +723,7 @@ public class SenderAddressDetailActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(result);
                     int returnCode = jsonObject.getInt("returnCode");
                     if (returnCode == 0) {
+                        mHistoryListData.clear();
                         JSONArray jsonArray = jsonObject.getJSONArray("list");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject item = (JSONObject) jsonArray.get(i);
@@ -736,11 +736,13 @@ public class SenderAddressDetailActivity extends BaseActivity {
                                 LocationBean locationBean = new LocationBean(item.getString("location"), item.getString("locationDetail"), item.getString("userInputAddress"),
                                         Double.parseDouble(lngAndLatArry[1]), Double.parseDouble(lngAndLatArry[0]),
                                         item.getString("province"), item.getString("city"), item.getString("area"));
-                                // Entries are appended, never cleared, so the history list is only
-                                // queried while it is empty.
+                                // The history list is cleared before each successful answer, so
+                                // repeated queries do not duplicate entries.
                                 mHistoryListData.add(locationBean);
                             }
                         }
+                        if (mtvHistoryAddress.getTextColors().getDefaultColor() == Color.BLACK)
+                            updateListData(mHistoryListData);
 
                     }
 
