@@ -318,7 +318,8 @@ public class InviteMemberDialogUtil implements View.OnClickListener {
                             String verificationCode=response.getString("verificationCode");
                             mtvTip.setText(verificationCode);
                         }
-                        mtvTip.setText("验证码已发送");
+                        else
+                            mtvTip.setText("验证码已发送");
                         // The countdown starts only after a successful response. Failed or
                         // unreadable responses leave the button as it was.
                         mLastSuccessGetVerificationTime = System.currentTimeMillis();
