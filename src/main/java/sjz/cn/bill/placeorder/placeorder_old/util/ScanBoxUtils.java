@@ -382,6 +382,7 @@ public class ScanBoxUtils {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                MyToast.showToast(mContext, "获取信息失败");
             }
         } else {
             Toast.makeText(mContext, mContext.getString(R.string.network_error), Toast.LENGTH_LONG).show();
