@@ -338,7 +338,6 @@ public class IDCardActivity extends BaseActivity implements View.OnClickListener
             public void onGrant() {
                 isImageClickable(false); // 点击之后不可点
                 idCardScanInit(type);
-                isImageClickable(true);
             }
 
             @Override
@@ -420,6 +419,8 @@ public class IDCardActivity extends BaseActivity implements View.OnClickListener
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(IDCardActivity.this, "证件上传失败！",
+                            Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -687,6 +688,9 @@ public class IDCardActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0 || requestCode == 1) {
+            isImageClickable(true); // 相机返回后恢复可点
+        }
         // 识别身份证正反面照片
         if ((requestCode == 0 || requestCode == 1) && resultCode == Activity.RESULT_OK) {
             // The image is read from the fixed save path rather than from data, but a null data
