@@ -87,6 +87,8 @@ public class ActivityRealNameFaceSample extends BaseActivity {
                 File file = FileUtil.getSaveFile(FILE_FACE);
                 if (file.exists()) {
                     file.delete();
+                    mHasFacePhoto = false;
+                    mbtnSubmit.setEnabled(false);
                 }
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Utils.generate_compatible_uri(file));
