@@ -491,7 +491,7 @@ public class ToolsCaptureActivity extends BaseActivity implements View.OnClickLi
         // earlier image.
         mpScanResult = null;
         mDisposable = null;
-        // The emitter only calls onNext and never signals completion, so a bitmap with no readable
+        // The emitter signals completion only after a result, so a bitmap with no readable
         // code emits nothing and ends only through the 2000 ms timeout below.
         Observable.create(new ObservableOnSubscribe<MPScanResult>() {
             @Override
@@ -499,6 +499,7 @@ public class ToolsCaptureActivity extends BaseActivity implements View.OnClickLi
                 mpScanResult = mpScanner.scanFromBitmap(bitmap);
                 if (mpScanResult != null) {
                     emitter.onNext(mpScanResult);
+                    emitter.onComplete();
                 }
             }
         }).timeout(2000, TimeUnit.MILLISECONDS, new ObservableSource<MPScanResult>() {
@@ -638,10 +639,13 @@ public class ToolsCaptureActivity extends BaseActivity implements View.OnClickLi
         if (cursor == null) {
             res = contentUri.getPath();
         } else {
-            cursor.moveToFirst();
-            int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            res = cursor.getString(index);
-            cursor.close();
+            try {
+                cursor.moveToFirst();
+                int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                res = cursor.getString(index);
+            } finally {
+                cursor.close();
+            }
         }
         return Utils.generate_compatible_uri(new File(res));
     }
