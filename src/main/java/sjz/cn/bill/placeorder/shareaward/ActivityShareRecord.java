@@ -142,12 +142,14 @@ public class ActivityShareRecord extends BaseActivity  implements PullToRefreshB
 
                 @Override
                 public void onFailed(ShareMoneyListBean bean) {
-                    // Return code 1004 is handled as an empty result: the list is cleared, paging
-                    // is reset, and no toast is shown.
+                    // Return code 1004 is handled as an empty result: on a reload the list is
+                    // cleared and paging is reset, and no toast is shown.
                     if(bean.returnCode == 1004){
-                        mList.clear();
-                        startPos = 0;
-                        mAdapter.notifyDataSetChanged();
+                        if(queryType==0){
+                            mList.clear();
+                            startPos = 0;
+                            mAdapter.notifyDataSetChanged();
+                        }
                     }else{
                         MyToast.showToast(mBaseContext,"请求失败");
                     }
