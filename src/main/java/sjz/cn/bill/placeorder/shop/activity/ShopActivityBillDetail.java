@@ -329,7 +329,9 @@ public class ShopActivityBillDetail extends BaseActivity {
     private void onBack() {
         // The result code carries the bill status rather than RESULT_OK or RESULT_CANCELED. It is
         // 2 after a payment and 11 after a comment.
-        this.setResult(mShopBillInfo.currentStatus);
+        if (mShopBillInfo != null) {
+            this.setResult(mShopBillInfo.currentStatus);
+        }
         this.finish();
     }
 }
