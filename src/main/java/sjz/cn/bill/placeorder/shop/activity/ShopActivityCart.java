@@ -122,6 +122,8 @@ public class ShopActivityCart extends BaseActivity implements PullToRefreshBase.
                         }
 
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        MyToast.showToast(mBaseContext, getString(R.string.network_error));
                     }
                     // The empty view is only updated when a body arrived. On a null body the
                     // previous list and view state stay as they were.
@@ -282,6 +284,9 @@ public class ShopActivityCart extends BaseActivity implements PullToRefreshBase.
                                 }
                             }
                             mShopCartAdapter.notifyDataSetChanged();
+                            if (mlistData.size() == 0) {
+                                mrlEmpty.setVisibility(View.VISIBLE);
+                            }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
