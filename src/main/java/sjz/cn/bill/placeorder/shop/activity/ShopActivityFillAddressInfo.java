@@ -179,9 +179,11 @@ public class ShopActivityFillAddressInfo extends BaseActivity implements View.On
             metSenderPhoneNumber.setText(info.receiverPhoneNumber);
             mtvShowAddress.setText(info.address);
 
-            // Only 1 changes the radio group. Any other value leaves its current check as is.
+            // Only 1 and 0 change the radio group. Any other value leaves its current check as is.
             if (info.sex == 1){
                 mrgSex.check(R.id.rb_gender_male);
+            } else if (info.sex == 0){
+                mrgSex.check(R.id.rb_gender_female);
             }
 
         }
@@ -306,6 +308,7 @@ public class ShopActivityFillAddressInfo extends BaseActivity implements View.On
                             break;
                         }
                     }
+                    phone.close();
                     if (!hasSetPhoneNumber){
                         MyToast.showToast(this, "没有获取到该联系人电话信息");
                     }
