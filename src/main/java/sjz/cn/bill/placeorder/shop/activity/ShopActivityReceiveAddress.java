@@ -179,7 +179,15 @@ public class ShopActivityReceiveAddress extends BaseActivity implements PullToRe
                 "    \"addressId\": %d\n" +
                 "}", info.addressId);
         TaskHttpPost task = new TaskHttpPost(this, request, null, null, new PostCallBackImpl(DELETE_RECEIVE_INFO,
-                null));
+                null) {
+            @Override
+            public void handleMessage(Message msg) {
+                ShopReceiveAddressInfo current = mCurOperationAddress;
+                mCurOperationAddress = info;
+                super.handleMessage(msg);
+                mCurOperationAddress = current;
+            }
+        });
         task.execute();
     }
 
@@ -290,7 +298,9 @@ public class ShopActivityReceiveAddress extends BaseActivity implements PullToRe
             }
 
         } catch (JSONException e) {
-
+            Toast.makeText(this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+            mAddressAdapter.notifyDataSetChanged();
+            mrlEmpty.setVisibility(mlistData.size() == 0 ? View.VISIBLE : View.GONE);
         }
     }
 
