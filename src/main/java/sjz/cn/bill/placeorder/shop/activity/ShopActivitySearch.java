@@ -177,6 +177,7 @@ public class ShopActivitySearch extends BaseActivity
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        MyToast.showToast(mBaseContext, mBaseContext.getString(R.string.network_error));
                     }
 
                 }
