@@ -18,8 +18,10 @@ import com.google.gson.Gson;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -77,6 +79,8 @@ public class ShopActivitySpecificShop extends BaseActivity implements View.OnCli
 	HashMap<Integer, List<SpecificShopCommodityInfoBean>> mHaspMapCommodityInfo;
 
 	List<SpecificShopCommodityInfoBean> mListDataCommodityInfo; // 当前列表数据
+
+	private final Set<Integer> mPendingTypeIds = new HashSet<Integer>(); // 请求进行中的商品类型
 
 	/**
 	 * 已选择的商品信息
@@ -548,6 +552,9 @@ public class ShopActivitySpecificShop extends BaseActivity implements View.OnCli
 			listData = new ArrayList<SpecificShopCommodityInfoBean>();
 			mHaspMapCommodityInfo.put(goodsTypeBean.myGoodsTypeId, listData);
 		}
+		if (!mPendingTypeIds.add(goodsTypeBean.myGoodsTypeId)) {
+			return; // 该类型已有请求在进行中
+		}
 		// Paging continues from the cached count. For example, with 30 items cached and MAX_COUNT
 		// 30, the request asks for positions 30 to 59. A refresh always starts at 0.
 		int startPos = isRefresh ? 0 : listData.size(); // 判断下是不是刷新 刷新就从0开始 不更新就从当前的列表开始
@@ -560,6 +567,10 @@ public class ShopActivitySpecificShop extends BaseActivity implements View.OnCli
 			@Override
 			public void onSuccess(String result) {
 				onComplete();
+				mPendingTypeIds.remove(goodsTypeBean.myGoodsTypeId);
+				if (goodsTypeBean.myGoodsTypeId != mCurCommodityTypeBean.myGoodsTypeId) {
+					return; // 已切换到其它类型，忽略此响应
+				}
 				// 切换了商品类型，先清空当前列表
 				if (lastCommodityType != null
 						&& lastCommodityType.myGoodsTypeId != mCurCommodityTypeBean.myGoodsTypeId) {
