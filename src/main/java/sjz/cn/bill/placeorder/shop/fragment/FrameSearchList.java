@@ -161,6 +161,7 @@ public class FrameSearchList extends Fragment implements View.OnClickListener {
 	}
 
 	private boolean mIsLoading = false;
+	private int mSearchSeq = 0;
 	/**
 	 * The flag clears at once, but the footer hides 500 ms later, so a fast response still shows
 	 * the footer briefly.
@@ -252,17 +253,24 @@ public class FrameSearchList extends Fragment implements View.OnClickListener {
 		// A sort change empties the list before generateParams, so the next request starts from
 		// startPos 0.
 		if(sortType != mCurSortType) {
+			mSearchSeq++;
 			mListShopInfo.clear();
 			mAdapterShop.notifyDataSetChanged();
+			setIsLoading(true);
 		}
 		
 		// This must be set before generateParams, which reads mCurSortType for sortBy.
 		mCurSortType = sortType;
+		final int searchSeq = mSearchSeq;
 		String httpParams = generateParams();
 		new TaskHttpPost(mContext, httpParams, null, 
 				null, new PostCallBack() {
 					@Override
 					public void onSuccess(String responseString) {
+						// A response for an earlier sort is ignored; the newer request resets loading.
+						if(searchSeq != mSearchSeq){
+							return;
+						}
 						// Runs before the null checks so that loading is reset even when the
 						// response is dropped.
 						onComplete();
