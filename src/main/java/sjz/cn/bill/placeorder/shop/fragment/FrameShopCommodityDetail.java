@@ -78,6 +78,7 @@ public class FrameShopCommodityDetail extends Fragment implements View.OnClickLi
     final int SHOW_GOOD = 2;
     final int SHOW_BAD = 1;
     int mShowType = 0; // 0全部 2好评 1差评
+    int mQuerySeq = 0; // 最近一次评论请求的序号
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -267,6 +268,7 @@ public class FrameShopCommodityDetail extends Fragment implements View.OnClickLi
             mListComments.clear();
             mAdapterComment.notifyDataSetChanged();
         }
+        final int seq = ++mQuerySeq;
         // The "% d" flag prints a leading space before non-negative numbers and a minus sign
         // otherwise; both still parse as JSON numbers.
         String query_goods_comments =
@@ -289,6 +291,8 @@ public class FrameShopCommodityDetail extends Fragment implements View.OnClickLi
                 // The reply can arrive after the fragment has left its activity; in that case it
                 // is ignored.
                 if (null == getActivity()) return;
+                // Only the reply to the latest query is used.
+                if (seq != mQuerySeq) return;
                 if (null == result) {
                     MyToast.showToast(getActivity(), getActivity().getString(R.string.network_error));
                     return;
