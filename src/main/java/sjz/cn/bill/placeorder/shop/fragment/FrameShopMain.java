@@ -122,6 +122,7 @@ public class FrameShopMain extends BaseFragmentMain {
         // Only the first type query shows the progress view. A pull-to-refresh passes null, so
         // only the swipe spinner shows then.
         querySupplierBusinessType(mProgressView);
+        setIsLoading(true);
         queryShops(QUERY_TYPE_LOADING);
     }
 
@@ -283,7 +284,7 @@ public class FrameShopMain extends BaseFragmentMain {
     private void initBottomOvalIndicator() {
         mllShopGoodstypeOval.removeAllViews();
         for (int i = 0; i < mListVpData.size(); i++) {
-            // With fewer than two pages no dots are added, and line 288 hides the indicator.
+            // With fewer than two pages no dots are added, and the else branch below hides the indicator.
             if (mListVpData.size() < 2) {
                 continue;
             }
@@ -300,6 +301,7 @@ public class FrameShopMain extends BaseFragmentMain {
         }
 
         if (mListVpData.size() >= 2) {
+            mrlShopGoodstypeOval.setVisibility(View.VISIBLE);
             // getLeft() is 0 until layout has run, so the dot spacing is measured in the first
             // layout pass. The listener then removes itself. The size check here guarantees that
             // children 0 and 1 exist.
