@@ -152,7 +152,12 @@ public class ShopActivityChooseAddress extends BaseActivity {
                         updateListData(mNearListData);
                     }
                 } else {
-                    checkEmpty();
+                    mNearListData.clear();
+                    if (metSearch.getText().toString().trim().length() == 0) {
+                        updateListData(mNearListData);
+                    } else {
+                        checkEmpty();
+                    }
                 }
             }
 
