@@ -406,8 +406,9 @@ public class ShopActivityChooseCity extends BaseActivity {
         // This uses CityBean's natural order. The letter index below is taken from this sorted
         // order.
         Collections.sort(mListCityAndTitle);
-        // mListChar is only filled by getAlphabet in onWindowFocusChanged. Letters are indexed
-        // only if that has already run when the city list arrives.
+        // mListChar is filled by getAlphabet here if onWindowFocusChanged has not filled it yet,
+        // so letters are always indexed when the city list arrives.
+        getAlphabet();
         for (int i = 0; i < mListChar.size(); i++) {
             // This stores the first title whose letter matches, as its position in
             // mListCityAndTitle. The list header is not counted, so the touch handler adds
@@ -428,6 +429,9 @@ public class ShopActivityChooseCity extends BaseActivity {
 
     //构造首字母列表
     private void getAlphabet() {
+        if (!mListChar.isEmpty()) {
+            return;
+        }
         for (char i = 'A'; i <= 'Z'; i++) {
             mListChar.add(String.valueOf(i));
         }
