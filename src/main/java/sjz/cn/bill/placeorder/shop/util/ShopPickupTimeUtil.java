@@ -136,6 +136,7 @@ public class ShopPickupTimeUtil {
         String strMinute = mListMinute.get(options1).get(options2).get(options3);
 
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        df.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
         Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
         //    时间相差为天数
         int time = 0;
