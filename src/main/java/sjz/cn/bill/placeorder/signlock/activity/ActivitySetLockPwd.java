@@ -478,10 +478,11 @@ public class ActivitySetLockPwd extends BaseActivity implements SignLockInterfac
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         Log.i("ActivitySetpwd", "onSaveInstanceState: start 开始了");
-        // Only the cropped photo's Uri survives recreation, for example while the camera or crop
-        // screen is in front.
+        // The cropped photo's Uri and whether it was accepted survive recreation, for example while
+        // the camera or crop screen is in front.
         if (mResultImgUri != null) {
             outState.putParcelable("resultImgUri", mResultImgUri);
+            outState.putBoolean("isPicToken", isPicToken);
             Log.i("ActivitySetpwd", "onSaveInstanceState: " + mResultImgUri.getPath());
         }
         Log.i("ActivitySetpwd", "onSaveInstanceState: end 结束");
@@ -492,8 +493,9 @@ public class ActivitySetLockPwd extends BaseActivity implements SignLockInterfac
         Log.i("ActivitySetpwd", "onRestoreData: start 开始了");
         if (savedInstanceState != null) {
             mResultImgUri = savedInstanceState.getParcelable("resultImgUri");
-            // The restored photo is shown as accepted without being scanned again.
-            if (mResultImgUri != null) {
+            // A restored photo is shown as accepted, without a new scan, only if it was accepted
+            // before.
+            if (mResultImgUri != null && savedInstanceState.getBoolean("isPicToken", false)) {
                 Glide.with(this).load(mResultImgUri)
                         .error(R.drawable.icon_default_image_with_bg)
                         .into(mivLockPic);
