@@ -387,7 +387,8 @@ public class ActivitySignLockDetail extends BaseActivity implements PullToRefres
 						startPos = mListData.size();
 						mAdapter.notifyDataSetChanged();
 					}else if(returnCode==1004){
-						mListData.clear();
+						if (queryType == 0)
+							mListData.clear();
 						mAdapter.notifyDataSetChanged();
 					} else {
 						MyToast.showToast(mBaseContext,"请求失败");
