@@ -66,12 +66,10 @@ public abstract class FragmentSignLockBase extends FragmentViewPager {
             if (mPullRefreshRecyclerView != null) mPullRefreshRecyclerView.onRefreshComplete();
             return;
         }
-        if (queryType == QUERY_TYPE_REFRESH) {
-            mStartPos = 0;
-        }
+        final int startPos = queryType == QUERY_TYPE_REFRESH ? 0 : mStartPos;
         String body = new RequestBody().addParams("interface", "query_sign_lock_list")
                 .addParams("listType", getListType())
-                .addParams("startPos", mStartPos)
+                .addParams("startPos", startPos)
                 .addParams("maxCount", MAX_COUNT)
                 .getDataString();
         new TaskHttpPost(mContext, body, null, show ? mProgressView : null, new PostCallBack() {
@@ -104,6 +102,7 @@ public abstract class FragmentSignLockBase extends FragmentViewPager {
                 }
                 if (queryType == QUERY_TYPE_REFRESH) {
                     mListData.clear();
+                    mStartPos = 0;
                 }
                 mListData.addAll(list);
                 mStartPos += list.size();
@@ -112,6 +111,7 @@ public abstract class FragmentSignLockBase extends FragmentViewPager {
                 // 没有数据
                 if (queryType == QUERY_TYPE_REFRESH) {
                     mListData.clear();
+                    mStartPos = 0;
                     mAdapter.notifyDataSetChanged();
                 } else {
                     Toast.makeText(mContext, "没有更多了", Toast.LENGTH_SHORT).show();
