@@ -337,11 +337,12 @@ public class ActivityCreateTraceSource extends BaseActivity {
 
     private boolean checkComplete() {
 
-        // Confirm is allowed only when every text field is non-empty, all three address parts have
-        // names, and a cropped photo exists.
+        // Confirm is allowed only when every text field is non-empty, the count is not zero, all
+        // three address parts have names, and a cropped photo exists.
         return !TextUtils.isEmpty(ProName) &&
                 !TextUtils.isEmpty(SourceAddr) &&
                 !TextUtils.isEmpty(ProNum) &&
+                Integer.parseInt(ProNum) != 0 &&
                 !TextUtils.isEmpty(ProDes) &&
                 !TextUtils.isEmpty(ComName) &&
                 !TextUtils.isEmpty(ComAddr) &&
@@ -544,6 +545,7 @@ public class ActivityCreateTraceSource extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            MyToast.showToast(ActivityCreateTraceSource.this, "上传图片失败！");
                         }
                     }
                 }
@@ -681,8 +683,11 @@ public class ActivityCreateTraceSource extends BaseActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         Log.i(TAG, "onSaveInstanceState: start 开始了");
-        // Only the cropped image URI is saved. The text fields are left to the EditTexts' own
-        // state handling.
+        // Only the camera output URI and the cropped image URI are saved. The text fields are left
+        // to the EditTexts' own state handling.
+        if (fileUri != null) {
+            outState.putParcelable("fileUri", fileUri);
+        }
         if (mResultImgUri != null) {
             outState.putParcelable("resultImgUri", mResultImgUri);
             Log.i(TAG, "onSaveInstanceState: " + mResultImgUri.getPath());
@@ -696,6 +701,7 @@ public class ActivityCreateTraceSource extends BaseActivity {
             // A restored crop result is shown again and marks the photo as taken, so confirm can
             // be enabled once the other fields are filled.
             mResultImgUri = savedInstanceState.getParcelable("resultImgUri");
+            fileUri = savedInstanceState.getParcelable("fileUri");
 
             if (null != mResultImgUri) {
                 Glide.with(this).load(mResultImgUri)
