@@ -118,8 +118,8 @@ public class ActivityTraceSourceDetail extends NotifyActivity implements Adapter
         initView();
         initData();
 
-        // Must run after initData. A restored crop URI starts an upload right away, and that
-        // upload reads tSDetailBean.traceSourceId.
+        // Must run after initData. A restored crop URI is uploaded when the crop result arrives,
+        // and that upload reads tSDetailBean.traceSourceId.
         onRestoreData(savedInstanceState);
     }
 
@@ -291,7 +291,7 @@ public class ActivityTraceSourceDetail extends NotifyActivity implements Adapter
         // A different tag from the base-info fragment, so both fragments can sit in the manager
         // together.
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.rl_box_info_content, mFragmentTSBoxProduct, "fragment2").show(mFragmentTSBoxProduct).commit();
+                .replace(R.id.rl_box_info_content, mFragmentTSBoxProduct, "fragment2").show(mFragmentTSBoxProduct).commit();
         Bundle bundle = new Bundle();
         bundle.putSerializable("TSDetailData", tSDetailBean);
         bundle.putBoolean("isFromList", isFromList);
@@ -633,6 +633,7 @@ public class ActivityTraceSourceDetail extends NotifyActivity implements Adapter
             // was recreated with no saved value.
             if (mResultImgUri != null){
                 uploadPhoto(mResultImgUri);
+                mResultImgUri = null;
             }else{
                 MyToast.showToast(this,"拍照失败，请重新尝试");
             }
@@ -667,7 +668,7 @@ public class ActivityTraceSourceDetail extends NotifyActivity implements Adapter
 
 
     /**
-     * 保存裁剪结果路径，界面重建后据此重新上传
+     * 保存裁剪结果路径，界面重建后仍可上传裁剪结果
      */
     @Override
     protected void onSaveInstanceState(Bundle outState) {
@@ -681,9 +682,6 @@ public class ActivityTraceSourceDetail extends NotifyActivity implements Adapter
     protected void onRestoreData(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             mResultImgUri = savedInstanceState.getParcelable("resultImgUri");
-            if(mResultImgUri!=null)
-                //重新上传
-                uploadPhoto(mResultImgUri);
         }
     }
 }
