@@ -12,6 +12,8 @@ import android.widget.TextView;
 import androidx.annotation.IntDef;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.List;
@@ -77,6 +79,10 @@ public class AdapterBoxProductAdd extends RecyclerView.Adapter<AdapterBoxProduct
 
         if (!TextUtils.isEmpty(info.boxImageURL)) {
             Utils.showImageWithoutCache(holder.ivBoxPhoto, Utils.getAbsoluteURL(info.boxImageURL));
+        } else {
+            // A load still pending for the earlier item would otherwise set its photo later.
+            Glide.with(mContext).clear(holder.ivBoxPhoto);
+            holder.ivBoxPhoto.setImageDrawable(null);
         }
         holder.tvBoxType.setText("(" + info.specsType + ")");
         holder.tvBoxCode.setText(info.lastZipCode);
@@ -99,15 +105,15 @@ public class AdapterBoxProductAdd extends RecyclerView.Adapter<AdapterBoxProduct
     }
 
     /**
-     * Measures with unspecified specs (0, 0). Returns the content and delete measured widths plus
+     * Measures with unspecified specs (0, 0). Returns the content and delete measured heights plus
      * three times dip2px(12).
      */
     public int getItemHeight(ViewHolder holder) {
         holder.llContent.measure(0, 0);
-        int llH = holder.llContent.getMeasuredWidth();
+        int llH = holder.llContent.getMeasuredHeight();
 
         holder.tvDelete.measure(0, 0);
-        int tvdH = holder.tvDelete.getMeasuredWidth();
+        int tvdH = holder.tvDelete.getMeasuredHeight();
 
         int marH = 3 * Utils.dip2px(12);
 
