@@ -8,6 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import java.util.List;
 
 import sjz.cn.bill.placeorder.R;
@@ -63,9 +65,13 @@ public class AdapterBoxProductFinishDetail extends BaseAdapter {
 
         BoxProductInfo info = mListData.get(position);
 
-        // An empty URL skips loading, so the view keeps whatever image it already shows.
+        // An empty URL skips loading and clears the image the view already shows.
         if (!TextUtils.isEmpty(info.boxImageURL)) {
             Utils.showImageWithoutCache(holder.ivBoxPhoto, Utils.getAbsoluteURL(info.boxImageURL));
+        } else {
+            // A load still pending for the earlier item would otherwise set its photo later.
+            Glide.with(mContext).clear(holder.ivBoxPhoto);
+            holder.ivBoxPhoto.setImageDrawable(null);
         }
         // Box line is lastZipCode followed by specsType in parentheses. The detail line is weight
         // plus "KG", then creation time, then pack address, separated by " | ".
