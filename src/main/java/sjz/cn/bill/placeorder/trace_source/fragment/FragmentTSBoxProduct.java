@@ -216,9 +216,12 @@ public class FragmentTSBoxProduct extends Fragment {
                                     Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
-                        // Parse failures are only printed. Rows added before the failure stay in
-                        // the list.
+                        // Parse failures are printed and reported. Rows added before the failure
+                        // stay in the list.
                         e.printStackTrace();
+                        if (mAdapter != null)
+                            mAdapter.notifyDataSetChanged();
+                        Toast.makeText(getActivity(), "查询失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -280,6 +283,9 @@ public class FragmentTSBoxProduct extends Fragment {
             mtvCount[i].setText(entry.getKey() + "：" + entry.getValue());
             i++;
             totalCount += entry.getValue();
+        }
+        for (; i < 3; i++) {
+            mtvCount[i].setText("");
         }
         mtvTotalCount.setText("总数：" + totalCount);
     }
