@@ -75,7 +75,13 @@ public class ImageCycleView extends FrameLayout {
         @Override
         public void run() {
             if (mAutoCycle && mAttached && getPageCount() > 1) {
-                mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1, true);
+                int current = mViewPager.getCurrentItem();
+                if (current + 1 >= getPageCount()) {
+                    int size = mImageList.size();
+                    current = CYCLE_PAGE_COUNT / 2 - (CYCLE_PAGE_COUNT / 2) % size + current % size;
+                    mViewPager.setCurrentItem(current, false);
+                }
+                mViewPager.setCurrentItem(current + 1, true);
             }
         }
     };
