@@ -55,6 +55,8 @@ public class MainButton extends RelativeLayout {
             mtvHint.setText(text);
         }
         mtvHint.getPaint().setTextSize(textSize);
+        mtvHint.setTextColor(textColor);
+        array.recycle();
 
         mvPressed = findViewById(R.id.v_pressed);
 
@@ -76,7 +78,7 @@ public class MainButton extends RelativeLayout {
                 cancelAnimation();
                 break;
         }
-        return true;
+        return super.dispatchTouchEvent(ev);
     }
 
     ValueAnimator va;
