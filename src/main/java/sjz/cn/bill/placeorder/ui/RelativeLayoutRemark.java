@@ -45,9 +45,9 @@ public class RelativeLayoutRemark extends RelativeLayout {
         mTextView = (TextView) findViewById(R.id.tv_remark_number);
         CharSequence hint = null;
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.maxLength, android.R.attr.hint});
-            mMaxLength = a.getInt(0, DEFAULT_MAX_LENGTH);
-            hint = a.getText(1);
+            TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.hint, android.R.attr.maxLength});
+            mMaxLength = a.getInt(1, DEFAULT_MAX_LENGTH);
+            hint = a.getText(0);
             a.recycle();
         }
         if (hint != null) {
