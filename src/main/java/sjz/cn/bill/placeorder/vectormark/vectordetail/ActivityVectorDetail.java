@@ -85,9 +85,19 @@ public class ActivityVectorDetail extends BaseActivity<VectorDetailActivityBindi
                 }
                 // The list is swapped before positions are reset and the adapter is notified, so
                 // bound item models and views agree on the new order.
-                Collections.swap(mActivityViewModel.listItemViewModels, viewHolder.getAdapterPosition(), target.getAdapterPosition());
+                int from = viewHolder.getAdapterPosition();
+                int to = target.getAdapterPosition();
+                if (from < to) {
+                    for (int i = from; i < to; i++) {
+                        Collections.swap(mActivityViewModel.listItemViewModels, i, i + 1);
+                    }
+                } else {
+                    for (int i = from; i > to; i--) {
+                        Collections.swap(mActivityViewModel.listItemViewModels, i, i - 1);
+                    }
+                }
                 mActivityViewModel.resetItemViewModelPosition();
-                mAdapter.notifyItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
+                mAdapter.notifyItemMoved(from, to);
                 return true;
             }
         });
