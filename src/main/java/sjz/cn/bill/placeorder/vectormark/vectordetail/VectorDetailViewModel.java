@@ -142,6 +142,12 @@ public class VectorDetailViewModel extends BaseCommonViewModel<VectorPicViewMode
                 @Override
                 public void onDel() {
                     listItemViewModels.remove(listItemViewModel);
+                    for (int i = 0; i < fileUri.size(); i++) {
+                        if (fileUri.get(i).getAbsolutePath().equals(listItemViewModel.imageUrl)) {
+                            fileUri.remove(i);
+                            break;
+                        }
+                    }
 
                     // After a delete, add a placeholder back unless the list already ends with
                     // one.
