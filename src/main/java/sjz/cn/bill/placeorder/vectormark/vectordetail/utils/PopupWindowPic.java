@@ -148,6 +148,9 @@ public class PopupWindowPic extends BasePopupWindow{
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (listImage == null) {
+                    return;
+                }
                 BitmapUtils.saveBitmap(mContext,listImage.get(position));
                 MyToast.showToast(mContext, "保存成功!");
             }
