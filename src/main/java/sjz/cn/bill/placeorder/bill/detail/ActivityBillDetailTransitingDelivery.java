@@ -284,7 +284,7 @@ public class ActivityBillDetailTransitingDelivery extends NotifyActivity {
 
     public void click_look_location(View view) {
         //跳转到实时跟踪界面
-        if (mBillInfo.targetLatitude == 0 || mBillInfo.targetLongitude == 0) {
+        if (mBillInfo == null || mBillInfo.targetLatitude == 0 || mBillInfo.targetLongitude == 0) {
             Toast.makeText(this, "订单信息不全,无法查看信息", Toast.LENGTH_SHORT).show();
             return;
         }
