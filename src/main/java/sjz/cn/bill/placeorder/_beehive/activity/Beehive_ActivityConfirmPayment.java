@@ -317,6 +317,7 @@ public class Beehive_ActivityConfirmPayment extends BaseActivity {
             public void onSuccess(String response) {
                 if (response == null) {
                     Toast.makeText(Beehive_ActivityConfirmPayment.this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+                    setPayPrice(mBillOriginaPrice, false);
                 } else {
                     try {
                         JSONObject respJson = new JSONObject(response);
@@ -325,9 +326,11 @@ public class Beehive_ActivityConfirmPayment extends BaseActivity {
                             setPayPrice(realPrice, true);
                         } else {
                             Toast.makeText(Beehive_ActivityConfirmPayment.this, "折扣价格获取失败", Toast.LENGTH_SHORT).show();
+                            setPayPrice(mBillOriginaPrice, false);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        setPayPrice(mBillOriginaPrice, false);
                     }
                 }
             }
