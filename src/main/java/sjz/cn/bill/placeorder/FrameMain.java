@@ -949,7 +949,7 @@ public class FrameMain extends BaseFragmentMain {
 	 * never leave it disabled after these requests.
 	 */
 	private void dealWithResult(int tag, String response) {
-		if (tag == REPORT_ADDRESS || tag == SUBMIT_BILL || tag == QUERY_OPEN_SERVICE) {
+		if (tag == SUBMIT_BILL || tag == QUERY_OPEN_SERVICE) {
 			mBtnSubmitSend.setEnabled(true);
 		}
 		if (getActivity() == null) {
