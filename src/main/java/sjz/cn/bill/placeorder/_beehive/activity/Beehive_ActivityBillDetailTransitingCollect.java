@@ -381,6 +381,7 @@ public class Beehive_ActivityBillDetailTransitingCollect
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(Beehive_ActivityBillDetailTransitingCollect.this, "通知收件人失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
