@@ -451,6 +451,7 @@ public class Beehive_ActivityBillDetailTransitingDelivery extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(Beehive_ActivityBillDetailTransitingDelivery.this, "通知收件人失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
