@@ -417,6 +417,7 @@ public class Beehive_ActivityBillDetailTransitingTransport extends BaseActivity 
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(Beehive_ActivityBillDetailTransitingTransport.this, "通知收件人失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
