@@ -439,6 +439,7 @@ public class ActivityBillDetailTransitingCollect extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(ActivityBillDetailTransitingCollect.this, "通知收件人失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
