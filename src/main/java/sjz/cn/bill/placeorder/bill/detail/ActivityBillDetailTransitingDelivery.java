@@ -539,6 +539,7 @@ public class ActivityBillDetailTransitingDelivery extends NotifyActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(ActivityBillDetailTransitingDelivery.this, "通知收件人失败", Toast.LENGTH_SHORT).show();
                         }
 
                     }
