@@ -275,7 +275,6 @@ public class PopupWindowPayBill extends BasePopupWindow {
             });
         }
         query_price(true);
-        mVOverLayer.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -430,6 +429,7 @@ public class PopupWindowPayBill extends BasePopupWindow {
                             if (isQueryMain && !popupwindowPriceDetail.isShowing()) {
                                 popupwindowPriceDetail.setData(mPredictPrice, mBillInfo.deliveryType);
                                 popupwindowPriceDetail.showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 10);
+                                mVOverLayer.setVisibility(View.VISIBLE);
                             }
                         } else {
                             if (isQueryMain) {
