@@ -389,14 +389,14 @@ public class Utils{
 
 
     public static String formatWeight(int weight,String pattern) {
-        DecimalFormat df = new DecimalFormat(pattern);
+        DecimalFormat df = new DecimalFormat(pattern, new DecimalFormatSymbols(Locale.US));
         // Divides by 1000, so 1500 gives 1.5 before formatting.
         double d = weight / 1000d;
         String str = df.format(d);
         // Small non-zero weights that round to zero also switch to three decimals. For example, 40
         // with pattern "0.0" gives "0.0", so the result is "0.040".
         if(Double.parseDouble(str) == 0) { //当值为0的时候，显示0.000
-            df = new DecimalFormat( "0.000"); //显示3位小数
+            df = new DecimalFormat( "0.000", new DecimalFormatSymbols(Locale.US)); //显示3位小数
             str = df.format(d);
         }
         return str;
