@@ -3,6 +3,7 @@ package sjz.cn.bill.placeorder.activity_vp;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -167,6 +168,15 @@ public abstract class ActivityViewPager extends BaseActivity{
         @Override
         public Fragment getItem(int position) {
             return mListFragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (fragment != mListFragments.get(position) && fragment instanceof FragmentViewPager) {
+                mListFragments.set(position, (FragmentViewPager) fragment);
+            }
+            return fragment;
         }
     }
 }
