@@ -282,7 +282,7 @@ public class ActivityBillDetail extends BaseActivity {
         UserInfo userInfo = LocalConfig.getUserInfo();
         // Status 8 is the only status that shows the sign button. OnClickSign checks the same
         // value, so keep the two in step.
-        boolean isShowSign = isShowBottomBtn && bean.currentStatus == 8 && (bean.targetContactPhoneNumber.equals(userInfo.phoneNumber) || bean.permitSignBill == 1);
+        boolean isShowSign = isShowBottomBtn && bean.currentStatus == 8 && ((bean.targetContactPhoneNumber != null && bean.targetContactPhoneNumber.equals(userInfo.phoneNumber)) || bean.permitSignBill == 1);
         if (isShowSign) {//已送达 展示签收按钮
             mbtnSign.setVisibility(View.VISIBLE);
             mbtnSign.setText(mSignText);
