@@ -251,6 +251,9 @@ public class MapUtils {
         geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int type) {
+                if (regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) {
+                    return;
+                }
                 final String name = regeocodeResult.getRegeocodeAddress().getFormatAddress();
                 textView.setText(name);
             }
@@ -285,6 +288,10 @@ public class MapUtils {
         geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int type) {
+                if (regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) {
+                    callbackGeocode.onGeocode("");
+                    return;
+                }
                 final String name = regeocodeResult.getRegeocodeAddress().getFormatAddress();
                 callbackGeocode.onGeocode(name);
             }
