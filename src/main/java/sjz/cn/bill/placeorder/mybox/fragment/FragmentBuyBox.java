@@ -216,8 +216,11 @@ public class FragmentBuyBox extends FragmentViewPager
                         // rebuild.
                         vto.removeGlobalOnLayoutListener(this);
                     }
-                    mParentWidth = mParentView.getMeasuredWidth()- mParentView.getPaddingLeft()-mParentView.getPaddingRight();
-                    setLayout(mParentView, mParentWidth, mChildsWidth);
+                    int width = mParentView.getMeasuredWidth()- mParentView.getPaddingLeft()-mParentView.getPaddingRight();
+                    if (width > 0) {
+                        mParentWidth = width;
+                        setLayout(mParentView, mParentWidth, mChildsWidth);
+                    }
                 }
             });
         }else {
