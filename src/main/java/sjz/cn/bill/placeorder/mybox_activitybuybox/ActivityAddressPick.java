@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -203,8 +204,8 @@ public class ActivityAddressPick extends BaseActivity implements View.OnClickLis
                 }
                 try {
                     JSONObject json = new JSONObject(response);
-                    // Only returnCode 0 counts as success. A malformed response is only logged and
-                    // shows no toast.
+                    // Only returnCode 0 counts as success. A malformed response gets the same
+                    // failure toast.
                     if (json.getInt("returnCode") == 0) {
                         List<City> list = new ArrayList<>();
                         for (int i = 0; i < json.getJSONArray("list").length(); i++) {
@@ -267,8 +268,9 @@ public class ActivityAddressPick extends BaseActivity implements View.OnClickLis
                     } else {
                         MyToast.showToast(ActivityAddressPick.this, "获取城市列表失败");
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | JsonSyntaxException e) {
                     e.printStackTrace();
+                    MyToast.showToast(ActivityAddressPick.this, "获取城市列表失败");
                 }
             }
         });
