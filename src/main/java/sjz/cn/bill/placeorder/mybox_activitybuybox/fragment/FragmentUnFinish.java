@@ -150,7 +150,7 @@ public class FragmentUnFinish extends BaseFragmentBoxBill implements PullToRefre
 				// It runs again after parsing, including when parsing threw.
 				checkViewShowType();
 				if (result == null) {
-					Toast.makeText(mContext, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+					Toast.makeText(mContext, mContext.getString(R.string.network_error), Toast.LENGTH_SHORT).show();
 					return;
 				}
 
@@ -349,7 +349,8 @@ public class FragmentUnFinish extends BaseFragmentBoxBill implements PullToRefre
 	private void removeData(BuyBoxBill boxBill) {
 		// List.remove(Object) matches through BuyBoxBill's equals. If the list was reloaded
 		// meanwhile and no element matches, nothing is removed, but the adapter is still notified.
-		mlistData.remove(boxBill);
+		if (mlistData.remove(boxBill))
+			mStartPos--;
 		myAdapter.notifyDataSetChanged();
 	}
 
@@ -360,6 +361,8 @@ public class FragmentUnFinish extends BaseFragmentBoxBill implements PullToRefre
 		super.queryBillDetail(getActivity(), boxBill, mProgressView, new QueryResultCallback() {
 			@Override
 			public void onCallback(BoxBillInfo boxBillInfo) {
+				if (getActivity() == null)
+					return;
 				Intent intent = new Intent(getActivity(), ActivityBuyBox.class);
 				intent.putExtra("key_boxbills_info", boxBillInfo);
 				intent.putExtra(ActivityBuyBox.FROM_BILL_LIST, true);
@@ -379,6 +382,8 @@ public class FragmentUnFinish extends BaseFragmentBoxBill implements PullToRefre
 		super.queryBillDetail(getActivity(), boxBill, mProgressView, new QueryResultCallback() {
 			@Override
 			public void onCallback(BoxBillInfo boxBillInfo) {
+				if (getActivity() == null)
+					return;
 				Intent intent = new Intent(getActivity(), ActivityBuyBoxBillDetail.class);
 				intent.putExtra("key_boxbills_info", boxBillInfo);
 				startActivityForResult(intent, REQUEST_CODE_TO_DETAIL);
