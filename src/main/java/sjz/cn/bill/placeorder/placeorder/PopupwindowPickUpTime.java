@@ -103,6 +103,7 @@ public class PopupwindowPickUpTime extends BasePopupWindow {
         TimeZone tzChina = TimeZone.getTimeZone("GMT+08:00");
         Calendar calendar = Calendar.getInstance(tzChina);//取得当前时间
         SimpleDateFormat SDShortFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SDShortFormat.setTimeZone(tzChina);
         SimpleDateFormat SDLongFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String day2Time;
         String day3Time;
@@ -157,6 +158,7 @@ public class PopupwindowPickUpTime extends BasePopupWindow {
         TimeZone tzChina1 = TimeZone.getTimeZone("GMT+08:00");
         Calendar calendar1 = Calendar.getInstance(tzChina1);//取得当前时间
         SimpleDateFormat SDShortFormat1 = new SimpleDateFormat("yyyy-MM-dd");
+        SDShortFormat1.setTimeZone(tzChina1);
         String day1Time = SDShortFormat1.format(calendar1.getTime());
         List<PickUpTimeBean> listDay1 = new ArrayList<>();
         for (int i = 8; i < 18; i++) {
@@ -176,6 +178,7 @@ public class PopupwindowPickUpTime extends BasePopupWindow {
         }
         int day1Hour = calendar1.get(Calendar.HOUR_OF_DAY);
         SimpleDateFormat SDLongFormat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SDLongFormat1.setTimeZone(tzChina1);
         // Today's slots are kept only from 08:00 on. Before that, mListDay1 stays empty and the
         // day 1 tab shows no rows.
         if (day1Hour > 7) {
