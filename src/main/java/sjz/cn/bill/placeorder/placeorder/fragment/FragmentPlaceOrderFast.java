@@ -446,6 +446,9 @@ public class FragmentPlaceOrderFast extends FragmentPlaceeOrderBase {
                                     // Self drop-off keeps the previous mPickUpTime.
                                     if (pickupType == 1 && mCurPickUpTime != null) {
                                         mPickUpTime = mCurPickUpTime;
+                                        if (mBillInfo == null) {
+                                            mBillInfo = new BillInfo();
+                                        }
                                         mBillInfo.estimatedPickupTime = mPickUpTime.timeData;
                                     }
                                     setPickUpBtnStatus();//展示状态
