@@ -467,6 +467,7 @@ public class ScanBoxUtils {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            MyToast.showToast(mContext, "获取信息失败");
         }
     }
 
