@@ -275,7 +275,7 @@ public class ActivityTraceSourceDetail extends NotifyActivity implements Adapter
         // commit() only schedules the transaction, so the arguments set below are in place before
         // the fragment is created.
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.rl_base_info_content, mFragmentTSBase, "fragment").show(mFragmentTSBase).commit();
+                .replace(R.id.rl_base_info_content, mFragmentTSBase, "fragment").show(mFragmentTSBase).commit();
         Bundle bundle = new Bundle();
         bundle.putSerializable("TSDetailData", tSDetailBean);
         mFragmentTSBase.setArguments(bundle);
