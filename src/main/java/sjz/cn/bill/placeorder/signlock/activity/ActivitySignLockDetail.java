@@ -343,15 +343,15 @@ public class ActivitySignLockDetail extends BaseActivity implements PullToRefres
 				mptr.onRefreshComplete();
 				return;
 			}
-			// A reset reloads from the first item. Pull-up keeps startPos, so it asks for the next
-			// page after the items already shown.
-			startPos = 0;
 		}
+		// A reset reloads from the first item. Pull-up keeps startPos, so it asks for the next
+		// page after the items already shown.
+		final int reqStartPos = queryType == 0 ? 0 : startPos;
 
 		String strJson = new sjz.cn.bill.placeorder.model.RequestBody()
 				.addParams("interface", "query_sign_lock_authed_list")
 				.addParams("code",data.code)
-				.addParams("startPos", startPos).addParams("maxCount", maxCount)
+				.addParams("startPos", reqStartPos).addParams("maxCount", maxCount)
 				.getDataString();
 		// The progress view is shown only on first entry. Pull refreshes rely on their own
 		// indicator.
@@ -389,6 +389,7 @@ public class ActivitySignLockDetail extends BaseActivity implements PullToRefres
 					}else if(returnCode==1004){
 						if (queryType == 0)
 							mListData.clear();
+						startPos = mListData.size();
 						mAdapter.notifyDataSetChanged();
 					} else {
 						MyToast.showToast(mBaseContext,"请求失败");
