@@ -486,6 +486,12 @@ public class SenderAddressDetailActivity extends BaseActivity {
                     // Clearing the filter box triggers its watcher, which restores the titled list
                     // and the letter strip.
                     metSearch.setText("");
+                    // The previous city's nearby places are dropped before the new city's search.
+                    if (mNearListData != null) {
+                        mNearListData.clear();
+                        if (mtvNearAddress.getTextColors() == ColorStateList.valueOf(Color.BLACK))
+                            updateListData(mNearListData);
+                    }
                     doQueryAbout(false);
                 }
             }
