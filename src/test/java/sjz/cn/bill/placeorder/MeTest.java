@@ -217,6 +217,9 @@ public class MeTest {
         assertEquals("李四", me.trueName);
         assertEquals(0, me.profile.getInt("gender"));
         assertEquals(4, me.profile.getInt("industry"));
+        end = System.currentTimeMillis() + 5000;
+        while (LocalConfig.getUserInfo().headerImageURL == null && System.currentTimeMillis() < end) host.settle(100);
+        assertEquals(0, LocalConfig.getUserInfo().gender); // the kept 女 outlives the upload
         host.relaunch();
         at(ActivityMain.class);
         assertTrue(host.tap("菜单"));

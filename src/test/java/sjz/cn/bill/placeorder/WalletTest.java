@@ -210,6 +210,9 @@ public class WalletTest {
         see("邀请“下单人”注册");
         see("139****0044");
         see("总金额(元)：5.00");
+        assertTrue(host.pull(true)); // the end of the records: no next page
+        host.settle(500);
+        see("139****0044");
         host.back();
         assertTrue(on(ActivityShareMoney.class));
         assertTrue(host.tap("提现"));
