@@ -1,4 +1,4 @@
-// Stand-in backend: placing orders (issue 7): usual addresses, prices from weight and distance, coupons and
+// Stand-in backend: placing orders: usual addresses, prices from weight and distance, coupons and
 // points, submitted bills, nodal points, the post-station order (boxes, members, invitations).
 package stubserver;
 
