@@ -26,7 +26,7 @@ import sjz.cn.bill.placeorder.common.PrefUtils;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** Bills (issue 8, jobs 20-31) through the app's screens against the stand-in and its courier console. */
+/** Bills through the app's screens against the stand-in and its courier console. */
 @RunWith(RobolectricTestRunner.class)
 public class BillsTest {
     private static final String ME = "13812345678", FRIEND = "13900000001";

@@ -19,7 +19,7 @@ import sjz.cn.bill.placeorder.common.GDLocationClient;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** Issue 10, jobs 32-35: my boxes, buying boxes, buy-box orders and special cooperation, through the app's screens. */
+/** My boxes, buying boxes, buy-box orders and special cooperation, through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class BoxesTest {
     private static final String PHONE = "13800000010";

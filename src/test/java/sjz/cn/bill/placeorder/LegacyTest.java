@@ -20,7 +20,7 @@ import sjz.cn.bill.placeorder.placeorder_old.ActivityLoginInputVerificationCode;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** Legacy screens (issue 14, jobs 66-72): opened as their callers open them, against the stand-in. */
+/** Legacy screens: opened as their callers open them, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyTest {
     private static final String PHONE = "13812345678";

@@ -47,7 +47,7 @@ import sjz.cn.bill.placeorder.settings.ActivitySettings;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** Issue 12 (jobs 42-45, 60-65): the user's own screens, from the drawer, against the backend stand-in. */
+/** The user's own screens, from the drawer, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTest {
     private static final String PHONE = "13900001201";

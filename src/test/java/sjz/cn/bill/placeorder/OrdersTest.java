@@ -26,7 +26,7 @@ import sjz.cn.bill.placeorder.placeorder.activity.ActivityPlaceOrder;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** Placing orders (issue 7, jobs 8-19) through the app's own screens against the backend stand-in. */
+/** Placing orders through the app's own screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DevicePlaces.class, qualifiers = "w360dp-h1600dp") // a tall screen: whole lists are shown
 public class OrdersTest {

@@ -36,7 +36,7 @@ import sjz.cn.bill.placeorder.vectormark.vectorlist.ActivityVectorList;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** Scanning from the main page, sign locks, trace source and vector marks (issue 9: jobs 7, 46-55) against the stand-in. */
+/** Scanning from the main page, sign locks, trace source and vector marks against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanLocksTraceTest {
     private static final String PHONE = "13812340009";

@@ -35,7 +35,7 @@ import sjz.cn.bill.placeorder.shop.model.ShopInfo;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** The shop (issue 13, jobs 56-59) through the app's own screens against the backend stand-in. */
+/** The shop through the app's own screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(shadows = DevicePlaces.class)
 public class ShopTest {

@@ -34,7 +34,7 @@ import sjz.cn.bill.placeorder.shareaward.ActivityShareRecord;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** The wallet, withdrawals and sharing (issue 11, jobs 36-41) through the app's screens against the stand-in. */
+/** The wallet, withdrawals and sharing through the app's screens against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
     private StubServer server;

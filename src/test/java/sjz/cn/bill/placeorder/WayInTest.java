@@ -41,7 +41,7 @@ import sjz.cn.bill.placeorder.ui.ScrollWebView;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** The way in (issue 3, jobs 1-6) through the app's own screens against the backend stand-in. */
+/** The way in through the app's own screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WayInTest {
     private StubServer server;
