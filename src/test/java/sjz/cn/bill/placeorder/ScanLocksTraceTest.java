@@ -111,7 +111,7 @@ public class ScanLocksTraceTest {
     }
 
     @Test
-    public void job7MainScanOpensWhatTheCodeNames() throws Exception {
+    public void mainScanOpensWhatTheCodeNames() throws Exception {
         scan("rl_scan_code", "000000000000999"); // an unknown code: the app's message shows it
         assertShows("000000000000999");
         assertTrue(host.tap("知道了"));
@@ -157,7 +157,7 @@ public class ScanLocksTraceTest {
     }
 
     @Test
-    public void job46ScanBindsALockAndTheListFollows() throws Exception {
+    public void scanBindsALockAndTheListFollows() throws Exception {
         openSignLocks();
         scan("扫码绑定签收锁", "890000000000001");
         assertShows("确定绑定签收锁 SL0001？");
@@ -183,7 +183,7 @@ public class ScanLocksTraceTest {
     }
 
     @Test
-    public void job49SharePushAskedAgreedAndAnswered() throws Exception {
+    public void sharePushAskedAgreedAndAnswered() throws Exception {
         sharedBy("890000000000003", "SL0003", "13900000039");
         State.User asker = server.state.usersByPhone.get("13900000039");
         JSONObject answer = asker.signLockMessages.get(asker.signLockMessages.size() - 1);
@@ -197,7 +197,7 @@ public class ScanLocksTraceTest {
     }
 
     @Test
-    public void job47LockDetailShieldsListsSharesAndUnbinds() throws Exception {
+    public void lockDetailShieldsListsSharesAndUnbinds() throws Exception {
         sharedBy("890000000000003", "SL0003", "13900000059");
         openSignLocks();
         assertShows("共享用户：1人");
@@ -223,7 +223,7 @@ public class ScanLocksTraceTest {
     }
 
     @Test
-    public void job48PasswordIsCheckedAgainstThePhotoOfTheLock() throws Exception {
+    public void passwordIsCheckedAgainstThePhotoOfTheLock() throws Exception {
         server.command("lock-bind " + PHONE + " 890000000000001");
         openSignLocks();
         assertTrue(host.tap("签收锁：SL0001"));
@@ -257,7 +257,7 @@ public class ScanLocksTraceTest {
     }
 
     @Test
-    public void job50CreateARecordAndTheListFollows() throws Exception {
+    public void createARecordAndTheListFollows() throws Exception {
         createRecord("赵县雪花梨");
         host.back();
         assertScreen(ActivityTraceSourceList.class);
@@ -265,7 +265,7 @@ public class ScanLocksTraceTest {
     }
 
     @Test
-    public void job51And52PhotosThenPackingBoxes() throws Exception {
+    public void photosThenPackingBoxes() throws Exception {
         createRecord("鸭梨");
         photo("iv_add_photo", "photo2");
         assertShows("删除");
@@ -326,7 +326,7 @@ public class ScanLocksTraceTest {
     }
 
     @Test
-    public void job53GrantCodeShownAndAcceptedByScanning() throws Exception {
+    public void grantCodeShownAndAcceptedByScanning() throws Exception {
         createRecord("苹果");
         host.back();
         assertScreen(ActivityTraceSourceList.class);
@@ -356,7 +356,7 @@ public class ScanLocksTraceTest {
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp") // a phone tall enough for the picture row
-    public void job55AddAVectorMarkWithAPhotoAndItsScannedCodeThenEditAndNavigate() throws Exception {
+    public void addAVectorMarkWithAPhotoAndItsScannedCodeThenEditAndNavigate() throws Exception {
         openVectorList();
         assertTrue(host.tap("icon_add"));
         assertScreen(ActivityVectorDetail.class);
@@ -385,7 +385,7 @@ public class ScanLocksTraceTest {
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp")
-    public void job54VectorListSearchHelpAndPicture() throws Exception {
+    public void vectorListSearchHelpAndPicture() throws Exception {
         server.command("vmark " + PHONE + " VC000000000000000001 冷库一号");
         server.command("vmark " + PHONE + " VC000000000000000002 货架二号");
         openVectorList();
