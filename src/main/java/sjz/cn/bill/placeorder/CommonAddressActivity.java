@@ -427,7 +427,7 @@ public class CommonAddressActivity extends BaseActivity implements PullToRefresh
                         // The event fires both on success and on code 46, so subscribers holding
                         // this address id learn it is gone either way.
                         if(returnCode == 0 || returnCode == 46){
-                            EventBus.getDefault().post(new MessageEvent(18, addressId));
+                            EventBus.getDefault().post(new MessageEvent(MessageEvent.MSG_EVENT_TYPE_DEL_ADDRESS, addressId));
                         }
                         break;
                     default:

@@ -80,7 +80,7 @@ public class ActivityBillList extends ActivityViewPager {
                 }else{
                     mtvBtnRight.setText("网点寄件");
                 }
-                MessageEvent mEvent = new MessageEvent(17, Integer.valueOf(selected));//(1,同城,其他,网点)
+                MessageEvent mEvent = new MessageEvent(MessageEvent.MSG_EVENT_TYPE_BILL_TYPE_CHANGE, selected);//(1,同城,其他,网点)
                 EventBus.getDefault().post(mEvent);
             }
         });
@@ -146,7 +146,7 @@ public class ActivityBillList extends ActivityViewPager {
                 mtvBtnRight.setText("同城急送");
 
                 // 发送事件
-                MessageEvent mEvent = new MessageEvent(17, Integer.valueOf(1));//(1,同城,2,网点)
+                MessageEvent mEvent = new MessageEvent(MessageEvent.MSG_EVENT_TYPE_BILL_TYPE_CHANGE, 1);//(1,同城,2,网点)
                 EventBus.getDefault().post(mEvent);
             }
         });
@@ -156,7 +156,7 @@ public class ActivityBillList extends ActivityViewPager {
         mtvBtnRight.setText("网点寄件");
 
         // 发送事件
-        MessageEvent mEvent = new MessageEvent(17, Integer.valueOf(2));//(1,同城,2,网点)
+        MessageEvent mEvent = new MessageEvent(MessageEvent.MSG_EVENT_TYPE_BILL_TYPE_CHANGE, 2);//(1,同城,2,网点)
         EventBus.getDefault().post(mEvent);
     }
 }

@@ -409,7 +409,7 @@ public class CommonAddressActivity extends BaseActivity implements PullToRefresh
                     }
 
                     if (returnCode == 0 || returnCode == 46) {
-                        EventBus.getDefault().post(new MessageEvent(18, addressId));
+                        EventBus.getDefault().post(new MessageEvent(MessageEvent.MSG_EVENT_TYPE_DEL_ADDRESS, addressId));
                     }
                     break;
             }

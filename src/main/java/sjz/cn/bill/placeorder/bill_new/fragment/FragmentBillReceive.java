@@ -170,7 +170,7 @@ public class FragmentBillReceive extends FragmentViewPager {
             return;
         }
         switch (event.messageType) {
-            case 17:
+            case MessageEvent.MSG_EVENT_TYPE_BILL_TYPE_CHANGE:
                 // The message must be an Integer, or the cast throws. Any value other than 1
                 // selects billType 2 with page type 4.
                 int billTypeT = (int) event.message;

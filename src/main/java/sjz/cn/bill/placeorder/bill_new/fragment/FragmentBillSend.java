@@ -198,7 +198,7 @@ public class FragmentBillSend extends FragmentViewPager {
         // Events that arrive before setModeAndAdapter has created the adapter are ignored.
         if (mAdapter == null) return;
         switch (messageEvent.messageType) {
-            case 17:
+            case MessageEvent.MSG_EVENT_TYPE_BILL_TYPE_CHANGE:
                 // The message must hold an Integer, or this cast throws. Operate type 1 maps to
                 // billType 1 and page type 1; any other value maps to billType 2 and page type 3.
                 int operateType = (int) messageEvent.message;

@@ -223,8 +223,8 @@ public class FragmentPlaceOrderFast extends FragmentPlaceeOrderBase {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDelAddressMsg(MessageEvent event) {
-        // Type 18 carries the id of a deleted address. Only an Integer payload is accepted.
-        if (event.messageType == 18) {
+        // A deleted-address event carries the id of that address. Only an Integer payload is accepted.
+        if (event.messageType == MessageEvent.MSG_EVENT_TYPE_DEL_ADDRESS) {
             if (event.message instanceof Integer) {
                 int addressId = (int) event.message;
 
