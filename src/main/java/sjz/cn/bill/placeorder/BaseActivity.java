@@ -37,6 +37,7 @@ import sjz.cn.bill.placeorder.bill_new.ActivityBillLogistcs;
 import sjz.cn.bill.placeorder.bill_new.pop.PayResultDialog;
 import sjz.cn.bill.placeorder.bill_new.pop.PopupWindowPayBill;
 import sjz.cn.bill.placeorder.common.ActivityManager;
+import sjz.cn.bill.placeorder.common.Constants;
 import sjz.cn.bill.placeorder.common.DialogUtils;
 import sjz.cn.bill.placeorder.common.ForegroundCallbacks;
 import sjz.cn.bill.placeorder.common.LocalConfig;
@@ -938,7 +939,7 @@ public class BaseActivity<D extends ViewDataBinding, VM extends BaseMvvmViewMode
         super.onActivityResult(requestCode, resultCode, data);
         // A RESULT_OK reply with no data clears the coupon. Otherwise the "coupon_data" extra is
         // applied to the existing pay popup.
-        if (requestCode == 1102 && resultCode == RESULT_OK && mPopupWindowPay != null) {
+        if (requestCode == Constants.REQUEST_CODE_START_FOR_RESULT_COUPONT_BASE && resultCode == RESULT_OK && mPopupWindowPay != null) {
             if (data == null) {
                 mPopupWindowPay.setmCoupon(null);//取消优惠券不用
             } else {

@@ -19,6 +19,7 @@ import org.json.JSONObject;
 
 import sjz.cn.bill.placeorder.R;
 import sjz.cn.bill.placeorder.alipay.PayUtil;
+import sjz.cn.bill.placeorder.common.Constants;
 import sjz.cn.bill.placeorder.common.MyToast;
 import sjz.cn.bill.placeorder.common.PostCallBack;
 import sjz.cn.bill.placeorder.common.TaskHttpPost;
@@ -217,7 +218,7 @@ public class PopupWindowPayBill extends BasePopupWindow {
                     intent.putExtra("coupon_data", mCoupon);
                 }
                 if (isBaseActivity) {
-                    ((Activity) mContext).startActivityForResult(intent, 1102);
+                    ((Activity) mContext).startActivityForResult(intent, Constants.REQUEST_CODE_START_FOR_RESULT_COUPONT_BASE);
                 } else {
                     ((Activity) mContext).startActivityForResult(intent, 1101);
                 }

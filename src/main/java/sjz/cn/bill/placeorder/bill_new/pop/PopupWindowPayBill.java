@@ -19,6 +19,7 @@ import org.json.JSONObject;
 
 import sjz.cn.bill.placeorder.R;
 import sjz.cn.bill.placeorder.alipay.PayUtil;
+import sjz.cn.bill.placeorder.common.Constants;
 import sjz.cn.bill.placeorder.common.MyToast;
 import sjz.cn.bill.placeorder.common.PostCallBack;
 import sjz.cn.bill.placeorder.common.TaskHttpPost;
@@ -272,7 +273,7 @@ public class PopupWindowPayBill extends BasePopupWindow {
             public void onClick(View v) {
                 // The picker gets the pre-coupon estimatedPrice and the current coupon. mContext
                 // must be an Activity or the cast throws, and the result arrives in the host
-                // Activity's onActivityResult under request code 1102.
+                // Activity's onActivityResult.
                 Intent intent = new Intent(mContext, ActivityCoupon.class);
                     if (mPredictPrice != null) {
                         intent.putExtra("price_predict", mPredictPrice.estimatedPrice);
@@ -280,7 +281,7 @@ public class PopupWindowPayBill extends BasePopupWindow {
                     if (mCoupon != null) {
                         intent.putExtra("coupon_data", mCoupon);
                     }
-                ((Activity)mContext).startActivityForResult(intent, 1102);
+                ((Activity)mContext).startActivityForResult(intent, Constants.REQUEST_CODE_START_FOR_RESULT_COUPONT_BASE);
             }
         });
 
