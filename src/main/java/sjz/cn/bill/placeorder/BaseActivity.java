@@ -946,7 +946,7 @@ public class BaseActivity<D extends ViewDataBinding, VM extends BaseMvvmViewMode
                 CouponListBean couponListBean = (CouponListBean) data.getSerializableExtra("coupon_data");
                 mPopupWindowPay.setmCoupon(couponListBean);
             }
-        } else if (requestCode == 1103 && resultCode == RESULT_OK) {
+        } else if (requestCode == Constants.REQUEST_CODE_START_FOR_RESULT_SCORE && resultCode == RESULT_OK) {
             // scoreType defaults to 0 when the "useScore" extra is missing. It is applied only if
             // the pay popup exists.
             int scoreType = data.getIntExtra("useScore", 0);//用于支付时使用积分的标识

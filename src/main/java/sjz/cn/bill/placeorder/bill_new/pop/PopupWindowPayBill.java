@@ -292,9 +292,9 @@ public class PopupWindowPayBill extends BasePopupWindow {
                 //查询过积分抵扣信息后才可进入积分选择界面
                 if (isQueryExchangeScoreSuccess) {
                     Intent intent = new Intent(mContext, ActivityExchangeScoreChoose.class);
-                    // Result arrives in the host Activity under request code 1103.
+                    // Result arrives in the host Activity.
                     intent.putExtra("useScore", mUseScoreType);
-                    ((Activity) mContext).startActivityForResult(intent, 1103);
+                    ((Activity) mContext).startActivityForResult(intent, Constants.REQUEST_CODE_START_FOR_RESULT_SCORE);
                 } else {
                     MyToast.showToast("尚未获取的积分信息");
                 }

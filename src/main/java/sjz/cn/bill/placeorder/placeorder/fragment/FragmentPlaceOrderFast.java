@@ -43,6 +43,7 @@ import org.json.JSONObject;
 import sjz.cn.bill.placeorder.BaseActivity;
 import sjz.cn.bill.placeorder.R;
 import sjz.cn.bill.placeorder.ccamera.CameraLogoActivity;
+import sjz.cn.bill.placeorder.common.Constants;
 import sjz.cn.bill.placeorder.common.DialogUtils;
 import sjz.cn.bill.placeorder.common.GDLocationClient;
 import sjz.cn.bill.placeorder.common.LocalConfig;
@@ -382,8 +383,7 @@ public class FragmentPlaceOrderFast extends FragmentPlaceeOrderBase {
             case R.id.ll_score:
                 Intent intentScore = new Intent(mContext, ActivityExchangeScoreChoose.class);
                 intentScore.putExtra("useScore", mUseScoreType);
-                // 1103 is the score page request code checked in onActivityResult.
-                startActivityForResult(intentScore, 1103);
+                startActivityForResult(intentScore, Constants.REQUEST_CODE_START_FOR_RESULT_SCORE);
                 break;
             case R.id.ll_sign_lock:
                 if (getActivity() != null && getActivity() instanceof BaseActivity) {
@@ -851,7 +851,7 @@ public class FragmentPlaceOrderFast extends FragmentPlaceeOrderBase {
             } else {
                 mCoupon = (CouponListBean) data.getSerializableExtra("coupon_data");
             }
-        } else if (requestCode == 1103 && resultCode == -1) {//积分抵扣页面返回
+        } else if (requestCode == Constants.REQUEST_CODE_START_FOR_RESULT_SCORE && resultCode == -1) {//积分抵扣页面返回
             setUseScoreType(data);
         } else if (requestCode == TAKE_PHOTO_REQUEST_CODE && resultCode == -1) {
             // Both the original and the compressed image paths come back from the camera page.
