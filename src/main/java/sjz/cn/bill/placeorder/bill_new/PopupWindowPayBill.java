@@ -220,7 +220,7 @@ public class PopupWindowPayBill extends BasePopupWindow {
                 if (isBaseActivity) {
                     ((Activity) mContext).startActivityForResult(intent, Constants.REQUEST_CODE_START_FOR_RESULT_COUPONT_BASE);
                 } else {
-                    ((Activity) mContext).startActivityForResult(intent, 1101);
+                    ((Activity) mContext).startActivityForResult(intent, Constants.REQUEST_CODE_START_FOR_RESULT_COUPONT);
                 }
             }
         });

@@ -18,6 +18,7 @@ import org.json.JSONObject;
 
 import sjz.cn.bill.placeorder.R;
 import sjz.cn.bill.placeorder.alipay.PayUtil;
+import sjz.cn.bill.placeorder.common.Constants;
 import sjz.cn.bill.placeorder.common.MyToast;
 import sjz.cn.bill.placeorder.common.PostCallBack;
 import sjz.cn.bill.placeorder.common.TaskHttpPost;
@@ -163,7 +164,7 @@ public class PopupWindowPayBillPost extends BasePopupWindow {
 				if (mCoupon != null) {
 					intent.putExtra("coupon_data",mCoupon);
 				}
-				((Activity)mContext).startActivityForResult(intent, 1101);
+				((Activity)mContext).startActivityForResult(intent, Constants.REQUEST_CODE_START_FOR_RESULT_COUPONT);
 			}
 		});
 

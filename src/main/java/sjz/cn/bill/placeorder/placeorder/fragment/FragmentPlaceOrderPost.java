@@ -26,6 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import sjz.cn.bill.placeorder.R;
+import sjz.cn.bill.placeorder.common.Constants;
 import sjz.cn.bill.placeorder.common.DialogUtils;
 import sjz.cn.bill.placeorder.common.GDLocationClient;
 import sjz.cn.bill.placeorder.common.LocalConfig;
@@ -362,7 +363,7 @@ public class FragmentPlaceOrderPost extends FragmentPlaceeOrderBase {
                 mCoupon = (CouponListBean) data.getSerializableExtra("coupon_data");
             }
             query_price();
-        } else if (requestCode == 1101 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == Constants.REQUEST_CODE_START_FOR_RESULT_COUPONT && resultCode == Activity.RESULT_OK) {
             // 支付弹窗中选择的优惠券
             if (data == null) {
                 popupWindowPayBillPost.setmCoupon(null);
