@@ -177,10 +177,10 @@ public class ActivityNewSpecialCooperation extends BaseActivity {
                 .setOnSoftKeyBoardChangeListener(new SoftKeyBoardListener.OnSoftKeyBoardChangeListener() {
                     @Override
                     public void keyBoardShow(int i) {
-                        // 130 is View.FOCUS_DOWN, which scrolls to the bottom so the inputs sit
+                        // View.FOCUS_DOWN scrolls to the bottom so the inputs sit
                         // above the keyboard. fullScroll can move focus, so the touched field gets
                         // focus back afterwards.
-                        ActivityNewSpecialCooperation.this.mScrollView.fullScroll(130);
+                        ActivityNewSpecialCooperation.this.mScrollView.fullScroll(View.FOCUS_DOWN);
                         if (ActivityNewSpecialCooperation.this.mFocusView != null) {
                             ActivityNewSpecialCooperation.this.mFocusView.requestFocus();
                         }
@@ -248,15 +248,15 @@ public class ActivityNewSpecialCooperation extends BaseActivity {
     }
 
     public void onBack(View view) {
-        // -1 is RESULT_OK, set both for the back button and for the hardware back key.
-        setResult(-1);
+        // RESULT_OK is set both for the back button and for the hardware back key.
+        setResult(RESULT_OK);
         finish();
     }
 
     @Override
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // 4 is KeyEvent.KEYCODE_BACK. It goes through onBack so the same result is set.
-        if (i == 4) {
+        // The back key goes through onBack so the same result is set.
+        if (i == KeyEvent.KEYCODE_BACK) {
             onBack(null);
             return true;
         }
@@ -264,8 +264,8 @@ public class ActivityNewSpecialCooperation extends BaseActivity {
     }
 
     /**
-     * The current spec is passed along when there is one. Request code 100 equals
-     * RESULT_GET_BOXTYPE and is matched in onActivityResult.
+     * The current spec is passed along when there is one. The request code is matched in
+     * onActivityResult.
      */
     public void onChooseBoxType(View view) {
         Intent intent = new Intent(this, ActivityBoxType.class);
@@ -273,7 +273,7 @@ public class ActivityNewSpecialCooperation extends BaseActivity {
         if (this.mCurSjzBoxSpecs != null) {
             intent.putExtra("box_type", this.mCurSjzBoxSpecs);
         }
-        startActivityForResult(intent, 100);
+        startActivityForResult(intent, RESULT_GET_BOXTYPE);
     }
 
     public void onAgreeProtocol(View view) {
@@ -336,9 +336,9 @@ public class ActivityNewSpecialCooperation extends BaseActivity {
     @Override
     protected void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        // A result is used only for request 100 with result code 0 and non-null data. Any other
+        // A result is used only for RESULT_GET_BOXTYPE with result code 0 and non-null data. Any other
         // result leaves the current spec unchanged.
-        if (i == 100 && i2 == 0 && intent != null) {
+        if (i == RESULT_GET_BOXTYPE && i2 == 0 && intent != null) {
             dealWithChooseBox(intent);
         }
     }

@@ -167,7 +167,7 @@ public class FillSenderInfoActivity extends BaseActivity implements View.OnClick
             setResult(0, rIntent);
             finish();
         } else {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         }
     }
