@@ -41,8 +41,7 @@ public class ActivityLookBookImage extends BaseActivity {
     }
 
     private void loadImage(String str) {
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        this.mProgress.setVisibility(0);
+        this.mProgress.setVisibility(View.VISIBLE);
         Glide.with(this).load(str).downloadOnly(new CustomTarget<File>() {
             @Override
             public void onResourceReady(File file, Transition<? super File> transition) {
@@ -51,17 +50,17 @@ public class ActivityLookBookImage extends BaseActivity {
                 // its own. If decoding fails, mBitmap stays null and download does nothing.
                 ActivityLookBookImage.this.mBitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), ActivityLookBookImage.this.getBitmapOption(1));
                 ActivityLookBookImage.this.ivLongImage.setImage(new FileBitmapDecoderFactory(file));
-                ActivityLookBookImage.this.mProgress.setVisibility(8);
+                ActivityLookBookImage.this.mProgress.setVisibility(View.GONE);
             }
 
             @Override
             public void onLoadFailed(Drawable drawable) {
-                ActivityLookBookImage.this.mProgress.setVisibility(8);
+                ActivityLookBookImage.this.mProgress.setVisibility(View.GONE);
             }
 
             @Override
             public void onLoadCleared(Drawable drawable) {
-                ActivityLookBookImage.this.mProgress.setVisibility(8);
+                ActivityLookBookImage.this.mProgress.setVisibility(View.GONE);
             }
         });
     }
