@@ -276,7 +276,7 @@ public class ActivityToDoorBillInfo extends NotifyActivity {
 	public void click_look_location(View view) {
 		// A zero latitude or longitude counts as missing, and the map page is not opened.
 		if (mBillInfo.sourceLatitude == 0 || mBillInfo.sourceLongitude == 0) {
-			Toast.makeText(ActivityToDoorBillInfo.this, "订单信息不全,无法查看信息", 0)
+			Toast.makeText(ActivityToDoorBillInfo.this, "订单信息不全,无法查看信息", Toast.LENGTH_SHORT)
 					.show();
 			return;
 		}
@@ -369,7 +369,7 @@ public class ActivityToDoorBillInfo extends NotifyActivity {
 						showData(mBillInfo);
 					} else {
 						Toast.makeText(this,
-								"查询失败" + jsonObject.getString("errorMsg"), 0)
+								"查询失败" + jsonObject.getString("errorMsg"), Toast.LENGTH_SHORT)
 								.show();
 					}
 					break;
@@ -379,7 +379,7 @@ public class ActivityToDoorBillInfo extends NotifyActivity {
 			}
 
 		} else {
-			Toast.makeText(this, getString(R.string.network_error), 0).show();
+			Toast.makeText(this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
 
 		}
 	}

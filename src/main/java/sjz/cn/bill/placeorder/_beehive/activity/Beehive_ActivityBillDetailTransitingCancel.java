@@ -195,7 +195,7 @@ public class Beehive_ActivityBillDetailTransitingCancel extends BaseActivity {
 		// A tag of -1 or a null response is reported as a network error, and nothing else is
 		// parsed.
 		if(tag == -1 || response == null) {
-			Toast.makeText(this, getString(R.string.network_error), 0).show();
+			Toast.makeText(this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		try {
@@ -210,7 +210,7 @@ public class Beehive_ActivityBillDetailTransitingCancel extends BaseActivity {
 
 				} else {
 					Toast.makeText(this, "查询失败" + jsonObject.getString("errorMsg"),
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 				break;
 			default:
