@@ -773,10 +773,10 @@ public class FragmentPlaceOrderFast extends FragmentPlaceeOrderBase {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. An address is accepted only with a name, a phone, nonzero
+        // An address is accepted only with a name, a phone, nonzero
         // coordinates and every region field, and it is applied only after the region check
         // succeeds.
-        if (requestCode == RESULT_GET_STARTADDRESS && resultCode == -1) {//发件地址
+        if (requestCode == RESULT_GET_STARTADDRESS && resultCode == Activity.RESULT_OK) {//发件地址
             if (data != null) {
                 UserAddressInfo userAddressInfo = (UserAddressInfo) data.getSerializableExtra("address_id_data");
                 if (userAddressInfo != null
@@ -793,7 +793,7 @@ public class FragmentPlaceOrderFast extends FragmentPlaceeOrderBase {
                     check_open_area(userAddressInfo);//检查是否在有效服务区
                 }
             }
-        } else if (requestCode == RESULT_GET_ENDADDRESS && resultCode == -1) {//收件地址
+        } else if (requestCode == RESULT_GET_ENDADDRESS && resultCode == Activity.RESULT_OK) {//收件地址
             if (data != null) {
                 UserAddressInfo userAddressInfo = (UserAddressInfo) data.getSerializableExtra("address_id_data");
                 if (userAddressInfo != null
@@ -810,7 +810,7 @@ public class FragmentPlaceOrderFast extends FragmentPlaceeOrderBase {
                     check_open_area(userAddressInfo);//检查是否在有效服务区
                 }
             }
-        } else if (requestCode == RESULT_GOODS_TYPE && resultCode == -1) {
+        } else if (requestCode == RESULT_GOODS_TYPE && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 // Only a result with both a type list and an id list is applied to the bill.
                 mGoodInfo = (GoodsInfo) data.getSerializableExtra(GoodsInfoActivity.GOODSTYPE_TYPE);
@@ -827,7 +827,7 @@ public class FragmentPlaceOrderFast extends FragmentPlaceeOrderBase {
                     showGoodsType(mBillInfo, true);
                 }
             }
-        } else if (requestCode == RESULT_USE_SIGN_LOCK && resultCode == -1) {
+        } else if (requestCode == RESULT_USE_SIGN_LOCK && resultCode == Activity.RESULT_OK) {
             if (mContext == null) {
                 return;
             }
@@ -837,28 +837,28 @@ public class FragmentPlaceOrderFast extends FragmentPlaceeOrderBase {
             } else {//电话或链接或其他
                 MyToast.showToast(getActivity(), getString(R.string.scan_error_qrcode));
             }
-        } else if (requestCode == RESULT_GET_SIGN_LOCK && resultCode == -1) {//签收锁详情返回
+        } else if (requestCode == RESULT_GET_SIGN_LOCK && resultCode == Activity.RESULT_OK) {//签收锁详情返回
             if (data != null) {
                 mCurSignLock = (SignLockInfoBean) data.getSerializableExtra("lock_info");
                 if (mCurSignLock != null) {
                     mtvSignLock.setText(mCurSignLock.zipCode);
                 }
             }
-        } else if (requestCode == RESULT_COUPON && resultCode == -1) {
+        } else if (requestCode == RESULT_COUPON && resultCode == Activity.RESULT_OK) {
             // Returning without data clears the chosen coupon.
             if (data == null) {
                 mCoupon = null;
             } else {
                 mCoupon = (CouponListBean) data.getSerializableExtra("coupon_data");
             }
-        } else if (requestCode == Constants.REQUEST_CODE_START_FOR_RESULT_SCORE && resultCode == -1) {//积分抵扣页面返回
+        } else if (requestCode == Constants.REQUEST_CODE_START_FOR_RESULT_SCORE && resultCode == Activity.RESULT_OK) {//积分抵扣页面返回
             setUseScoreType(data);
-        } else if (requestCode == TAKE_PHOTO_REQUEST_CODE && resultCode == -1) {
+        } else if (requestCode == TAKE_PHOTO_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             // Both the original and the compressed image paths come back from the camera page.
             cropFile = new File(data.getStringExtra("imagePath"));
             zoomFile = new File(data.getStringExtra("zoomImagePath"));
             takePhotoResult();
-        } else if ((requestCode == SCAN_TKCODE ||requestCode==SCAN_TKCODE_TITLE) && resultCode == -1) {
+        } else if ((requestCode == SCAN_TKCODE ||requestCode==SCAN_TKCODE_TITLE) && resultCode == Activity.RESULT_OK) {
             String result = Utils.getScanData(data);
             if (Utils.isLegal20Number(result)) {//合法20位数字,说明是扫码
                 scan_box_code_user(requestCode, result);//查询是否为真实快递气囊
@@ -867,7 +867,7 @@ public class FragmentPlaceOrderFast extends FragmentPlaceeOrderBase {
             }
         }
         // Changes to goods and coupon both affect the price, so it is fetched again.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == RESULT_GOODS_TYPE
                     || requestCode == RESULT_COUPON) {
                 query_price_direct();
