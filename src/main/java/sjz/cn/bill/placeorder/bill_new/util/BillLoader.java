@@ -36,7 +36,7 @@ public class BillLoader extends BaseHttpLoader<BillLoader.BillService> {
      * */
     public void querySigned(int userBillId, CallBack<BaseResponse> callBack){
         RequestBody requestBody = new BaseRequestBody().addParams("interface", "sign_bill")
-                .addParams("userBillId", Integer.valueOf(userBillId))
+                .addParams("userBillId", userBillId)
                 .getBody();
         subscribe(service.querySigned(requestBody), callBack, true);
     }
@@ -48,9 +48,9 @@ public class BillLoader extends BaseHttpLoader<BillLoader.BillService> {
         // startPos and maxCount page the path list, for example startPos 0 with maxCount 20 asks
         // for the first 20 entries.
         RequestBody requestBody = new BaseRequestBody().addParams("interface", "query_bill_path")
-                .addParams("userBillId", Integer.valueOf(userBillId))
-                .addParams("startPos", Integer.valueOf(startPos))
-                .addParams("maxCount", Integer.valueOf(maxCount))
+                .addParams("userBillId", userBillId)
+                .addParams("startPos", startPos)
+                .addParams("maxCount", maxCount)
                 .getBody();
         subscribe(service.queryPath(requestBody), callBack, false);
     }
@@ -60,7 +60,7 @@ public class BillLoader extends BaseHttpLoader<BillLoader.BillService> {
      * */
     public void queryCancelTypes(int platformType, CallBack<CancelReasonType> callBack){
         RequestBody requestBody = new BaseRequestBody().addParams("interface", "query_cancel_types")
-                .addParams("platformType", Integer.valueOf(platformType))
+                .addParams("platformType", platformType)
                 .getBody();
         subscribe(service.queryCancelTypes(requestBody), callBack, true);
     }
