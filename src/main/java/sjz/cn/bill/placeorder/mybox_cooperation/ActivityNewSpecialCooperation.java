@@ -305,7 +305,7 @@ public class ActivityNewSpecialCooperation extends BaseActivity {
             String push_parseJson = "{\n\t\"interface\": \"create_contract\",\n\t\"goodsRemarks\": \"%s\",\n\t" +
                     "\"specsId\": %d,\n\t\"count\": %d\n}";
             String format = String.format(push_parseJson, obj,
-                    Integer.valueOf(this.mCurSjzBoxSpecs.specsId), Integer.valueOf(parseInt));
+                    this.mCurSjzBoxSpecs.specsId, parseInt);
             // The amount passed is mSumPrice as last computed by setPaymentPrice for this same
             // spec and count.
             PayDialogUtil payDialogUtil = new PayDialogUtil(this, format, this.mSumPrice, false) {
