@@ -75,7 +75,7 @@ public class Beehive_NodalPointShowActivity extends BaseActivity {
 
     private void initView(){
         mListView=(ListView) findViewById(R.id.lv_point_list);
-        mViewProgress=(View) findViewById(R.id.progress_public_layout);
+        mViewProgress=findViewById(R.id.progress_public_layout);
     }
 
     private void initData(){

@@ -174,9 +174,9 @@ public class ShopActivitySpecificShop extends BaseActivity implements View.OnCli
 		// versions require that order for footers.
 		mlvCommodityInfo.addFooterView(mFooterView); // 添加底部加载更多
 
-		mflCommodityDetail = (View) findViewById(R.id.fl_shop_cmd_detail);
+		mflCommodityDetail = findViewById(R.id.fl_shop_cmd_detail);
 
-		mProgressView = (View) findViewById(R.id.progress_public_layout);
+		mProgressView = findViewById(R.id.progress_public_layout);
 
 	}
 

@@ -57,7 +57,7 @@ public class PopupWindowPic extends BasePopupWindow{
             @Override
             public void run() {
                 int w = 500;
-                Glide.with((Context) mContext).asBitmap().load(data.getImageUrl()).into(new BitmapUtils.BitmapTarget(w, w) {
+                Glide.with(mContext).asBitmap().load(data.getImageUrl()).into(new BitmapUtils.BitmapTarget(w, w) {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         super.onResourceReady(resource, transition);
@@ -97,7 +97,7 @@ public class PopupWindowPic extends BasePopupWindow{
     protected void initView() {
         mContentView = mInflater.inflate(R.layout.layout_pic_pop, null);
         mvp = (ViewPager) mContentView.findViewById(R.id.vp_pager);
-        mbtnBack = (View) mContentView.findViewById(R.id.rl_back);
+        mbtnBack = mContentView.findViewById(R.id.rl_back);
         mtvTitle = (TextView) mContentView.findViewById(R.id.tv_page_title);
         mbtnSave = (TextView) mContentView.findViewById(R.id.btn_save);
 
