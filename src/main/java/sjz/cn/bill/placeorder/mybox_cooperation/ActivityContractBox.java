@@ -121,8 +121,7 @@ public class ActivityContractBox extends BaseActivity {
                         showData(bill);
                         return;
                     } else {
-                        String str = "查询详情失败";
-                        MyToast.showToast(mBaseContext, str);
+                        MyToast.showToast(mBaseContext, "查询详情失败");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

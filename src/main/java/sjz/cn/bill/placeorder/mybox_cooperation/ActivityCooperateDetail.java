@@ -214,8 +214,7 @@ public class ActivityCooperateDetail extends BaseActivity {
                         showData();
                         return;
                     } else {
-                        String str = "查询详情失败";
-                        MyToast.showToast(mBaseContext, str);
+                        MyToast.showToast(mBaseContext, "查询详情失败");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
