@@ -176,7 +176,7 @@ public class ActivityNewSpecialCooperation extends BaseActivity {
         this.mSoftKeyBoardListener
                 .setOnSoftKeyBoardChangeListener(new SoftKeyBoardListener.OnSoftKeyBoardChangeListener() {
                     @Override
-                    public void keyBoardShow(int i) {
+                    public void keyBoardShow(int height) {
                         // View.FOCUS_DOWN scrolls to the bottom so the inputs sit
                         // above the keyboard. fullScroll can move focus, so the touched field gets
                         // focus back afterwards.
@@ -188,7 +188,7 @@ public class ActivityNewSpecialCooperation extends BaseActivity {
                     }
 
                     @Override
-                    public void keyBoardHide(int i) {
+                    public void keyBoardHide(int height) {
                         // When the keyboard hides, the form scrolls back to the top.
                         ActivityNewSpecialCooperation.this.mScrollView.scrollTo(0, 0);
                         ActivityNewSpecialCooperation.this.mIsSoftShowing = false;
@@ -227,14 +227,14 @@ public class ActivityNewSpecialCooperation extends BaseActivity {
     }
 
     // while typing only the upper limit is checked; on submit both limits apply
-    private boolean isLegalNumber(boolean z) {
+    private boolean isLegalNumber(boolean whileTyping) {
         if (!TextUtils.isEmpty(this.metInputNumber.getText())) {
-            int parseInt = Integer.parseInt(this.metInputNumber.getText().toString());
-            // With z true the check fails only above the maximum; with z false it fails below the
-            // minimum or above the maximum. A failed check clears the field, which runs the number
-            // watcher and resets the price to 0.
-            if ((!z || parseInt > BuyBoxCountMax)
-                    && (z || parseInt < BuyBoxCountMin || parseInt > BuyBoxCountMax)) {
+            int count = Integer.parseInt(this.metInputNumber.getText().toString());
+            // With whileTyping true the check fails only above the maximum; with whileTyping false
+            // it fails below the minimum or above the maximum. A failed check clears the field,
+            // which runs the number watcher and resets the price to 0.
+            if ((!whileTyping || count > BuyBoxCountMax)
+                    && (whileTyping || count < BuyBoxCountMin || count > BuyBoxCountMax)) {
                 MyToast.showToast(this, getInputNumberHint());
                 this.metInputNumber.setText("");
                 return false;
@@ -254,13 +254,13 @@ public class ActivityNewSpecialCooperation extends BaseActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The back key goes through onBack so the same result is set.
-        if (i == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBack(null);
             return true;
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -300,28 +300,28 @@ public class ActivityNewSpecialCooperation extends BaseActivity {
 
             // The request body takes the remarks for %s, then specsId and count for the two %d
             // placeholders. An empty remarks field becomes an empty string.
-            String obj = TextUtils.isEmpty(this.metInputRemarks.getText()) ? "" : this.metInputRemarks.getText().toString();
-            int parseInt = Integer.parseInt(this.metInputNumber.getText().toString());
+            String remarks = TextUtils.isEmpty(this.metInputRemarks.getText()) ? "" : this.metInputRemarks.getText().toString();
+            int count = Integer.parseInt(this.metInputNumber.getText().toString());
             String push_parseJson = "{\n\t\"interface\": \"create_contract\",\n\t\"goodsRemarks\": \"%s\",\n\t" +
                     "\"specsId\": %d,\n\t\"count\": %d\n}";
-            String format = String.format(push_parseJson, obj,
-                    this.mCurSjzBoxSpecs.specsId, parseInt);
+            String data = String.format(push_parseJson, remarks,
+                    this.mCurSjzBoxSpecs.specsId, count);
             // The amount passed is mSumPrice as last computed by setPaymentPrice for this same
             // spec and count.
-            PayDialogUtil payDialogUtil = new PayDialogUtil(this, format, this.mSumPrice, false) {
+            PayDialogUtil payDialogUtil = new PayDialogUtil(this, data, this.mSumPrice, false) {
                 @Override
-                public void onIsReceiverWXResp(boolean z) {
+                public void onIsReceiverWXResp(boolean isReceiver) {
                 }
 
                 @Override
-                public void onSuccess(String str) {
+                public void onSuccess(String userInputCode) {
                     Intent intent = new Intent(ActivityNewSpecialCooperation.this, ActivityOperationSuccess.class);
                     ActivityNewSpecialCooperation.this.startActivity(intent);
                     ActivityNewSpecialCooperation.this.finish();
                 }
 
                 @Override
-                public void onFailure(int i2) {
+                public void onFailure(int faultCode) {
                     ActivityNewSpecialCooperation.this.showPayContractDlg();
                 }
             };
@@ -334,12 +334,12 @@ public class ActivityNewSpecialCooperation extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // A result is used only for RESULT_GET_BOXTYPE with result code 0 and non-null data. Any other
         // result leaves the current spec unchanged.
-        if (i == RESULT_GET_BOXTYPE && i2 == 0 && intent != null) {
-            dealWithChooseBox(intent);
+        if (requestCode == RESULT_GET_BOXTYPE && resultCode == 0 && data != null) {
+            dealWithChooseBox(data);
         }
     }
 
