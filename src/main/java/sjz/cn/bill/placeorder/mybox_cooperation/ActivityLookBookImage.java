@@ -34,15 +34,15 @@ public class ActivityLookBookImage extends BaseActivity {
         setContentView(R.layout.activity_load_longimage);
         this.ivLongImage = (LargeImageView) findViewById(R.id.iv_long_img);
         this.mProgress = findViewById(R.id.v_pg);
-        String stringExtra = getIntent().getStringExtra("url");
-        if (stringExtra != null) {
-            loadImage(Utils.getAbsoluteURL(stringExtra));
+        String url = getIntent().getStringExtra("url");
+        if (url != null) {
+            loadImage(Utils.getAbsoluteURL(url));
         }
     }
 
-    private void loadImage(String str) {
+    private void loadImage(String url) {
         this.mProgress.setVisibility(View.VISIBLE);
-        Glide.with(this).load(str).downloadOnly(new CustomTarget<File>() {
+        Glide.with(this).load(url).downloadOnly(new CustomTarget<File>() {
             @Override
             public void onResourceReady(File file, Transition<? super File> transition) {
                 // The downloaded file is also decoded into a full-size bitmap (sample size 1)
@@ -65,11 +65,11 @@ public class ActivityLookBookImage extends BaseActivity {
         });
     }
 
-    private BitmapFactory.Options getBitmapOption(int i) {
+    private BitmapFactory.Options getBitmapOption(int sampleSize) {
         System.gc();
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPurgeable = true;
-        options.inSampleSize = i;
+        options.inSampleSize = sampleSize;
         return options;
     }
 
