@@ -365,6 +365,8 @@ public class ScanLocksTraceTest {
         assertTrue(host.type("et_name", "仓库货架A"));
         photo("rl_btn_photo", "shelf");
         assertShows("封面");
+        long end = System.currentTimeMillis() + 10000; // a heartbeat tells the stand-in where the user is
+        while (me.location == null && System.currentTimeMillis() < end) host.settle(100);
         assertTrue(host.tap("btn_confirm"));
         assertScreen(ActivityVectorList.class);
         assertShows("仓库货架A");
