@@ -297,8 +297,8 @@ class Bills implements Area {
     }
 
     /**
-     * Rates a signed bill and its courier (16 → 12): commentTypeId names positions in that star level's
-     * list; the courier's mean star moves with it.
+     * Rates a signed bill and its courier (16 → 12): commentTypeId lists the ids of types of that star
+     * level; the courier's mean star moves with it.
      */
     private JSONObject rate(State.User user, JSONObject req) throws JSONException {
         JSONObject b = mine(user, req.optInt("userBillId"));
@@ -310,8 +310,8 @@ class Bills implements Area {
         JSONArray types = new JSONArray(), all = state.seed.getJSONArray("commentTypes");
         List<JSONObject> level = new ArrayList<>();
         for (int i = 0; i < all.length(); i++) if (all.getJSONObject(i).getInt("commentLevel") == stars) level.add(all.getJSONObject(i));
-        for (String pos : req.optString("commentTypeId").split(",")) {
-            if (pos.trim().matches("\\d+") && Integer.parseInt(pos.trim()) < level.size()) types.put(level.get(Integer.parseInt(pos.trim())).getString("commentTypeName"));
+        for (String id : req.optString("commentTypeId").split(",")) {
+            for (JSONObject t : level) if (t.optString("commentTypeId").equals(id.trim())) types.put(t.getString("commentTypeName"));
         }
         b.put("rateStar", stars).put("rateTypes", types).put("rateDescription", req.optString("comment"));
         JSONObject courier = courier(b.optString("courierPhoneNumber"));

@@ -433,7 +433,7 @@ public class PopupWindowComments extends BasePopupWindow implements View.OnClick
             return "";
         for (int i : Idset) {
             if (i < list.size()) {
-                tempList.add(i);
+                tempList.add(list.get(i).commentTypeId);
             }
         }
         // Returns "" when only "写评论" or stale positions were selected.
