@@ -1,5 +1,7 @@
 package sjz.cn.bill.placeorder;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static sjz.cn.bill.placeorder.Screens.assertShows;
 
 import android.os.Bundle;
@@ -107,7 +109,11 @@ public class OpenBoxWalletScreensTest {
     @Test public void boxBillDetail() {
         Bundle b = new Bundle();
         b.putSerializable(ActivityBillDetail.KEY_BILL_DETAIL_INFO, bill());
-        assertShows(Screens.open(ActivityBillDetail.class, b), "订单详情");
+        ActivityBillDetail detail = Screens.open(ActivityBillDetail.class, b);
+        assertShows(detail, "订单详情");
+        detail.click_logistics(null); // 物流信息 hands the bill on
+        ScanBoxInfoNew handed = (ScanBoxInfoNew) shadowOf(detail).getNextStartedActivity().getSerializableExtra("key_scan_box_info");
+        assertEquals(7, handed.billInfo.userBillId);
     }
 
     @Test public void boxProfit() {

@@ -186,6 +186,8 @@ public class ActivityBillDetail extends BaseActivity {
     private void initData() {
         mBillInfo = (BillInfo) getIntent().getSerializableExtra(KEY_BILL_DETAIL_INFO);
         if (mBillInfo != null) {
+            mScanBoxInfo = new ScanBoxInfoNew();
+            mScanBoxInfo.billInfo = mBillInfo;
             showData();
         }
     }
