@@ -101,7 +101,7 @@ class Boxes implements Area {
         }
         mine.sort((a, b) -> b.optString(timeField).compareTo(a.optString(timeField))); // newest first; the same time keeps code order
         JSONArray list = new JSONArray(), countList = new JSONArray();
-        int start = req.optInt("startPos", req.optInt("starPos")), max = req.optInt("maxCount", 10);
+        int start = req.optInt("startPos"), max = req.optInt("maxCount", 10);
         for (int i = start; i < mine.size() && list.length() < max; i++) {
             JSONObject b = mine.get(i);
             list.put(new JSONObject().put("labelId", b.getInt("labelId")).put("zipCode", b.getString("zipCode"))
@@ -126,7 +126,7 @@ class Boxes implements Area {
         JSONObject b = boxById(req.optInt("labelId"));
         if (b == null || (b.getInt("buyerId") != user.userId && b.getInt("receiverId") != user.userId)) return Api.error(1004, "快盆不存在");
         JSONArray all = b.getJSONArray("profits"), list = new JSONArray();
-        int start = req.optInt("startPos", req.optInt("starPos")), max = req.optInt("maxCount", 10);
+        int start = req.optInt("startPos"), max = req.optInt("maxCount", 10);
         for (int i = all.length() - 1 - start; i >= 0 && list.length() < max; i--) list.put(all.get(i));
         return Api.ok().put("list", list).put("buyTime", b.optString("buyTime")).put("usedTimes", b.getInt("usedCount"))
                 .put("totalProfit", b.getInt("profit"));

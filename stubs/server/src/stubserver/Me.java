@@ -270,7 +270,7 @@ class Me implements Area {
     private boolean holds(State.User user, String key, String... lists) throws JSONException {
         for (String name : lists) {
             JSONObject a = api.handle(new JSONObject().put("interface", name).put("userId", user.userId)
-                    .put("sessionId", user.sessionId).put("startPos", 0).put("starPos", 0).put("maxCount", 1), false);
+                    .put("sessionId", user.sessionId).put("startPos", 0).put("maxCount", 1), false);
             if (a.optInt("returnCode") == 0 && a.optJSONArray("list") != null && a.getJSONArray("list").length() > 0) return true;
         }
         for (Area area : api.areas) {

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static sjz.cn.bill.placeorder.Screens.assertShows;
 
 import android.os.Bundle;
+import android.os.Looper;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.amap.api.location.AMapLocation;
+import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 
 import sjz.cn.bill.placeorder.common.GDLocationClient;
 import sjz.cn.bill.placeorder.model.AddressInfo;
@@ -134,7 +137,26 @@ public class OpenBoxWalletScreensTest {
 
     @Test public void boxPoints() { assertShows(Screens.open(ActivityBoxPoints.class, null), "购买点"); }
 
-    @Test public void buyBoxRecordDetail() { assertShows(Screens.open(ActivityBuyBoxRecordDetail.class, ints("labelId", 3)), "收益明细"); }
+    @Test public void buyBoxRecordDetail() throws Exception {
+        server.command("box give " + PHONE + " 860101000000001");
+        for (int i = 0; i < 11; i++) server.command("box use 860101000000001 100");
+        ActivityBuyBoxRecordDetail detail = Screens.open(ActivityBuyBoxRecordDetail.class, ints("labelId", 9001));
+        assertShows(detail, "收益明细");
+        RecyclerView list = ((PullToRefreshRecyclerView) detail.findViewById(R.id.refresh_list_contianer)).getRefreshableView();
+        assertEquals(10, rowsOnceMoreThan(list, 9));
+        Thread.sleep(2100); // the screen drops a pull within 2 s of the last reply
+        detail.onPullUpToRefresh(null);
+        assertEquals(11, rowsOnceMoreThan(list, 10)); // the next page, not the first one again
+    }
+
+    private static int rowsOnceMoreThan(RecyclerView list, int rows) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (list.getAdapter().getItemCount() <= rows && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return list.getAdapter().getItemCount();
+    }
 
     @Test public void specialCooperate() { assertShows(Screens.open(ActivitySpecialCooperate.class, null), "特约合作"); }
 

@@ -138,7 +138,7 @@ public class ActivityBuyBoxRecordDetail extends BaseActivity
 				"	\"interface\": \"query_buy_box_detail\",\n" +
 
 				"	\"labelId\": %d,\n" +
-				"	\"starPos\": %d,\n" +
+				"	\"startPos\": %d,\n" +
 				"	\"maxCount\": %d\n" +
 				"}", labelId,startPos, MAX_COUNT);
 

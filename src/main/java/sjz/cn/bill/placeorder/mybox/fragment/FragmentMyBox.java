@@ -138,7 +138,7 @@ public class FragmentMyBox extends Fragment implements PullToRefreshBase.OnRefre
         // Both placeholders are ints, so no JSON escaping is needed.
         String data = String.format("{\n" +
                 "\t\"interface\": \"query_buy_box_list\",\n" +
-                "\t\"starPos\": %d,\n" +
+                "\t\"startPos\": %d,\n" +
                 "\t\"maxCount\": %d\n" +
                 "}", startPos, MAX_COUNT);
 
