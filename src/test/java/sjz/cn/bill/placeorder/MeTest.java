@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
@@ -23,8 +24,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.List;
 
 import sjz.cn.bill.placeorder.common.GDLocationClient;
 import sjz.cn.bill.placeorder.common.LocalConfig;
@@ -252,6 +256,14 @@ public class MeTest {
         assertTrue(state.files.containsKey(me.profile.getString("headerImageURL")));
         assertEquals(me.profile.getString("headerImageURL"), LocalConfig.getUserInfo().headerImageURL);
         assertEquals(android.view.View.VISIBLE, host.current().findViewById(R.id.iv_header).getVisibility());
+        Activity screen = host.current();
+        List<ActivityController<? extends Activity>> open = ReflectionHelpers.getField(host, "stack");
+        screen.findViewById(R.id.iv_grant_code).performClick(); // a fresh batch is asked for...
+        screen.finish();
+        open.get(open.size() - 1).pause().stop().destroy(); // ...and the screen is closed before it comes
+        host.settle(1000);
+        android.os.Handler refresh = ReflectionHelpers.getField(screen, "handler");
+        assertFalse(refresh.hasMessages(0x1000)); // the late batch starts no two-minute refresh
     }
 
     // ---- 45 permissions

@@ -242,7 +242,10 @@ public class ActivityMyQrCode extends BaseActivity {
     }
 
     private void startTask() {
-        handler.sendEmptyMessageDelayed(MSG_WHAT, INTERVAL_TIME_REFRESH);
+        // A code that arrives after onDestroy schedules no further refresh.
+        if (!isDestroyed()) {
+            handler.sendEmptyMessageDelayed(MSG_WHAT, INTERVAL_TIME_REFRESH);
+        }
     }
 
     private void stopTask() {
