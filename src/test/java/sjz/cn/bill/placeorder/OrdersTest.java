@@ -435,12 +435,11 @@ public class OrdersTest {
     }
 
     @Test
-    public void batchOrderFormAsItsCaseOpensItPlacesABill() throws Exception {
+    public void batchOrderTileOpensTheFormThatPlacesABill() throws Exception {
         user.realNameStatus = 2;
         address(0, "张三", PHONE, "长安区", "中山东路188号", 114.514, 38.042);
         address(1, "李四", "13900001111", "裕华区", "南二环东路20号", 114.5283, 37.9977);
-        toMain();
-        assertTrue(host.open("placeorder.activity.ActivityPlaceOrder", new String[]{"page_type_data=int:10"}));
+        openForm("批量寄件");
         shows("批量寄件");
         takePhoto();
         assertTrue(host.tap("rl_common_address_target"));

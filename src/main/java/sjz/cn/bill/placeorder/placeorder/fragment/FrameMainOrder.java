@@ -229,6 +229,11 @@ public class FrameMainOrder extends BaseFragmentMain{
                 intent.putExtra("page_type_data", 2);
                 startActivity(intent);
                 break;
+            case R.id.rl_batch:
+                intent = new Intent(mContext, ActivityPlaceOrder.class);
+                intent.putExtra("page_type_data", 10);
+                startActivity(intent);
+                break;
             case R.id.iv_bill_need_pay:
                 showGoPay();
                 break;
